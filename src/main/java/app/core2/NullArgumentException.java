@@ -1,0 +1,7 @@
+package app.core2;
+
+public class NullArgumentException extends IllegalArgumentException {
+    public NullArgumentException() {
+        super("The input arguments cannot be null");
+    }
+}

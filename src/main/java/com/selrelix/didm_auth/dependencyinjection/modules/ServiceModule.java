@@ -1,0 +1,128 @@
+package com.selrelix.didm_auth.dependencyinjection.modules;
+
+import android.content.Context;
+
+import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
+import com.selrelix.selrelix_sdk.data.remote.legacy.api.NetworkController;
+import com.selrelix.selrelix_sdk.data.remote.legacy.api.NetworkServiceFactory;
+import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognition;
+import com.selrelix.didm_auth.common.CommonController;
+import com.selrelix.didm_auth.common.CommonControllerImpl;
+import com.selrelix.didm_auth.common.connection.HttpPostClient;
+import com.selrelix.didm_auth.common.fingerprint.FingerprintManager;
+import com.selrelix.didm_auth.common.fingerprint.FingerprintManagerImpl;
+import com.selrelix.didm_auth.common.persistence.repository.AdditionalInfoStore;
+import com.selrelix.didm_auth.common.registration.RegistrationController;
+import com.selrelix.didm_auth.common.update.UpdateController;
+import com.selrelix.didm_auth.face_auth.FaceAuthenticationController;
+import com.selrelix.didm_auth.face_auth.PushNotifier;
+import com.selrelix.didm_auth.inbox.InboxTransactionFetcher;
+import com.selrelix.didm_auth.inbox.TransactionInbox;
+import com.selrelix.didm_auth.inbox.TransactionInboxAPI;
+import com.selrelix.didm_auth.push_auth.connection.HttpConnectionApi;
+import com.selrelix.didm_auth.push_auth.VeldeNorController;
+import com.selrelix.didm_auth.push_auth.VeldeNorControllerImpl;
+import com.selrelix.didm_auth.push_auth.compatibility.RequestHandler;
+import com.selrelix.didm_auth.push_auth.connection.PushBackendConnection;
+import com.selrelix.didm_auth.qr.QRCodeTransactionService;
+import com.selrelix.didm_auth.qr.QrController;
+import com.selrelix.didm_auth.utils.AlertPresenter;
+import com.selrelix.token.tokens.TokensControllerImpl;
+import com.selrelix.token.tokens.api.TokensControllerCore;
+
+import network.protection.AccountUseCases;
+import crypto.facade.CryptoFacade;
+import device.DeviceInfo;
+import inbox.messaging.InboxService;
+import inboxservice.InboxServiceImpl;
+import app.push.DidPushClient;
+
+import dagger.Module;
+import dagger.Provides;
+
+import javax.inject.Singleton;
+
+@Module
+public class ServiceModule {
+
+    @Provides
+    public NetworkController provideNetworkController(DeviceRecognition deviceRecognition) {
+        // This binding is unscoped, so each injection requests a new controller keyed by the
+        // device fingerprint key.
+        return NetworkServiceFactory.getNewNetworkControllerInstance(deviceRecognition.getDeviceFingerprintKey());
+    }
+
+    @Provides
+    public CommonController provideCommonModule(Context context,
+                                                Persistence persistence,
+                                                AccountUseCases accountUseCases,
+                                                CryptoFacade cryptoFacade,
+                                                DeviceRecognition deviceRecognition,
+                                                RegistrationController registrationController,
+                                                UpdateController updateController,
+                                                FaceAuthenticationController faceAuthenticationController,
+                                                VeldeNorController veldeNorController,
+                                                TransactionInboxAPI transactionInboxAPI,
+                                                RequestHandler requestHandler,
+                                                TokensControllerCore tokensControllerCore,
+                                                PushNotifier pushNotifier,
+                                                DeviceInfo deviceInfo) {
+
+        // The constructor takes its arguments in a different order from this method's parameters.
+        // Keep the call aligned with CommonControllerImpl's signature, not with the list above.
+        return new CommonControllerImpl(context, persistence, accountUseCases, faceAuthenticationController, transactionInboxAPI, veldeNorController,
+                registrationController, updateController, requestHandler, deviceRecognition, cryptoFacade, tokensControllerCore, pushNotifier, deviceInfo);
+    }
+
+    @Provides
+    @Singleton
+    public FingerprintManager provideFingerprintModule(Context context) {
+        return new FingerprintManagerImpl(context);
+    }
+
+    @Provides
+    public TransactionInbox provideInboxModule(Persistence persistence, InboxService inboxService) {
+        // Unscoped, so each injection gets a new fetcher, while the InboxService it wraps is a
+        // singleton.
+        return new InboxTransactionFetcher(persistence, inboxService);
+    }
+
+    @Provides
+    @Singleton
+    public VeldeNorController provideVeldeNorController(Context context, CryptoFacade cryptoFacade,
+                                                        Persistence persistence, HttpConnectionApi connection,
+                                                        DidPushClient didPushClient, FingerprintManager fingerprintManager, AdditionalInfoStore additionalInfoStore) {
+        return new VeldeNorControllerImpl(context, cryptoFacade, persistence, connection, didPushClient, fingerprintManager, additionalInfoStore);
+    }
+
+    @Provides
+    @Singleton
+    public QRCodeTransactionService provideQrController(Context context, CryptoFacade cryptoFacade,
+                                                       Persistence persistence, AccountUseCases accountUseCases,
+                                                       FingerprintManager fingerprintManager, HttpPostClient httpPostClient, AlertPresenter alertPresenter, AdditionalInfoStore additionalInfoStore) {
+
+        // The backend connection is created here rather than injected, so no other binding shares
+        // it. Because the method is @Singleton, the component builds it once.
+        PushBackendConnection backend = new PushBackendConnection(
+                accountUseCases.getSessionUseCase(),
+                cryptoFacade,
+                httpPostClient
+        );
+        return new QrController(context, cryptoFacade, persistence, accountUseCases, fingerprintManager, backend, alertPresenter, additionalInfoStore);
+    }
+
+    @Provides
+    public TokensControllerCore provideTokensController(Persistence persistence, CryptoFacade cryptoFacade, DeviceRecognition deviceRecognition) {
+        // Only the symmetric encryptor is passed on, not the whole facade.
+        return new TokensControllerImpl(persistence, cryptoFacade.getSymmetricalEncryptor(), deviceRecognition);
+    }
+
+    @Provides
+    @Singleton
+    public InboxService provideTransactionModule(AccountUseCases api, CryptoFacade cryptoFacade, DeviceRecognition deviceRecognition,
+                                                 HttpPostClient httpPostClient) {
+        // Built from the session use case of AccountUseCases. It is a singleton, so one inbox
+        // service exists per component.
+        return new InboxServiceImpl(api.getSessionUseCase(), cryptoFacade, deviceRecognition, httpPostClient);
+    }
+}

@@ -1,0 +1,81 @@
+package com.selrelix.didm_auth.dependencyinjection.modules;
+
+import android.content.Context;
+
+import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
+import com.selrelix.didm_auth.common.fingerprint.FingerprintHelper;
+import com.selrelix.didm_auth.common.persistence.repository.AdditionalInfoStore;
+import com.selrelix.didm_auth.push_auth.VeldeNorController;
+import com.selrelix.didm_auth.push_auth.PushRepository;
+import crypto.facade.CryptoFacade;
+import app.push.DidPushClient;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Wires a VeldeNorController from seven dependencies through BaseModule. The field names do not
+ * follow the types: sessionProvider holds the CryptoFacade, tokenProvider the DidPushClient, and
+ * accountRepositoryProvider the AdditionalInfoStore.
+ */
+public final class VeldeNorControllerFactory implements Factory<VeldeNorController> {
+  private final BaseModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<CryptoFacade> sessionProvider;
+
+  private final Provider<Persistence> persistenceProvider;
+
+  private final Provider<PushRepository> pushRepositoryProvider;
+
+  private final Provider<DidPushClient> tokenProvider;
+
+  private final Provider<FingerprintHelper> fingerprintProvider;
+
+  private final Provider<AdditionalInfoStore> accountRepositoryProvider;
+
+  public VeldeNorControllerFactory(BaseModule module, Provider<Context> contextProvider,
+      Provider<CryptoFacade> sessionProvider, Provider<Persistence> persistenceProvider,
+      Provider<PushRepository> pushRepositoryProvider, Provider<DidPushClient> tokenProvider,
+      Provider<FingerprintHelper> fingerprintProvider,
+      Provider<AdditionalInfoStore> accountRepositoryProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.sessionProvider = sessionProvider;
+    this.persistenceProvider = persistenceProvider;
+    this.pushRepositoryProvider = pushRepositoryProvider;
+    this.tokenProvider = tokenProvider;
+    this.fingerprintProvider = fingerprintProvider;
+    this.accountRepositoryProvider = accountRepositoryProvider;
+  }
+
+  public static VeldeNorControllerFactory create(BaseModule module,
+      Provider<Context> contextProvider, Provider<CryptoFacade> sessionProvider,
+      Provider<Persistence> persistenceProvider,
+      Provider<PushRepository> pushRepositoryProvider, Provider<DidPushClient> tokenProvider,
+      Provider<FingerprintHelper> fingerprintProvider,
+      Provider<AdditionalInfoStore> accountRepositoryProvider) {
+    return new VeldeNorControllerFactory(module, contextProvider, sessionProvider, persistenceProvider, pushRepositoryProvider, tokenProvider, fingerprintProvider, accountRepositoryProvider);
+  }
+
+  /**
+   * All seven parameter types differ, so a misordered call fails to compile instead of miswiring.
+   * A null from provideVeldeNorController throws NullPointerException.
+   */
+  public static VeldeNorController proxyProvideVeldeNorController(BaseModule instance,
+      Context context, CryptoFacade cryptoFacade, Persistence persistence, PushRepository pushRepository,
+      DidPushClient token, FingerprintHelper fingerprintHelper,
+      AdditionalInfoStore additionalInfoStore) {
+    return Preconditions.checkNotNullFromProvides(instance.provideVeldeNorController(context, cryptoFacade, persistence, pushRepository, token, fingerprintHelper, additionalInfoStore));
+  }
+
+  @Override
+  public VeldeNorController get() {
+    // Each get() pulls a value from all seven providers in declaration order, then calls the
+    // module. No value is reused between calls.
+    return proxyProvideVeldeNorController(module, contextProvider.get(), sessionProvider.get(), persistenceProvider.get(), pushRepositoryProvider.get(), tokenProvider.get(), fingerprintProvider.get(), accountRepositoryProvider.get());
+  }
+}

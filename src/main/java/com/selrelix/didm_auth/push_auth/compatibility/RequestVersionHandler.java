@@ -1,0 +1,16 @@
+package com.selrelix.didm_auth.push_auth.compatibility;
+
+import android.content.Context;
+
+import com.selrelix.didm_auth.common.registration.RegistrationController;
+
+import protocol.ProtocolException;
+
+/**
+ * Builds the TransactionInfoHandler for a resolved protocol version, or refuses it with
+ * ProtocolException.
+ */
+public interface RequestVersionHandler {
+
+    TransactionInfoHandler createHandler(final int version, final Context context, final RegistrationController registrationController) throws ProtocolException;
+}

@@ -1,0 +1,8 @@
+package com.selrelix.selrelix_sdk.data.remote.legacy.api;
+
+/**
+ * Built by NetworkServiceFactory as an UpdateDeviceController.
+ */
+public interface NetworkController {
+    DataResponse post(DataRequest request);
+}

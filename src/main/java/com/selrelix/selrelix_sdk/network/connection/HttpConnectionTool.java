@@ -1,0 +1,65 @@
+package com.selrelix.selrelix_sdk.network.connection;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class HttpConnectionTool {
+
+    /**
+     * readLine() strips line terminators, so "a\nb" comes back as "ab". Decoding uses the platform
+     * default charset, and the stream is closed afterwards.
+     */
+    public static String getStringResponse(InputStream inputStream) throws IOException{
+        InputStream in = new BufferedInputStream(inputStream);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        StringBuilder result = new StringBuilder();
+        String line;
+
+        while ((line = reader.readLine()) != null)
+            result.append(line);
+
+        String message = result.toString();
+        in.close();
+
+        return message;
+    }
+
+    /**
+     * Returns text re-encoded with the default charset, not the raw body bytes, and with newlines
+     * already removed.
+     */
+    public static byte[] getBytesResponse(InputStream inputStream) throws IOException{
+        String message = getStringResponse(inputStream);
+        return message.getBytes();
+    }
+
+    public static URL getURL(String hostname)throws MalformedURLException{
+        return new URL(hostname);
+    }
+
+    /**
+     * The scheme is compared case-insensitively, so "HTTPS" also matches.
+     */
+    public static boolean isHttps(URL url){
+        return url.getProtocol().equalsIgnoreCase(HttpConnectionConstant.HTTPS);
+    }
+
+    public static void setOutputStream(HttpURLConnection connection,String param,String enc) throws IOException {
+        final OutputStream outputStream = connection.getOutputStream();
+        final OutputStreamWriter out = new OutputStreamWriter(outputStream,enc);
+        out.write(param);
+        out.flush();
+        // Closing the writer also closes the connection's output stream, which completes the
+        // request body.
+        out.close();
+    }
+
+}
