@@ -1,6 +1,6 @@
 package challenge2;
 
-import otp2.OtpAccount;
+import app.otp2.OtpAccount;
 
 import com.selrelix.token.challenge.otp.api.OnClientArgumentsErrors;
 import com.selrelix.token.challenge.otp.api.OnServerParametersErrors;

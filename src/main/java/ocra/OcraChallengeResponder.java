@@ -1,7 +1,7 @@
 package ocra;
 
 import app.otp2.CounterKey;
-import otp2.OtpAccount;
+import app.otp2.OtpAccount;
 
 import challenge2.ChallengeResponder;
 

@@ -33,7 +33,7 @@ import com.selrelix.didm_auth.qr.listener.QRCodeTransactionServerResponseListene
 import com.selrelix.didm_auth.qr.transaction.QRCodeTransactionActivity;
 import com.selrelix.didm_auth.utils.AlertPresenter;
 
-import constants.ApiConstants;
+import api.constants.ApiConstants;
 import app.core.AccountKeys;
 import codec.SecureRequestCodec;
 import app.di.holder.DidmComponentHolder;

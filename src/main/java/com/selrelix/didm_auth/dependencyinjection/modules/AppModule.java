@@ -74,11 +74,11 @@ import com.selrelix.didm_auth.utils.AppLoggerImpl;
 import com.google.gson.Gson;
 
 import app.push.DidPushClient;
-import push.DidPushClientImpl;
+import app.push.DidPushClientImpl;
 import app.token.account.AccountTokenSource;
 import tokenimpl.AccountTokenSourceImpl;
 import crypto.facade.CryptoFacade;
-import crypto.CryptoFacadeImpl;
+import crypto.facade.CryptoFacadeImpl;
 import device.DeviceInfo;
 import device.DeviceInfoImpl;
 import network.protection.AccountUseCases;

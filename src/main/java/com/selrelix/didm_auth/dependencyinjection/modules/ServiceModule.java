@@ -34,7 +34,7 @@ import network.protection.AccountUseCases;
 import crypto.facade.CryptoFacade;
 import device.DeviceInfo;
 import inbox.messaging.InboxService;
-import inboxservice.InboxServiceImpl;
+import inbox.messaging.InboxServiceImpl;
 import app.push.DidPushClient;
 
 import dagger.Module;

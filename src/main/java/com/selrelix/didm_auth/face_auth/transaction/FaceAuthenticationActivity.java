@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 
-import constants.ApiConstants;
+import api.constants.ApiConstants;
 
 import app.core.AccountKeys;
 import app.di.holder.DidmComponentHolder;

@@ -12,7 +12,7 @@ import com.selrelix.didm_auth.common.registration.utils.KeyPairUtils;
 import com.selrelix.didm_auth.utils.ResponseDataUtils;
 
 import codec.SignedRequestCodec;
-import constants.ApiConstants;
+import api.constants.ApiConstants;
 import crypto.facade.CryptoFacade;
 
 import java.security.interfaces.RSAPrivateKey;

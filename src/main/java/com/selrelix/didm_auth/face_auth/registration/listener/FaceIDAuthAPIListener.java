@@ -3,7 +3,7 @@ package com.selrelix.didm_auth.face_auth.registration.listener;
 import android.content.Context;
 import android.os.Build;
 
-import constants.ApiConstants;
+import api.constants.ApiConstants;
 
 import network.protection.AccountUseCases;
 
