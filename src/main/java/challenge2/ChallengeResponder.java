@@ -2,8 +2,8 @@ package challenge2;
 
 import app.otp2.OtpAccount;
 
-import com.selrelix.token.challenge.otp.api.OnClientArgumentsErrors;
-import com.selrelix.token.challenge.otp.api.OnServerParametersErrors;
+import com.selrelix.token.otp.api.OnClientArgumentsErrors;
+import com.selrelix.token.otp.api.OnServerParametersErrors;
 
 import java.security.GeneralSecurityException;
 

@@ -6,17 +6,17 @@ import app.otp2.OtpAccount;
 import challenge2.ChallengeResponder;
 
 import com.selrelix.selrelix_sdk.encryptor.utils.ShaUtils;
-import com.selrelix.token.challenge.otp.api.OnClientArgumentsErrors;
-import com.selrelix.token.challenge.otp.api.OnServerParametersErrors;
-import com.selrelix.token.challenge.otp.entities.suite.ChallengeSpec;
-import com.selrelix.token.challenge.otp.entities.suite.DataInputSpec;
+import com.selrelix.token.otp.api.OnClientArgumentsErrors;
+import com.selrelix.token.otp.api.OnServerParametersErrors;
 import com.selrelix.token.challenge.otp.entities.suite.OtpSuiteReference;
-import com.selrelix.token.challenge.otp.entities.suite.PasswordHashFunction;
-import com.selrelix.token.challenge.otp.entities.suite.QuestionFormat;
-import com.selrelix.token.challenge.otp.entities.suite.SessionLength;
-import com.selrelix.token.challenge.otp.entities.suite.TimestampSpec;
-import com.selrelix.token.challenge.otp.entities.suite.TimestampType;
-import com.selrelix.token.challenge.otp.utils.OcraUtils;
+import com.selrelix.token.otp.entities.suite.OCRAChallengeConfiguration;
+import com.selrelix.token.otp.entities.suite.OCRAChallengeConfigurationFormat;
+import com.selrelix.token.otp.entities.suite.OCRAPasswordHashFunction;
+import com.selrelix.token.otp.entities.suite.OCRASessionDataLength;
+import com.selrelix.token.otp.entities.suite.OCRASuiteDataInput;
+import com.selrelix.token.otp.entities.suite.OCRATimestamp;
+import com.selrelix.token.otp.entities.suite.OCRATimestampType;
+import com.selrelix.token.otp.utils.OCRAUtils;
 
 import java.math.BigInteger;
 import java.security.InvalidAlgorithmParameterException;
@@ -54,18 +54,18 @@ public class OcraChallengeResponder implements ChallengeResponder {
      * Requires a challenge spec with a format and a length in [4,64], then checks the timestamp
      * spec.
      */
-    private void validateChallengeLength(DataInputSpec ocraDataInput) throws InvalidAlgorithmParameterException {
+    private void validateChallengeLength(OCRASuiteDataInput ocraDataInput) throws InvalidAlgorithmParameterException {
 
         if (ocraDataInput == null) {
             throw new InvalidAlgorithmParameterException("OCRADataInput can not be null");
         }
 
-        ChallengeSpec challengeSpec = ocraDataInput.getChallengeSpec();
+        OCRAChallengeConfiguration challengeSpec = ocraDataInput.getChallengeConfiguration();
         if (challengeSpec == null || challengeSpec.getFormat() == null) {
             throw new InvalidAlgorithmParameterException("OCRASuite DataInput MUST have a challenge configuration and its format");
         }
 
-        int upToLength = challengeSpec.getLength();
+        int upToLength = challengeSpec.getUpToLength();
         if (upToLength < MIN_CHALLENGE_LENGTH || upToLength > MAX_CHALLENGE_LENGTH) {
             if (this.onClientArgumentsErrors != null) {
                 this.onClientArgumentsErrors.onInvalidChallengeLength(upToLength, "OCRASuite DataInput upToLength MUST be in the range of [4,64]");
@@ -80,7 +80,7 @@ public class OcraChallengeResponder implements ChallengeResponder {
      * Returns unpadded lowercase hex, for example 255 gives "ff". Returns an empty string when the
      * suite does not use a counter, and then the counter is ignored.
      */
-    private String counterToHex(Long counter, DataInputSpec ocraDataInput) throws InvalidAlgorithmParameterException {
+    private String counterToHex(Long counter, OCRASuiteDataInput ocraDataInput) throws InvalidAlgorithmParameterException {
 
         if (ocraDataInput.isUseCounter() && counter == null) {
             throw new InvalidAlgorithmParameterException("If useCounter is set to true the data input MUST have a counter");
@@ -92,7 +92,7 @@ public class OcraChallengeResponder implements ChallengeResponder {
      * An unset session length yields an empty string. When it is set, the session must be
      * non-empty and fit within that many bytes.
      */
-    private String sessionToHex(String sessionInformation, SessionLength sessionDataLength) throws InvalidAlgorithmParameterException {
+    private String sessionToHex(String sessionInformation, OCRASessionDataLength sessionDataLength) throws InvalidAlgorithmParameterException {
         if (sessionDataLength != null && (sessionInformation == null || sessionInformation.isEmpty())) {
             throw new InvalidAlgorithmParameterException("If the sessionDataLength was is set, the data input MUST have a session information");
         }
@@ -116,16 +116,16 @@ public class OcraChallengeResponder implements ChallengeResponder {
         return sessionInformationOut;
     }
 
-    private String questionToHex(String question, ChallengeSpec challengeSpec) throws InvalidAlgorithmParameterException {
+    private String questionToHex(String question, OCRAChallengeConfiguration challengeSpec) throws InvalidAlgorithmParameterException {
 
         String hexQuestion;
 
-        QuestionFormat challengeFormat = challengeSpec.getFormat();
+        OCRAChallengeConfigurationFormat challengeFormat = challengeSpec.getFormat();
 
         // A NUMERIC question is parsed as decimal and rendered as uppercase hex, so "1234" becomes
         // "4D2". A non-digit question throws NumberFormatException. Other formats are hex-encoded
         // byte by byte.
-        if (challengeFormat.equals(QuestionFormat.NUMERIC)) {
+        if (challengeFormat.equals(OCRAChallengeConfigurationFormat.NUMERIC)) {
             BigInteger bigNumber = new BigInteger(question, RADIX_DECIMAL);
             String hexQuestionTmp = bigNumber.toString(HEX_RADIX);
             hexQuestion = hexQuestionTmp.toUpperCase();
@@ -151,7 +151,7 @@ public class OcraChallengeResponder implements ChallengeResponder {
      * Returns an empty string when no hash function is set. When one is set, the password must be
      * non-empty.
      */
-    private String hashPassword(String password, PasswordHashFunction passwordHashFunction) throws NoSuchAlgorithmException, InvalidAlgorithmParameterException {
+    private String hashPassword(String password, OCRAPasswordHashFunction passwordHashFunction) throws NoSuchAlgorithmException, InvalidAlgorithmParameterException {
 
         if (passwordHashFunction != null) {
             if (password == null || password.isEmpty()) {
@@ -165,9 +165,9 @@ public class OcraChallengeResponder implements ChallengeResponder {
         String output = "";
 
         if (passwordHashFunction != null) {
-            if (passwordHashFunction.equals(PasswordHashFunction.SHA1)) {
+            if (passwordHashFunction.equals(OCRAPasswordHashFunction.SHA1)) {
                 output = ShaUtils.stringToSHA1(password);
-            } else if (passwordHashFunction.equals(PasswordHashFunction.SHA256)) {
+            } else if (passwordHashFunction.equals(OCRAPasswordHashFunction.SHA256)) {
                 output = ShaUtils.stringToSHA256(password);
             } else {
                 output = ShaUtils.stringToSHA512(password);
@@ -181,7 +181,7 @@ public class OcraChallengeResponder implements ChallengeResponder {
      * Counts whole time steps since the epoch. For example, a 30-second step gives 30000 ms, and a
      * date of 95000 ms becomes 3, written as "3".
      */
-    private String timeStepToHex(Date date, TimestampSpec timestampSpec) throws InvalidAlgorithmParameterException {
+    private String timeStepToHex(Date date, OCRATimestamp timestampSpec) throws InvalidAlgorithmParameterException {
         if (timestampSpec != null && date == null) {
             throw new InvalidAlgorithmParameterException("If timestamp is expected to be set because of the ocra datasuite description the element must be sent");
         }
@@ -191,9 +191,9 @@ public class OcraChallengeResponder implements ChallengeResponder {
         if (timestampSpec != null) {
             // Length of one time step in milliseconds
             String timeStepStr;
-            if (timestampSpec.getType().equals(TimestampType.MINUTES)) {
+            if (timestampSpec.getType().equals(OCRATimestampType.MINUTES)) {
                 timeStepStr = "" + (timestampSpec.getValue() * 60000);
-            } else if (timestampSpec.getType().equals(TimestampType.SECONDS)) {
+            } else if (timestampSpec.getType().equals(OCRATimestampType.SECONDS)) {
                 timeStepStr = "" + (timestampSpec.getValue() * 1000);
             } else {
                 // Hours use a long literal. The minute and second products are int, which stays
@@ -206,12 +206,12 @@ public class OcraChallengeResponder implements ChallengeResponder {
         return timeHex;
     }
 
-    private void validateTimestamp(DataInputSpec ocraDataInput) throws InvalidAlgorithmParameterException {
-        if (ocraDataInput.getTimestampSpec() != null) {
-            if (ocraDataInput.getTimestampSpec().getType() == null) {
+    private void validateTimestamp(OCRASuiteDataInput ocraDataInput) throws InvalidAlgorithmParameterException {
+        if (ocraDataInput.getTimestamp() != null) {
+            if (ocraDataInput.getTimestamp().getType() == null) {
                 throw new InvalidAlgorithmParameterException("OCRASuiteDataInput must have a timestamp type when the timestamp is declared");
             }
-            validateTimestampLength(ocraDataInput, ocraDataInput.getTimestampSpec().getValue());
+            validateTimestampLength(ocraDataInput, ocraDataInput.getTimestamp().getValue());
         }
     }
 
@@ -219,9 +219,9 @@ public class OcraChallengeResponder implements ChallengeResponder {
      * Seconds and minutes must be in [1,59]. Hours must be in [0,48]. The server listener is
      * notified before the exception is thrown.
      */
-    private void validateTimestampLength(DataInputSpec ocraDataInput, int timeStep) throws InvalidAlgorithmParameterException {
+    private void validateTimestampLength(OCRASuiteDataInput ocraDataInput, int timeStep) throws InvalidAlgorithmParameterException {
 
-        if (ocraDataInput.getTimestampSpec().getType() == TimestampType.SECONDS || ocraDataInput.getTimestampSpec().getType() == TimestampType.MINUTES) {
+        if (ocraDataInput.getTimestamp().getType() == OCRATimestampType.SECONDS || ocraDataInput.getTimestamp().getType() == OCRATimestampType.MINUTES) {
             if (timeStep < MIN_TIME_STEP || timeStep > MAX_TIMESTAMP_SECONDS) {
                 if (this.onServerParametersErrors != null) {
                     this.onServerParametersErrors.onInvalidTimeStampLength(timeStep, "Timestamp range MUST be between [" + MIN_TIME_STEP + "," + MAX_TIMESTAMP_SECONDS + "] when it is given in seconds or minutes");
@@ -298,12 +298,12 @@ public class OcraChallengeResponder implements ChallengeResponder {
         validateInput(key, otpAccount);
 
         final String counter = counterToHex(otpAccount.getCounter(), otpAccount.getSuite().getDataInput());
-        final String question = questionToHex(otpAccount.getIssuer(), otpAccount.getSuite().getDataInput().getChallengeSpec());
-        final String session = sessionToHex(otpAccount.getAccountName(), otpAccount.getSuite().getDataInput().getSessionLength());
-        final String password = hashPassword(otpAccount.getSecret(), otpAccount.getSuite().getDataInput().getHashFunction());
-        final String timeStep = timeStepToHex(otpAccount.getCreatedDate(), otpAccount.getSuite().getDataInput().getTimestampSpec());
+        final String question = questionToHex(otpAccount.getIssuer(), otpAccount.getSuite().getDataInput().getChallengeConfiguration());
+        final String session = sessionToHex(otpAccount.getAccountName(), otpAccount.getSuite().getDataInput().getSessionDataLength());
+        final String password = hashPassword(otpAccount.getSecret(), otpAccount.getSuite().getDataInput().getPasswordHashFunction());
+        final String timeStep = timeStepToHex(otpAccount.getCreatedDate(), otpAccount.getSuite().getDataInput().getTimestamp());
 
-        return OcraUtils.computeOcra(otpAccount.getSuite().toReference(), key, counter, question, session, password, timeStep);
+        return OCRAUtils.generateOCRA(otpAccount.getSuite().toReference(), key, counter, question, password, session, timeStep);
 
     }
 

@@ -129,9 +129,9 @@ public class DeviceRegistrationApiImpl implements DeviceRegistrationApi {
 
     @Override
     public boolean isValidResponse(HttpResponse httpResponse) {
-        // Valid only when the reply decodes to a ChallengeResponse whose factors have both a type
-        // and a value.
+        // Valid only when the reply decodes to a ChallengeResponse whose factors carry the token
+        // settings (mobileTokens), which the time step size is read from.
         ChallengeResponse challengeChallengeResponses = getDataHttpRespose(httpResponse, ChallengeResponse.class);
-        return !(challengeChallengeResponses == null || challengeChallengeResponses.getFactors() == null || challengeChallengeResponses.getFactors().getType() == null || challengeChallengeResponses.getFactors().getValue() == null);
+        return !(challengeChallengeResponses == null || challengeChallengeResponses.getFactors() == null || challengeChallengeResponses.getFactors().getTokens() == null);
     }
 }

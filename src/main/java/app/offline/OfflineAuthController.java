@@ -11,6 +11,7 @@ import com.selrelix.offline.parser.ChallengeParser;
 import com.google.gson.JsonSyntaxException;
 
 import java.nio.charset.Charset;
+import java.security.Key;
 
 public class OfflineAuthController implements OfflineController {
 
@@ -46,7 +47,7 @@ public class OfflineAuthController implements OfflineController {
                     return;
                 }
                 final byte[] message = challenge.getBytes();
-                final byte[] key = keyProvider.generateKey();
+                final Key key = keyProvider.generateKey();
                 final byte[] decryptedMessage = encryptor.decrypt(message, key);
                 listener.onSuccess(new String(decryptedMessage, Charset.defaultCharset()));
                 // Returning here keeps the shared onError call below for failure paths only.

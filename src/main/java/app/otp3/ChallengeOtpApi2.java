@@ -2,8 +2,8 @@ package app.otp3;
 
 import com.selrelix.didm_auth.common.account.entities.Account;
 import com.selrelix.token.challenge.otp.api.ChallengeOtpParameters;
-import com.selrelix.token.challenge.otp.api.OnClientArgumentsErrors;
-import com.selrelix.token.challenge.otp.api.OnServerParametersErrors;
+import com.selrelix.token.otp.api.OnClientArgumentsErrors;
+import com.selrelix.token.otp.api.OnServerParametersErrors;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;

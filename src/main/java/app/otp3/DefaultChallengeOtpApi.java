@@ -1,12 +1,12 @@
 package app.otp3;
 
-import app.otp.OtpGenerator;
 import app.version.VersionTriple;
 import com.selrelix.didm_auth.common.account.entities.Account;
 import com.selrelix.didm_auth.common.account.usecases.ChallengeOtpParameterProvider;
 import com.selrelix.token.challenge.otp.api.ChallengeOtpParameters;
-import com.selrelix.token.challenge.otp.api.OnClientArgumentsErrors;
-import com.selrelix.token.challenge.otp.api.OnServerParametersErrors;
+import com.selrelix.token.otp.controller.OcraController;
+import com.selrelix.token.otp.api.OnClientArgumentsErrors;
+import com.selrelix.token.otp.api.OnServerParametersErrors;
 import network.protection.AccountUseCases;
 
 import java.security.InvalidAlgorithmParameterException;
@@ -15,10 +15,10 @@ import java.security.NoSuchAlgorithmException;
 
 public class DefaultChallengeOtpApi implements ChallengeOtpApi2 {
 
-    private final OtpGenerator otpGenerator;
+    private final OcraController otpGenerator;
     private final AccountUseCases accountUseCaseProvider;
 
-    public DefaultChallengeOtpApi(OtpGenerator otpGenerator, AccountUseCases accountUseCaseProvider) {
+    public DefaultChallengeOtpApi(OcraController otpGenerator, AccountUseCases accountUseCaseProvider) {
         this.otpGenerator = otpGenerator;
         this.accountUseCaseProvider = accountUseCaseProvider;
     }
@@ -63,14 +63,14 @@ public class DefaultChallengeOtpApi implements ChallengeOtpApi2 {
         // this cast throws ClassCastException.
         ChallengeOtpParameterProvider challengeOtpParameterProvider = (ChallengeOtpParameterProvider) accountUseCaseProvider.getSessionUseCase();
 
-        VersionTriple vt = challengeOtpParameterProvider.getVersionTriple(account);
+        VersionTriple vt = challengeOtpParameterProvider.getChallengeOtpParameter(account);
         int major = vt.getMajor();
         String label = vt.getLabel();
         int minor = vt.getMinor();
         String seed = parameters.getSeed();
 
         if (hasValidOtpInputs(major, label, minor, seed)) {
-            return otpGenerator.generateOcraOtp(
+            return otpGenerator.generateOtpTokenFromAlphaNumericChallengeQuestion(
                     parameters.getQuestion(),
                     parameters.getTimestamp(),
                     label,

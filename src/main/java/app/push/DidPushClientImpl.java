@@ -19,7 +19,7 @@ import com.selrelix.didm_auth.utils.AppLogger;
 import com.selrelix.didm_auth.utils.ResponseDataExtractor;
 
 import app.alert.AlertStatus;
-import app.core.AccountJson;
+import app.core.AccountJsonMapper;
 import app.core.AccountKeys;
 import crypto.facade.CryptoFacade;
 
@@ -86,7 +86,7 @@ public class DidPushClientImpl implements DidPushClient {
             transactionInfoJSONObject.put("MESSAGE", transactionInfo.getMessage());
             transactionInfoJSONObject.put("urlToResponse", transactionInfo.getUrlToResponse());
             transactionInfoJSONObject.put("Timestamp", transactionInfo.getTimeStamp());
-            transactionInfoJSONObject.put("account", AccountJson.toJson(transactionInfo.getAccount()));
+            transactionInfoJSONObject.put("account", AccountJsonMapper.toJson(transactionInfo.getAccount()));
             transactionInfoJSONObject.put("transactionType", transactionInfo.getType().getValue());
             transactionInfoJSONObject.put("pushStatus", transactionInfo.getStatus().getValue());
         } catch (JSONException jsonException) {
@@ -144,7 +144,7 @@ public class DidPushClientImpl implements DidPushClient {
             transactionInfo.setTimeStamp(transactionInfoJSONObject.getLong("Timestamp"));
             transactionInfo.setUrlToResponse(transactionInfoJSONObject.getString("urlToResponse"));
             transactionInfo.setType(com.selrelix.didm_auth.common.transaction.TransactionInfo.TransactionType.getTransactionType(transactionInfoJSONObject.getInt("transactionType")));
-            transactionInfo.setAccount(AccountJson.fromJson(transactionInfoJSONObject.getString("account")));
+            transactionInfo.setAccount(AccountJsonMapper.fromJson(transactionInfoJSONObject.getString("account")));
             // Type and status come back from their integer values, the reverse of getValue in the
             // writer.
             transactionInfo.setStatus(com.selrelix.didm_auth.common.transaction.TransactionInfo.TransactionStatus.getDIDStatus(transactionInfoJSONObject.getInt("pushStatus")));

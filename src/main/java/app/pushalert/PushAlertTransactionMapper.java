@@ -12,7 +12,7 @@ import com.selrelix.didm_auth.push_auth.compatibility.TransactionMapper;
 public class PushAlertTransactionMapper implements TransactionMapper {
 
     @Override
-    public TransactionInfo toTransaction(BusinessMessage businessMessage, Account account) {
+    public TransactionInfo buildTransactionInfo(BusinessMessage businessMessage, Account account) {
         TransactionInfo transactionInfo = new TransactionInfo();
 
         transactionInfo.setAccount(account);

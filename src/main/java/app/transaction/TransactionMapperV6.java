@@ -8,7 +8,7 @@ import com.selrelix.didm_auth.push_auth.compatibility.TransactionMapper;
 public class TransactionMapperV6 implements TransactionMapper {
 
     @Override
-    public TransactionInfo map(BusinessMessage businessMessage, Account account) {
+    public TransactionInfo buildTransactionInfo(BusinessMessage businessMessage, Account account) {
 
         TransactionInfo transactionInfo = new TransactionInfo();
         transactionInfo.setAccount(account);

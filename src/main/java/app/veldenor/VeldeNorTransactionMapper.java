@@ -11,7 +11,7 @@ import com.selrelix.didm_auth.push_auth.compatibility.TransactionMapper;
  */
 public class VeldeNorTransactionMapper implements TransactionMapper {
     @Override
-    public TransactionInfo toTransaction(BusinessMessage businessMessage, Account account) {
+    public TransactionInfo buildTransactionInfo(BusinessMessage businessMessage, Account account) {
         TransactionInfo transactionInfo = new TransactionInfo();
 
         transactionInfo.setAccount(account);

@@ -18,7 +18,7 @@ import com.selrelix.didm_auth.inbox.payload.PayloadResponse;
 import com.selrelix.didm_auth.inbox.payload.PushRegistry;
 
 import codec.RequestCodecImpl;
-import constants.ErrorMessages;
+import api.constants.CommonConstants;
 import app.core.AccountKeys;
 import crypto.facade.CryptoFacade;
 
@@ -95,7 +95,7 @@ public class InboxServiceImpl implements InboxService {
 
             return connectionService.postRequest(endpoint, message, headers);
         }else{
-            LogUtils.logWarningWithPriority(getClass().getCanonicalName(), ErrorMessages.accountContainerExceptionName, ErrorMessages.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+            LogUtils.logWarningWithPriority(getClass().getCanonicalName(), CommonConstants.accountContainerExceptionName, CommonConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
             return null;
         }
     }

@@ -6,7 +6,7 @@ import com.selrelix.didm_auth.dependencyinjection.components.DidmAuthComponent;
 import com.selrelix.didm_auth.dependencyinjection.components.DidmAuthComponents;
 import com.selrelix.didm_auth.dependencyinjection.modules.DidmAuthModule;
 import com.selrelix.didm_auth.dependencyinjection.modules.FaceAuthModule;
-import com.selrelix.didm_auth.dependencyinjection.modules.OfflineModule;
+import com.selrelix.didm_auth.dependencyinjection.modules.OtpAuthModule;
 
 public class DidmComponentHolder {
     private static DidmAuthComponent component;
@@ -20,7 +20,7 @@ public class DidmComponentHolder {
      */
     public static DidmAuthComponent getComponent(Context context) {
         if (component == null) {
-            component = DidmAuthComponents.builder().offlineModule(new OfflineModule(context.getApplicationContext())).didmAuthModule(new DidmAuthModule()).faceAuthModule(new FaceAuthModule()).build();
+            component = DidmAuthComponents.builder().setAppModule(new OtpAuthModule(context.getApplicationContext())).setAuthModule(new DidmAuthModule()).setFaceModule(new FaceAuthModule()).build();
         }
 
         return component;

@@ -143,15 +143,15 @@ public class DetectID extends CommonAPI {
                     DeviceRecognition deviceRecognition, CryptoFacade encryptor,
                     RemoteApi remoteApi) {
         super(context, persistence, accountStore, config, registrationController, deviceRecognition, encryptor, remoteApi);
-        offlineApi = DidmComponentHolder.getComponent(context).getOfflineApi();
+        offlineApi = DidmComponentHolder.getComponent(context).getOfflineAuthApi();
         challengeOtpApi = DidmComponentHolder.getComponent(context).getChallengeOtpApi();
-        otpApi = DidmComponentHolder.getComponent(context).getOtpApi();
-        pushApi = DidmComponentHolder.getComponent(context).getPushApi();
-        qrApi = DidmComponentHolder.getComponent(context).getQrApi();
+        otpApi = DidmComponentHolder.getComponent(context).getOtpAuthApi();
+        pushApi = DidmComponentHolder.getComponent(context).getVeldeNorApi();
+        qrApi = DidmComponentHolder.getComponent(context).getQrCodeAuthApi();
         inboxApi = accountStore.getInboxApi();
 
         if (faceApi == null) {
-            faceApi = DidmComponentHolder.getComponent(context).getFaceApi();
+            faceApi = DidmComponentHolder.getComponent(context).getFaceAuthApi();
         } else {
             faceApi.setEncryptor(encryptor);
         }
@@ -183,7 +183,7 @@ public class DetectID extends CommonAPI {
                 migrationHelper.migrate(instance);
             }
 
-            ApiFactory apiFactory = DidmComponentHolder.getComponent(context).getApiFactory();
+            ApiFactory apiFactory = DidmComponentHolder.getComponent(context).getSharedServices();
             // initialize() comes before refresh(), and both run only when the instance is first
             // created.
             apiFactory.initialize();

@@ -3,11 +3,11 @@ package com.selrelix.didm_auth.common;
 import android.content.Context;
 import android.util.Log;
 
-import constants.ApiMessages;
+import api.constants.CommonConstants;
 
 import app.core.AccountKeys;
 import app.guard.DeviceRegistrationApi;
-import network.DeviceRegistrationApiImpl;
+import app.guard.DeviceRegistrationApiImpl;
 
 import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
 import com.selrelix.selrelix_sdk.data.utils.GsonUtil;
@@ -197,10 +197,10 @@ public class CommonAPI extends CommonApiBase implements ApiConfigListener {
                 AccountPairKey accountPairKey =
                         KeyPairUtils.createAccountPairKey((RSAPublicKey) config.getSessionUseCase().getPublicKey(key),
                                 (RSAPrivateKey) config.getSessionUseCase().getPrivateKey(key));
-                String devicePublicKey = KeyPairUtils.createPublicKeyPair((RSAPublicKey)
-                        config.getSessionUseCase().getDevicePublicKey(key));
+                AccountPairKey serverPublicKey = KeyPairUtils.createPublicKeyPair((RSAPublicKey)
+                        config.getSessionUseCase().getPublicKey(key));
 
-                HttpResponse response = deviceRegistrationApi.registerDevice(path, devicePublicKey, accountPairKey);
+                HttpResponse response = deviceRegistrationApi.registerDevice(path, serverPublicKey, accountPairKey);
 
                 // Both a 200 code and a valid response are required before any settings are
                 // applied.
@@ -214,7 +214,7 @@ public class CommonAPI extends CommonApiBase implements ApiConfigListener {
                     Log.d("DID_AUTH_SDK", "Code http is invalid " + response.getHttpCode() + " " + response.getMessage());
                 }
             } else {
-                LogUtils.logWarningWithPriority(this.getClass().getCanonicalName(), ApiMessages.accountContainerExceptionName, ApiMessages.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+                LogUtils.logWarningWithPriority(this.getClass().getCanonicalName(), CommonConstants.accountContainerExceptionName, CommonConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
             }
         } catch (Exception e) {
             Log.d("DID_AUTH_SDK", "GlobalConfig error" + e.getMessage());

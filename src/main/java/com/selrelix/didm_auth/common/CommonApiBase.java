@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import constants.ApiMessages;
+import api.constants.CommonConstants;
 
 import app.core2.NullArgumentException;
 
@@ -385,7 +385,7 @@ class CommonApiBase implements DidAuthApi {
         if (data != null && data.size() > 0) {
             this.apiFactory.subscribePayload(data);
         } else {
-            Log.d("DID_AUTH_SDK", ApiMessages.dataNullMessage);
+            Log.d("DID_AUTH_SDK", CommonConstants.dataNullMessage);
         }
     }
 

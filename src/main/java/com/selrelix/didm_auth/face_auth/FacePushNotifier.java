@@ -46,7 +46,7 @@ public class FacePushNotifier implements PushNotifier {
             // The transaction goes as a JSON string under nameExtra, so the receiving activity
             // must read the same key and type.
             extras.put(nameExtra, new Gson().toJson(transactionInfo, TransactionInfo.class));
-            final PendingIntent pendingIntentActivity = PendingIntentFactory.createPendingIntent(notificationID, extras, activityClass, PendingIntentFactory.IntentType.ACTIVITY, context);
+            final PendingIntent pendingIntentActivity = PendingIntentFactory.createPendingIntent(notificationID, extras, activityClass, PendingIntentFactory.ComponentType.ACTIVITY, context);
             builder.setContentIntent(pendingIntentActivity);
         }
         // A second notification posted with an equal ID replaces the one already shown.

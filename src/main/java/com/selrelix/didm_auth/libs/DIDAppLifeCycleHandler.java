@@ -20,7 +20,7 @@ public class DIDAppLifeCycleHandler implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityStarted(Activity activity) {
-        EventCounter.getInstance().recordAck();
+        EventCounter.getInstance().recordAckn();
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.selrelix.didm_auth.qr.listener.QRCodeTransactionServerResponseListene
 import com.selrelix.didm_auth.qr.transaction.QRCodeTransactionActivity;
 import com.selrelix.didm_auth.utils.AlertPresenter;
 
-import api.constants.ApiConstants;
+import api.constants.CommonConstants;
 import app.core.AccountKeys;
 import codec.SecureRequestCodec;
 import app.di.holder.DidmComponentHolder;
@@ -163,7 +163,7 @@ public class QRCodeTransactionServiceImpl implements QRCodeTransactionService {
                     // This is persisted before listeners run because sendTransactionResponse later
                     // reads the client name from these keys. The fixed keys mean each new scan
                     // overwrites the previous one.
-                    saveTransactionData(subject, transactionMessage, transactionId, targetURL, offlineCode, account.getOrganizationName());
+                    saveTransactionData(subject, transactionMessage, transactionId, targetURL, offlineCode, account.getOrganizationName(), account.getRegistrationDate());
 
                     notifyScanTransaction(account, transactionId, targetURL, subject, transactionMessage, offlineCode);
                     showTransactionActivity();
@@ -172,8 +172,8 @@ public class QRCodeTransactionServiceImpl implements QRCodeTransactionService {
                     return;
                 }
             } else {
-                LogUtils.logWarningWithPriority(getClass().getCanonicalName(), ApiConstants.accountContainerExceptionName,
-                        ApiConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+                LogUtils.logWarningWithPriority(getClass().getCanonicalName(), CommonConstants.accountContainerExceptionName,
+                        CommonConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
             }
 
             notifyServiceError();
@@ -245,7 +245,7 @@ public class QRCodeTransactionServiceImpl implements QRCodeTransactionService {
                         try {
 
                             TransactionRequest body = new TransactionRequest();
-                            body.setAppInstanceID(DidmComponentHolder.getComponent(context).getDeviceInfo().getUuidDeviceFingerprint());
+                            body.setAppInstanceID(DidmComponentHolder.getComponent(context).getDeviceRecognition().getUuidDeviceFingerprint());
                             // The authorization is sent as the text "true" or "false".
                             body.setAuthorized(String.valueOf(authorized));
                             body.setTransactionId(transactionID);
@@ -269,8 +269,8 @@ public class QRCodeTransactionServiceImpl implements QRCodeTransactionService {
                         }
 
                     } else {
-                        LogUtils.logWarningWithPriority(getClass().getCanonicalName(), ApiConstants.accountContainerExceptionName,
-                                ApiConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+                        LogUtils.logWarningWithPriority(getClass().getCanonicalName(), CommonConstants.accountContainerExceptionName,
+                                CommonConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
                     }
                 }
         } else {
@@ -317,12 +317,13 @@ public class QRCodeTransactionServiceImpl implements QRCodeTransactionService {
         }
     }
 
-    private void saveTransactionData(String subject, String message, String transactionId, String targetURL, String offlineCode, String clientName) {
+    private void saveTransactionData(String subject, String message, String transactionId, String targetURL, String offlineCode, String clientName, long clientRegistrationDate) {
         persistence.put("subject", subject);
         persistence.put("transaction_message", message);
         persistence.put("transaction_id", transactionId);
         persistence.put("targetURLQR", targetURL);
         persistence.put("qr_offilne_code_sp", offlineCode);
         persistence.put("qr_transaction_client_name", clientName);
+        persistence.put("qr_transaction_client_registration_date", clientRegistrationDate);
     }
 }

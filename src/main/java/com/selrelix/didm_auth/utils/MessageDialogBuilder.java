@@ -132,7 +132,7 @@ public class MessageDialogBuilder extends AlertDialog {
 
             @Override
             public void onDismiss(DialogInterface arg0) {
-                callback.onDismiss2();
+                callback.onDismiss();
             }
         });
         return dialog;
@@ -164,6 +164,6 @@ public class MessageDialogBuilder extends AlertDialog {
         /**
          * Called when the Dialog is dismissed
          */
-        void onDismiss2();
+        void onDismiss();
     }
 }

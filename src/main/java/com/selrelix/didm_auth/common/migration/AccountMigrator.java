@@ -28,7 +28,7 @@ import com.selrelix.didm_auth.dependencyinjection.components.DidmAuthComponent;
 import com.selrelix.didm_auth.remote.RemoteApi;
 import com.selrelix.token.tokens.api.Token;
 import com.selrelix.token.tokens.api.TokensControllerCore;
-import constants.AccountMessages;
+import api.constants.CommonConstants;
 import app.core.AccountKeys;
 import app.di.holder.DidmComponentHolder;
 import app.version.VersionTriple;
@@ -129,6 +129,9 @@ public class AccountMigrator implements MigrationHelper {
                 // If reading the challenge parameters throws, the warning is logged and the
                 // defaults below are used, so the account still migrates.
                 challengeTokenParameter = keyStore.getChallengeOtpParameter(account);
+                // Parsed here, so parameters that were never stored (empty text) also fall back.
+                challengeTokenParameter.getMajor();
+                challengeTokenParameter.getMinor();
             } catch (Exception exception) {
                 LogUtils.logWarningWithPriority(this.getClass().getCanonicalName(), "ChallengeTokenSettings",
                         exception.getMessage(), LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
@@ -178,8 +181,8 @@ public class AccountMigrator implements MigrationHelper {
 
         } else {
             //No device keys stored for this account key
-            LogUtils.logWarningWithPriority(this.getClass().getCanonicalName(), AccountMessages.accountContainerExceptionName,
-                    AccountMessages.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+            LogUtils.logWarningWithPriority(this.getClass().getCanonicalName(), CommonConstants.accountContainerExceptionName,
+                    CommonConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
         }
 
         return null;

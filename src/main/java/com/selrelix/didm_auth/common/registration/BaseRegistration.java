@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.auth.client.AccountBuilder;
 import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
+import com.selrelix.didm_auth.common.registration.payload.response.AdditionalDefinition;
 import com.selrelix.selrelix_sdk.data.remote.legacy.api.NetworkController;
 import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognition;
 import com.selrelix.selrelix_sdk.encryptor.model.AccountPairKey;
@@ -17,6 +18,8 @@ import com.google.gson.Gson;
 import crypto.facade.CryptoFacade;
 import device.DeviceInfo;
 import network.protection.AccountUseCases;
+
+import java.util.List;
 
 /**
  * Base class for all classes that have to handle a registration process.
@@ -87,5 +90,20 @@ public abstract class  BaseRegistration {
         // service definition and userBaseUrl.
         accountStore.getAccountUseCase().save(account);
         accountStore.getSessionUseCase().save(accountContainer);
+        saveInboxUrls(serverResponse.getServiceDefinition().getAuthenticationFactors());
+        saveInboxUrls(serverResponse.getServiceDefinition().getAdditionalDefinitions());
+    }
+
+    /**
+     * The inbox reads each transaction type's URL from these keys.
+     */
+    private void saveInboxUrls(List<AdditionalDefinition> definitions) {
+        if (definitions == null) return;
+        for (AdditionalDefinition definition : definitions) {
+            if (definition.getInboxUrl() == null) continue;
+            if (definition.getId() == 1) persistence.put("push_inbox_url_auth", definition.getInboxUrl());
+            if (definition.getId() == 4) persistence.put("push_inbox_url_alert", definition.getInboxUrl());
+            if (definition.getId() == 20) persistence.put("push_inbox_url_bio", definition.getInboxUrl());
+        }
     }
 }

@@ -24,12 +24,12 @@ import com.selrelix.didm_auth.common.update.builder.UpdateRequestBuilder;
 import com.selrelix.didm_auth.firebase_service.payload.BusinessRequest;
 import com.selrelix.token.tokens.api.TokensControllerCore;
 import com.google.gson.Gson;
-import constant.Constant;
-import constants.LogConstants;
+import app.core.AccountKeys;
+import api.constants.CommonConstants;
 import crypto.facade.CryptoFacade;
 import device.DeviceInfo;
 import encoder.RequestEncoder;
-import payload.DeviceUpdateRequest;
+import app.registration.payload.RegistrationPayload;
 import network.protection.AccountUseCases;
 
 import java.security.Key;
@@ -93,18 +93,18 @@ public abstract class BaseDeviceUpdater {
                 + String.format(MODEL_FORMAT, Build.MODEL);
     }
 
-    private void applyKeySpec(final RSAPublicKeySpec publicKeySpec, final DeviceUpdateRequest baseRequest) {
+    private void applyKeySpec(final RSAPublicKeySpec publicKeySpec, final RegistrationPayload baseRequest) {
         deviceKeyProvider.importKeySpec(publicKeySpec, baseRequest.securityDefinition);
     }
 
     /**
      * The fingerprint UUID goes both on deviceInfo and inside the nested request built below.
      */
-    DeviceUpdateRequest createBaseRequest() {
-        DeviceUpdateRequest request = new DeviceUpdateRequest();
+    RegistrationPayload createBaseRequest() {
+        RegistrationPayload request = new RegistrationPayload();
         request.deviceInfo.setAppInstanceId(deviceRecognition.getUuidDeviceFingerprint());
         UpdateRequestBuilder updateRequestBuilder = new UpdateRequestBuilder();
-        request.deviceInfo.setRequest(updateRequestBuilder.withOs(deviceRecognition.getOs())
+        request.deviceInfo.setDataToUpdate(updateRequestBuilder.withOs(deviceRecognition.getOs())
                 .withVersion(accountInfoProvider.getSdkVersion())
                 .withAppInstanceId(deviceRecognition.getUuidDeviceFingerprint())
                 .withInstanceKey(deviceRecognition.getDeviceFingerprintKeySha256())
@@ -157,20 +157,20 @@ public abstract class BaseDeviceUpdater {
     BusinessRequest buildBusinessRequest(Account account, Key accountPrivateKey, Key accountPublicKey, RSAPublicKeySpec devicePublicKeySpec) {
         BusinessRequest request = null;
         try {
-            if (accountManager.getSessionUseCase().hasAccount(Constant.getAccountKey
+            if (accountManager.getSessionUseCase().hasAccount(AccountKeys.accountKey
                     (account))) {
                 // The signing pair pairs the stored public key with the private key passed in.
                 // accountPublicKey is used only as a public-only pair.
                 AccountPairKey aAccountPairKey = KeyPairUtils.toAccountPairKey((RSAPublicKey) accountManager
-                        .getSessionUseCase().getStoredPublicKey(Constant.getAccountKey
+                        .getSessionUseCase().getStoredPublicKey(AccountKeys.accountKey
                                 (account)), (RSAPrivateKey) accountPrivateKey);
                 AccountPairKey public_key = KeyPairUtils.toPublicAccountPairKey((RSAPublicKey) accountPublicKey);
                 request = new RequestEncoder(configStore, public_key, aAccountPairKey).encodeRequest
                         (createRequestWithKey(devicePublicKeySpec), false);
                 return request;
             } else {
-                LogUtils.logWarningWithPriority(this.getClass().getCanonicalName(), LogConstants
-                        .accountContainerExceptionName, LogConstants.invalidAccountMessage, LogMessagePriority
+                LogUtils.logWarningWithPriority(this.getClass().getCanonicalName(), CommonConstants
+                        .accountContainerExceptionName, CommonConstants.invalidAccountMessage, LogMessagePriority
                         .IMPORTANT_AND_NOT_URGENT);
             }
         } catch (SDKException | NoSuchAlgorithmException | InvalidKeySpecException SDKE) {
@@ -187,8 +187,8 @@ public abstract class BaseDeviceUpdater {
     /**
      * The base request must exist before the key spec is written into its securityDefinition.
      */
-    DeviceUpdateRequest createRequestWithKey(final RSAPublicKeySpec devicePublicKeySpec) {
-        DeviceUpdateRequest request = createBaseRequest();
+    RegistrationPayload createRequestWithKey(final RSAPublicKeySpec devicePublicKeySpec) {
+        RegistrationPayload request = createBaseRequest();
         applyKeySpec(devicePublicKeySpec, request);
         return request;
     }
@@ -198,24 +198,24 @@ public abstract class BaseDeviceUpdater {
      * callback fires.
      */
     void updateAccount(Account a) {
-        if (accountManager.getSessionUseCase().hasAccount(Constant.getAccountKey(a))) {
-            String url = accountManager.getSessionUseCase().getAccountUrl(Constant.getAccountKey
+        if (accountManager.getSessionUseCase().hasAccount(AccountKeys.accountKey(a))) {
+            String url = accountManager.getSessionUseCase().getAccountUrl(AccountKeys.accountKey
                     (a));
             if (!TextUtils.isEmpty(url))
                 handleResponse(a, updateDevice(a, buildUpdateUrl(url),
-                        Constant.getAccountKey(a),
-                        accountManager.getSessionUseCase().getPrivateKey(Constant.getAccountKey
+                        AccountKeys.accountKey(a),
+                        accountManager.getSessionUseCase().getPrivateKey(AccountKeys.accountKey
                                 (a)),
-                        accountManager.getSessionUseCase().getPublicKey(Constant.getAccountKey(a)),
-                        accountManager.getSessionUseCase().getPublicKeySpec(Constant.getAccountKey
+                        accountManager.getSessionUseCase().getPublicKey(AccountKeys.accountKey(a)),
+                        accountManager.getSessionUseCase().getPublicKeySpec(AccountKeys.accountKey
                                 (a))));
             else
                 LogUtils.logWarningWithPriority(this.getClass().getCanonicalName(),
                         "updateAccount", "Null account url", LogMessagePriority
                                 .IMPORTANT_AND_URGENT);
         } else {
-            LogUtils.logWarningWithPriority(this.getClass().getCanonicalName(), LogConstants
-                    .accountContainerExceptionName, LogConstants.invalidAccountMessage, LogMessagePriority
+            LogUtils.logWarningWithPriority(this.getClass().getCanonicalName(), CommonConstants
+                    .accountContainerExceptionName, CommonConstants.invalidAccountMessage, LogMessagePriority
                     .IMPORTANT_AND_NOT_URGENT);
         }
     }
@@ -226,7 +226,7 @@ public abstract class BaseDeviceUpdater {
      * code gives a failure callback and status true.
      */
     void handleResponse(Account account, RegisterDeviceResponse response) {
-        String accountKey = Constant.getAccountKey(account);
+        String accountKey = AccountKeys.accountKey(account);
         // This null check must stay before isAlreadyUpdated, which dereferences the code without
         // guards.
         if (response == null || response.getResponse() == null || response.getResponse().getResponseCodeType() == null) {

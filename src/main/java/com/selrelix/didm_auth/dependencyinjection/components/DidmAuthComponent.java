@@ -4,8 +4,8 @@ import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
 import com.selrelix.selrelix_sdk.data.local.persistence.api.PersistenceEncrypted;
 import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognition;
 import com.selrelix.didm_auth.DetectID;
-import com.selrelix.didm_auth.common.SharedServices;
-import com.selrelix.didm_auth.common.fingerprint.FingerprintComponent;
+import com.selrelix.didm_auth.common.ApiFactory;
+import com.selrelix.didm_auth.common.fingerprint.FingerprintManager;
 import com.selrelix.didm_auth.common.migration.MigrationHelper;
 import com.selrelix.didm_auth.common.persistence.repository.AdditionalInfoStore;
 import com.selrelix.didm_auth.dependencyinjection.modules.DidmAuthModule;
@@ -22,7 +22,7 @@ import com.selrelix.didm_auth.qr.QRCodeAuthenticationAPI;
 import com.selrelix.didm_auth.utils.AppLogger;
 import com.selrelix.token.tokens.api.TokensControllerCore;
 import crypto.facade.CryptoFacade;
-import network.ApiClient;
+import network.protection.AccountUseCases;
 
 import dagger.Component;
 
@@ -35,62 +35,87 @@ public interface DidmAuthComponent extends DidmAuthProvisions {
     // cannot reach the offline API.
     OfflineAuthenticationAPI getOfflineAuthApi();
 
-    // Each overridden getter restates a DidmAuthProvisions method. Dagger must find a module
-    // binding or injectable constructor for its return type, or compilation fails.
-    @Override
-    QRCodeAuthenticationAPI getQrCodeAuthApi();
+    // Each getter below reads the DidmAuthProvisions accessor of the same binding.
+    default QRCodeAuthenticationAPI getQrCodeAuthApi() {
+        return qrAuthentication();
+    }
 
-    @Override
-    SharedServices getSharedServices();
+    default ApiFactory getSharedServices() {
+        return sharedServices();
+    }
 
-    @Override
-    PersistenceEncrypted getPersistenceEncrypted();
+    default PersistenceEncrypted getPersistenceEncrypted() {
+        return encryptedPersistence();
+    }
 
-    @Override
-    PushAuthenticationAPI getVeldeNorApi();
+    default PushAuthenticationAPI getVeldeNorApi() {
+        return pushAuthentication();
+    }
 
-    @Override
-    FingerprintComponent getFingerprintComponent();
+    default FingerprintManager getFingerprintComponent() {
+        return fingerprintComponent();
+    }
 
-    @Override
-    OTPAuthenticationAPI getOtpAuthApi();
+    default OTPAuthenticationAPI getOtpAuthApi() {
+        return otpAuthentication();
+    }
 
-    @Override
-    FaceAuthenticationController getFaceAuthController();
+    default FaceAuthenticationController getFaceAuthController() {
+        return faceAuthController();
+    }
 
-    @Override
-    AppLogger getAppLogger();
+    default AppLogger getAppLogger() {
+        return utils();
+    }
 
     // Like getOfflineAuthApi, this is reachable only through this component type.
     ChallengeOtpApi getChallengeOtpApi();
 
-    @Override
-    TokensControllerCore getTokensController();
+    default TokensControllerCore getTokensController() {
+        return tokensController();
+    }
 
-    @Override
-    DetectID getDetectId();
+    default DetectID getDetectId() {
+        return detectId();
+    }
 
-    @Override
-    ApiClient getApiClient();
+    default AccountUseCases getAccountUseCases() {
+        return apiClient();
+    }
 
-    @Override
-    FaceAuthenticationAPI getFaceAuthApi();
+    default FaceAuthenticationController getFaceAuthenticationController() {
+        return faceAuthController();
+    }
 
-    @Override
-    AdditionalInfoStore getAdditionalInfoStore();
+    default AccountUseCases getApiClient() {
+        return apiClient();
+    }
 
-    @Override
-    MigrationHelper getMigrationHelper();
+    default FaceAuthenticationAPI getFaceAuthApi() {
+        return faceAuthentication();
+    }
 
-    @Override
-    DeviceRecognition getDeviceRecognition();
+    default AdditionalInfoStore getAdditionalInfoStore() {
+        return persistenceRepository();
+    }
 
-    @Override
-    VeldeNorController getVeldeNorController();
+    default MigrationHelper getMigrationHelper() {
+        return migration();
+    }
 
-    @Override
-    Persistence getPersistence();
+    default DeviceRecognition getDeviceRecognition() {
+        return deviceRecognition();
+    }
 
-    @Override
-    CryptoFacade getCryptoFacade();
+    default VeldeNorController getVeldeNorController() {
+        return veldeNorController();
+    }
+
+    default Persistence getPersistence() {
+        return persistence();
+    }
+
+    default CryptoFacade getCryptoFacade() {
+        return serviceProvider();
+    }
 }

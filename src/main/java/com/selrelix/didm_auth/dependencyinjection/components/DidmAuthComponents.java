@@ -17,13 +17,13 @@ import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecogniti
 import com.selrelix.selrelix_sdk.encryptor.encryption.api.AesGcmEncryptor;
 import com.selrelix.selrelix_sdk.encryptor.legacy.files.FilesHandler;
 import com.selrelix.didm_auth.DetectID;
-import com.selrelix.didm_auth.common.SharedServices;
+import com.selrelix.didm_auth.common.ApiFactory;
 import com.selrelix.didm_auth.common.connection.HttpPostClient;
-import com.selrelix.didm_auth.common.fingerprint.FingerprintComponent;
+import com.selrelix.didm_auth.common.fingerprint.FingerprintManager;
 import com.selrelix.didm_auth.common.migration.MigrationHelper;
 import com.selrelix.didm_auth.common.persistence.repository.AdditionalInfoStore;
 import com.selrelix.didm_auth.common.registration.RegistrationController;
-import com.selrelix.didm_auth.common.update.UpdateComponent;
+import com.selrelix.didm_auth.common.update.AccountsUpdater;
 import com.selrelix.didm_auth.dependencyinjection.modules.AccountRepositoryFactory;
 import com.selrelix.didm_auth.dependencyinjection.modules.AesGcmEncryptorFactory;
 import com.selrelix.didm_auth.dependencyinjection.modules.AuthServiceFactory2;
@@ -39,6 +39,7 @@ import com.selrelix.didm_auth.dependencyinjection.modules.DeviceRecognitionFacto
 import com.selrelix.didm_auth.dependencyinjection.modules.DidmAuthModule;
 import com.selrelix.didm_auth.dependencyinjection.modules.EncryptionStoreFactory;
 import com.selrelix.didm_auth.dependencyinjection.modules.FaceAuthModule;
+import com.selrelix.didm_auth.dependencyinjection.modules.OtpAuthModule;
 import com.selrelix.didm_auth.dependencyinjection.modules.FaceAuthenticationApiFactory;
 import com.selrelix.didm_auth.dependencyinjection.modules.FaceAuthenticationControllerFactory;
 import com.selrelix.didm_auth.dependencyinjection.modules.FaceIdFilesProviderFactory;
@@ -55,7 +56,6 @@ import com.selrelix.didm_auth.dependencyinjection.modules.NotificationBuilderFac
 import com.selrelix.didm_auth.dependencyinjection.modules.NotificationManagerFactory;
 import com.selrelix.didm_auth.dependencyinjection.modules.OfflineAuthenticationAPIFactory;
 import com.selrelix.didm_auth.dependencyinjection.modules.OfflineControllerFactory2;
-import com.selrelix.didm_auth.dependencyinjection.modules.OfflineModule;
 import com.selrelix.didm_auth.dependencyinjection.modules.OtpAuthenticationApiFactory;
 import com.selrelix.didm_auth.dependencyinjection.modules.OtpProviderFactory;
 import com.selrelix.didm_auth.dependencyinjection.modules.PersistenceBadgeNumberManagerFactory;
@@ -87,12 +87,12 @@ import com.selrelix.didm_auth.face_auth.builders.NotificationBuilder;
 import com.selrelix.didm_auth.face_auth.factories.UploadUserFaceFactory;
 import com.selrelix.didm_auth.face_auth.files.FaceIdFilesProvider;
 import com.selrelix.didm_auth.face_auth.persistence.FaceIdPersistence;
-import com.selrelix.didm_auth.inbox.InboxComponent;
+import com.selrelix.didm_auth.inbox.InboxAPI;
 import com.selrelix.didm_auth.inbox.TransactionInboxAPI;
 import com.selrelix.didm_auth.offline_auth.OfflineAuthenticationAPI;
 import com.selrelix.didm_auth.otp_auth.OTPAuthenticationAPI;
 import com.selrelix.didm_auth.otp_auth.ocra.ChallengeOtpApi;
-import com.selrelix.didm_auth.push_auth.VeldeNor;
+import com.selrelix.didm_auth.push_auth.VeldeNorHelper;
 import com.selrelix.didm_auth.push_auth.VeldeNorController;
 import com.selrelix.didm_auth.push_auth.PushAuthenticationAPI;
 import com.selrelix.didm_auth.push_auth.compatibility.RequestHandler;
@@ -138,7 +138,7 @@ public final class DidmAuthComponents {
     private static final class DidmAuthComponentImpl implements DidmAuthComponent {
         private final DidmAuthComponentImpl selfRef = this;
 
-        private final OfflineModule appModule;
+        private final OtpAuthModule appModule;
 
         private final DidmAuthModule authModule;
 
@@ -175,10 +175,10 @@ public final class DidmAuthComponents {
         private Provider<AdditionalInfoStore> commonRepository;
         private Provider<FaceAuthenticationController> faceAuthController;
         private Provider<NotificationManager> notificationManager;
-        private Provider<VeldeNor> veldeNor;
+        private Provider<VeldeNorHelper> veldeNor;
         private Provider<HttpPostClient> connectionProvider;
         private Provider<DidPushClient> inboxRepositoryProvider;
-        private Provider<FingerprintComponent> fingerprintComponentProvider;
+        private Provider<FingerprintManager> fingerprintComponentProvider;
         private Provider<VeldeNorController> veldeNorController;
         private Provider<InboxService> tokenProvider;
         private Provider<QRCodeTransactionService> qrAuthProvider;
@@ -187,7 +187,7 @@ public final class DidmAuthComponents {
          * The modules are stored before initialize runs, because the helper and accessor methods
          * read the fields rather than the parameters.
          */
-        private DidmAuthComponentImpl(OfflineModule appModuleParam, DidmAuthModule authModuleParam, FaceAuthModule faceModuleParam) {
+        private DidmAuthComponentImpl(OtpAuthModule appModuleParam, DidmAuthModule authModuleParam, FaceAuthModule faceModuleParam) {
 
             this.appModule = appModuleParam;
             this.authModule = authModuleParam;
@@ -233,7 +233,7 @@ public final class DidmAuthComponents {
             return AuthUseCaseFactory.proxyProvideAuthUseCase(appModule, apiClientProvider.get());
         }
 
-        private InboxComponent inboxComponent() {
+        private InboxAPI inboxComponent() {
             return InboxFactory.provideInbox(authModule, persistence.get(), tokenProvider.get());
         }
 
@@ -242,7 +242,7 @@ public final class DidmAuthComponents {
         }
 
         /**
-         * Uses the shared VeldeNorController but a freshly built InboxComponent per call.
+         * Uses the shared VeldeNorController but a freshly built InboxAPI per call.
          */
         private TransactionInboxAPI transactionInbox() {
             return TransactionInboxFactory.provideInstance(appModule, ContextFactory.provideContext(appModule), veldeNorController.get(), persistence.get(), inboxComponent());
@@ -258,7 +258,7 @@ public final class DidmAuthComponents {
 
         // Builds the provider graph; scoped bindings are memoized through DoubleCheck.
         @SuppressWarnings("unchecked")
-        private void initialize(final OfflineModule appModuleParam, final DidmAuthModule authModuleParam,
+        private void initialize(final OtpAuthModule appModuleParam, final DidmAuthModule authModuleParam,
                                 final FaceAuthModule faceModuleParam) {
             // Order matters below. A factory holds the Provider it is given at create time, so
             // each field passed as an argument must already be assigned above. Moving a line ahead
@@ -323,7 +323,7 @@ public final class DidmAuthComponents {
             return PushNotifierFactory.proxyProvidePushNotifier(faceModule, ContextFactory.provideContext(appModule), notificationBuilder());
         }
 
-        private UpdateComponent updateComponent() {
+        private AccountsUpdater updateComponent() {
             return UpdateFactory.provideInstance(authModule, ContextFactory.provideContext(appModule), deviceRecognition.get(), serviceProvider.get(), apiClientProvider.get(), persistence.get(), networkController(), tokensController(), settingsProvider.get());
         }
 
@@ -353,8 +353,8 @@ public final class DidmAuthComponents {
         }
 
         @Override
-        public SharedServices sharedServices() {
-            // Each call assembles a new SharedServices. It shares persistence, crypto, device
+        public ApiFactory sharedServices() {
+            // Each call assembles a new ApiFactory. It shares persistence, crypto, device
             // recognition, settings and both controllers, but builds new registration, update,
             // inbox, compatibility, notifier and tokens objects.
             return AuthServiceFactory2.provideAuthService(authModule, ContextFactory.provideContext(appModule), persistence.get(), apiClientProvider.get(), serviceProvider.get(), deviceRecognition.get(), registrationService(), updateComponent(), faceAuthController.get(), veldeNorController.get(), transactionInbox(), pushCompatibility(), tokensController(), pushNotifier(), settingsProvider.get());
@@ -374,7 +374,7 @@ public final class DidmAuthComponents {
 
         @Override
         public DetectID detectId() {
-            // Builds a full SharedServices graph as a side effect, so this call is comparatively
+            // Builds a full ApiFactory graph as a side effect, so this call is comparatively
             // expensive and returns a new DetectID every time.
             return new DetectID(ContextFactory.provideContext(appModule), persistence.get(), sharedServices(), apiClientProvider.get(), registrationService(), deviceRecognition.get(), serviceProvider.get(), remoteComponent());
         }
@@ -405,7 +405,7 @@ public final class DidmAuthComponents {
         }
 
         @Override
-        public FingerprintComponent fingerprintComponent() {
+        public FingerprintManager fingerprintComponent() {
             return fingerprintComponentProvider.get();
         }
 
@@ -455,7 +455,7 @@ public final class DidmAuthComponents {
      * build().
      */
     public static final class Builder {
-        private OfflineModule appModule;
+        private OtpAuthModule appModule;
 
         private DidmAuthModule authModule;
 
@@ -465,9 +465,9 @@ public final class DidmAuthComponents {
         }
 
         public DidmAuthComponent build() {
-            // appModule has no default. build() throws IllegalStateException naming OfflineModule
+            // appModule has no default. build() throws IllegalStateException naming OtpAuthModule
             // if it was never set.
-            Preconditions.checkBuilderRequirement(appModule, OfflineModule.class);
+            Preconditions.checkBuilderRequirement(appModule, OtpAuthModule.class);
             // Defaults are written back into the builder, so a later build() reuses the same
             // module objects.
             if (authModule == null) {
@@ -493,7 +493,7 @@ public final class DidmAuthComponents {
             return this;
         }
 
-        public Builder setAppModule(OfflineModule appModule) {
+        public Builder setAppModule(OtpAuthModule appModule) {
             this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }

@@ -4,8 +4,8 @@ import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
 import com.selrelix.selrelix_sdk.data.local.persistence.api.PersistenceEncrypted;
 import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognition;
 import com.selrelix.didm_auth.DetectID;
-import com.selrelix.didm_auth.common.SharedServices;
-import com.selrelix.didm_auth.common.fingerprint.FingerprintComponent;
+import com.selrelix.didm_auth.common.ApiFactory;
+import com.selrelix.didm_auth.common.fingerprint.FingerprintManager;
 import com.selrelix.didm_auth.common.migration.MigrationHelper;
 import com.selrelix.didm_auth.common.persistence.repository.AdditionalInfoStore;
 import com.selrelix.didm_auth.face_auth.FaceAuthenticationAPI;
@@ -45,7 +45,7 @@ interface DidmAuthProvisions {
 
     AccountUseCases apiClient();
 
-    FingerprintComponent fingerprintComponent();
+    FingerprintManager fingerprintComponent();
 
     CryptoFacade serviceProvider();
 
@@ -61,7 +61,7 @@ interface DidmAuthProvisions {
 
     FaceAuthenticationAPI faceAuthentication();
 
-    SharedServices sharedServices();
+    ApiFactory sharedServices();
 
     QRCodeAuthenticationAPI qrAuthentication();
 }

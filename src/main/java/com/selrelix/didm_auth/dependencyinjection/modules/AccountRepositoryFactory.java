@@ -43,7 +43,7 @@ public final class AccountRepositoryFactory implements Factory<AdditionalInfoSto
   public static AdditionalInfoStore proxyProvideAccountRepository(AppModule instance,
       Persistence persistence, PersistenceEncrypted encryptedPersistence, CryptoFacade session,
       DeviceRecognition recognition) {
-    return Preconditions.checkNotNullFromProvides(instance.provideAccountRepository(persistence, encryptedPersistence, session, recognition));
+    return Preconditions.checkNotNullFromProvides(instance.provideAdditionalInfoStore(persistence, encryptedPersistence, session, recognition));
   }
 
   public static AccountRepositoryFactory create(AppModule module,

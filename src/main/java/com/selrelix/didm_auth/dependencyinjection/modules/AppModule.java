@@ -40,14 +40,14 @@ import com.selrelix.selrelix_sdk.encryptor.legacy.files.FilesHandler;
 import com.selrelix.selrelix_sdk.encryptor.legacy.files.FilesHandlerImpl;
 import com.selrelix.didm_auth.common.connection.HttpPostClient;
 import com.selrelix.didm_auth.common.migration.MigrationHelper;
-import com.selrelix.didm_auth.common.migration.MigrationHelperImpl;
+import com.selrelix.didm_auth.common.migration.AccountMigrator;
 import com.selrelix.didm_auth.common.persistence.repository.AdditionalInfoStore;
 import com.selrelix.didm_auth.common.persistence.repository.AesAdditionalInfoStore;
 import com.selrelix.didm_auth.common.persistence.repository.PersistenceAdditionalInfoStore;
 import com.selrelix.didm_auth.common.registration.RegistrationController;
 import com.selrelix.didm_auth.face_auth.builders.NotificationBuilder;
 import com.selrelix.didm_auth.face_auth.builders.PushNotificationBuilder;
-import com.selrelix.didm_auth.inbox.InboxSettings;
+import com.selrelix.didm_auth.inbox.InboxAPI;
 import com.selrelix.didm_auth.inbox.TransactionInboxAPI;
 import com.selrelix.didm_auth.inbox.TransactionInboxApiImpl;
 import com.selrelix.didm_auth.otp_auth.OTPAuthenticationAPI;
@@ -57,16 +57,16 @@ import com.selrelix.didm_auth.push_auth.VeldeNorHelper;
 import com.selrelix.didm_auth.push_auth.VeldeNorHelperImpl;
 import com.selrelix.didm_auth.push_auth.PushAuthenticationAPI;
 import com.selrelix.didm_auth.push_auth.PushAuthenticationAPIImpl;
-import com.selrelix.didm_auth.push_auth.compatibility.BusinessRequestHandler;
+import com.selrelix.didm_auth.push_auth.compatibility.YSeBOy;
 import com.selrelix.didm_auth.push_auth.compatibility.RequestHandler;
-import com.selrelix.didm_auth.push_auth.connection.HttpConnectionApiImpl;
+import com.selrelix.didm_auth.push_auth.connection.BaseHttpConnectionApi;
 import com.selrelix.didm_auth.qr.QRCodeAuthenticationAPI;
 import com.selrelix.didm_auth.qr.QRCodeAuthenticationAPIImpl;
 import com.selrelix.didm_auth.qr.QRCodeTransactionService;
 import com.selrelix.didm_auth.remote.RemoteApi;
 import com.selrelix.didm_auth.remote.RemoteApiImpl;
 import com.selrelix.didm_auth.remote.ResponseCodeParser;
-import com.selrelix.didm_auth.remote.ResponseCodeParserApi;
+import com.selrelix.didm_auth.remote.ResponseParser;
 import com.selrelix.didm_auth.utils.AlertPresenter;
 import com.selrelix.didm_auth.utils.AlertPresenterImpl;
 import com.selrelix.didm_auth.utils.AppLogger;
@@ -226,7 +226,7 @@ public class AppModule {
     @Provides
     @Singleton
     public MigrationHelper provideMigrationHelper(Context context, RemoteApi remoteApi) {
-        return new MigrationHelperImpl(context, remoteApi);
+        return new AccountMigrator(context, remoteApi);
     }
 
     @Provides
@@ -247,7 +247,7 @@ public class AppModule {
     }
 
     @Provides
-    public TransactionInboxAPI provideTransactionInboxAPI(Context context, VeldeNorController veldeNorController, Persistence persistence, InboxSettings inboxSettings) {
+    public TransactionInboxAPI provideTransactionInboxAPI(Context context, VeldeNorController veldeNorController, Persistence persistence, InboxAPI inboxSettings) {
         return new TransactionInboxApiImpl(context, veldeNorController, persistence, inboxSettings);
     }
 
@@ -273,7 +273,7 @@ public class AppModule {
 
     @Provides
     public RequestHandler provideRequestHandler(Context context, AccountUseCases accountUseCases, RegistrationController registrationController, CryptoFacade cryptoFacade) {
-        return new BusinessRequestHandler(context, accountUseCases, registrationController, cryptoFacade);
+        return new YSeBOy(context, accountUseCases, registrationController, cryptoFacade);
     }
 
     @Provides
@@ -282,7 +282,7 @@ public class AppModule {
     }
 
     @Provides
-    public ResponseCodeParserApi provideResponseCodeParser(AppLogger logger) {
+    public ResponseParser provideResponseCodeParser(AppLogger logger) {
         // Unscoped, so each injection gets a new Gson and a new parser.
         Gson gson = new Gson();
         return new ResponseCodeParser(logger, gson);
@@ -341,8 +341,8 @@ public class AppModule {
     @Provides
     public DidPushClient provideDidPushClient(CryptoFacade cryptoFacade, DeviceRecognition deviceRecognition, Persistence persistence, AppLogger appLogger, AccountUseCases accountUseCases, HttpPostClient httpPostClient, AlertPresenter alertPresenter, AdditionalInfoStore additionalInfoStore) {
         // Built by hand rather than injected. Each DidPushClient gets its own
-        // HttpConnectionApiImpl, bound to the session use case returned at creation time.
-        HttpConnectionApiImpl httpConnectionApi = new HttpConnectionApiImpl(accountUseCases.getSessionUseCase(), cryptoFacade, httpPostClient);
+        // BaseHttpConnectionApi, bound to the session use case returned at creation time.
+        BaseHttpConnectionApi httpConnectionApi = new BaseHttpConnectionApi(accountUseCases.getSessionUseCase(), cryptoFacade, httpPostClient);
         return new DidPushClientImpl(cryptoFacade, deviceRecognition, persistence, appLogger, httpConnectionApi, alertPresenter,additionalInfoStore);
     }
 

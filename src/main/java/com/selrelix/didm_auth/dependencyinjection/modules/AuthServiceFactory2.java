@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
 import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognition;
-import com.selrelix.didm_auth.common.AuthService;
-import com.selrelix.didm_auth.common.update.UpdateController;
+import com.selrelix.didm_auth.common.ApiFactory;
+import com.selrelix.didm_auth.common.update.AccountsUpdater;
 import com.selrelix.didm_auth.face_auth.FaceAuthenticationController;
 import com.selrelix.didm_auth.face_auth.PushNotifier;
 import com.selrelix.didm_auth.inbox.TransactionInboxAPI;
@@ -23,14 +23,14 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Assembles the AuthService from fourteen dependencies through CoreModule.provideCommonModule.
+ * Assembles the ApiFactory from fourteen dependencies through ServiceModule.provideCommonModule.
  * Every get() forces all fourteen providers. The whole graph behind them, including registration,
  * update, face, push, inbox, tokens and device info, must therefore be buildable before an
- * AuthService can exist. Unscoped dependencies are rebuilt on each call, so the cost of get()
+ * ApiFactory can exist. Unscoped dependencies are rebuilt on each call, so the cost of get()
  * grows with them.
  */
-public final class AuthServiceFactory2 implements Factory<AuthService> {
-    private final CoreModule module;
+public final class AuthServiceFactory2 implements Factory<ApiFactory> {
+    private final ServiceModule module;
 
     private final Provider<Context> contextProvider;
 
@@ -45,10 +45,10 @@ public final class AuthServiceFactory2 implements Factory<AuthService> {
     private final Provider<RegistrationController> registrationControllerProvider;
 
     /**
-     * The UpdateController is held under the name updateModuleProvider. The same name carries
+     * The AccountsUpdater is held under the name updateModuleProvider. The same name carries
      * through create, provideAuthService and get.
      */
-    private final Provider<UpdateController> updateModuleProvider;
+    private final Provider<AccountsUpdater> updateModuleProvider;
 
     private final Provider<FaceAuthenticationController> faceAuthenticationControllerProvider;
 
@@ -68,13 +68,13 @@ public final class AuthServiceFactory2 implements Factory<AuthService> {
      * All fourteen parameters have distinct types. Reordering one signature without the others is
      * caught at compile time instead of passing the wrong object.
      */
-    public AuthServiceFactory2(CoreModule module,
+    public AuthServiceFactory2(ServiceModule module,
                                Provider<Context> contextProvider, Provider<Persistence> persistenceProvider,
                                Provider<AccountUseCases> accountUseCasesProvider,
                                Provider<CryptoFacade> cryptoFacadeProvider,
                                Provider<DeviceRecognition> deviceRecognitionProvider,
                                Provider<RegistrationController> registrationControllerProvider,
-                               Provider<UpdateController> updateModuleProvider,
+                               Provider<AccountsUpdater> updateModuleProvider,
                                Provider<FaceAuthenticationController> faceAuthenticationControllerProvider,
                                Provider<VeldeNorController> veldeNorControllerProvider,
                                Provider<TransactionInboxAPI> transactionInboxApiProvider,
@@ -104,12 +104,12 @@ public final class AuthServiceFactory2 implements Factory<AuthService> {
      * The argument order passed to provideCommonModule must follow the module method's own
      * signature.
      */
-    public static AuthService provideAuthService(CoreModule instance,
+    public static ApiFactory provideAuthService(ServiceModule instance,
                                             Context context, Persistence persistence,
                                             AccountUseCases accountUseCases,
                                             CryptoFacade cryptoFacade, DeviceRecognition deviceRecognition,
                                             RegistrationController registrationController,
-                                            UpdateController updateModule,
+                                            AccountsUpdater updateModule,
                                             FaceAuthenticationController faceAuthenticationController,
                                             VeldeNorController veldeNorController,
                                             TransactionInboxAPI transactionInboxApi,
@@ -117,21 +117,21 @@ public final class AuthServiceFactory2 implements Factory<AuthService> {
                                             TokensControllerCore tokensControllerCore,
                                             PushNotifier pushNotifier,
                                             DeviceInfo deviceInfo) {
-        // A null AuthService from the module raises NullPointerException here rather than later at
+        // A null ApiFactory from the module raises NullPointerException here rather than later at
         // first use.
         return Preconditions.checkNotNullFromProvides(instance.provideCommonModule(context,
                 persistence, accountUseCases, cryptoFacade, deviceRecognition, registrationController,
                 updateModule, faceAuthenticationController, veldeNorController, transactionInboxApi, requestHandler, tokensControllerCore, pushNotifier, deviceInfo));
     }
 
-    public static AuthServiceFactory2 create(CoreModule module,
+    public static AuthServiceFactory2 create(ServiceModule module,
                                              Provider<Context> contextProvider,
                                              Provider<Persistence> persistenceProvider,
                                              Provider<AccountUseCases> accountUseCasesProvider,
                                              Provider<CryptoFacade> cryptoFacadeProvider,
                                              Provider<DeviceRecognition> deviceRecognitionProvider,
                                              Provider<RegistrationController> registrationControllerProvider,
-                                             Provider<UpdateController> updateModuleProvider,
+                                             Provider<AccountsUpdater> updateModuleProvider,
                                              Provider<FaceAuthenticationController> faceAuthenticationControllerProvider,
                                              Provider<VeldeNorController> veldeNorControllerProvider,
                                              Provider<TransactionInboxAPI> transactionInboxApiProvider,
@@ -148,9 +148,9 @@ public final class AuthServiceFactory2 implements Factory<AuthService> {
     }
 
     @Override
-    public AuthService get() {
+    public ApiFactory get() {
         // All providers are resolved left to right before the module is called. If any of them
-        // throws, provideCommonModule is never reached and no partial AuthService is produced.
+        // throws, provideCommonModule is never reached and no partial ApiFactory is produced.
         return provideAuthService(module,
                 contextProvider.get(),
                 persistenceProvider.get(),

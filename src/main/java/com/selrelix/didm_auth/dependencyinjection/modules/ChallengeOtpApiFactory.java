@@ -11,10 +11,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ChallengeOtpApi from OfflineModule, built on AccountUseCases and a ChallengeOtpApi2.
+ * Supplies ChallengeOtpApi from OtpAuthModule, built on AccountUseCases and a ChallengeOtpApi2.
  */
 public final class ChallengeOtpApiFactory implements Factory<ChallengeOtpApi> {
-  private final OfflineModule module;
+  private final OtpAuthModule module;
 
   private final Provider<AccountUseCases> accountUseCasesProvider;
 
@@ -24,19 +24,19 @@ public final class ChallengeOtpApiFactory implements Factory<ChallengeOtpApi> {
    */
   private final Provider<ChallengeOtpApi2> otpApiProvider;
 
-  public ChallengeOtpApiFactory(OfflineModule module, Provider<AccountUseCases> accountUseCasesProvider,
+  public ChallengeOtpApiFactory(OtpAuthModule module, Provider<AccountUseCases> accountUseCasesProvider,
       Provider<ChallengeOtpApi2> otpApiProvider) {
     this.module = module;
     this.accountUseCasesProvider = accountUseCasesProvider;
     this.otpApiProvider = otpApiProvider;
   }
 
-  public static ChallengeOtpApiFactory create(OfflineModule module,
+  public static ChallengeOtpApiFactory create(OtpAuthModule module,
       Provider<AccountUseCases> accountUseCasesProvider, Provider<ChallengeOtpApi2> otpApiProvider) {
     return new ChallengeOtpApiFactory(module, accountUseCasesProvider, otpApiProvider);
   }
 
-  public static ChallengeOtpApi provideChallengeOtpApi(OfflineModule instance, AccountUseCases accountUseCases,
+  public static ChallengeOtpApi provideChallengeOtpApi(OtpAuthModule instance, AccountUseCases accountUseCases,
       ChallengeOtpApi2 otpApi) {
     // A null from the module throws NullPointerException.
     return Preconditions.checkNotNullFromProvides(instance.provideChallengeOtpApi(accountUseCases, otpApi));

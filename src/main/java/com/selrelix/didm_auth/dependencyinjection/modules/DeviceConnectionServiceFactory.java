@@ -13,11 +13,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies InboxService from ServicesModule. The module method it calls is
+ * Supplies InboxService from ServiceModule. The module method it calls is
  * provideTransactionModule, whose name does not match this class.
  */
 public final class DeviceConnectionServiceFactory implements Factory<InboxService> {
-  private final ServicesModule module;
+  private final ServiceModule module;
 
   private final Provider<AccountUseCases> accountUseCasesProvider;
 
@@ -30,7 +30,7 @@ public final class DeviceConnectionServiceFactory implements Factory<InboxServic
    */
   private final Provider<HttpPostClient> connectionProvider;
 
-  public DeviceConnectionServiceFactory(ServicesModule module, Provider<AccountUseCases> accountUseCasesProvider,
+  public DeviceConnectionServiceFactory(ServiceModule module, Provider<AccountUseCases> accountUseCasesProvider,
       Provider<CryptoFacade> cryptoFacadeProvider, Provider<DeviceRecognition> deviceRecognitionProvider,
       Provider<HttpPostClient> connectionProvider) {
     this.module = module;
@@ -40,14 +40,14 @@ public final class DeviceConnectionServiceFactory implements Factory<InboxServic
     this.connectionProvider = connectionProvider;
   }
 
-  public static DeviceConnectionServiceFactory create(ServicesModule module,
+  public static DeviceConnectionServiceFactory create(ServiceModule module,
       Provider<AccountUseCases> accountUseCasesProvider, Provider<CryptoFacade> cryptoFacadeProvider,
       Provider<DeviceRecognition> deviceRecognitionProvider,
       Provider<HttpPostClient> connectionProvider) {
     return new DeviceConnectionServiceFactory(module, accountUseCasesProvider, cryptoFacadeProvider, deviceRecognitionProvider, connectionProvider);
   }
 
-  public static InboxService provideDeviceConnectionService(ServicesModule instance,
+  public static InboxService provideDeviceConnectionService(ServiceModule instance,
       AccountUseCases accountUseCases, CryptoFacade cryptoFacade, DeviceRecognition deviceRecognition,
       HttpPostClient connection) {
     // A null from the module throws NullPointerException.

@@ -13,11 +13,11 @@ import com.selrelix.didm_auth.common.account.usecases.ControllerBackedAccountSto
 import com.selrelix.didm_auth.common.account.usecases.EncryptedAccountRepository;
 import com.selrelix.didm_auth.common.account.usecases.TokenDefinitionAccountStore;
 import com.selrelix.didm_auth.common.connection.HttpPostClient;
-import com.selrelix.didm_auth.common.connection.HttpPostClientImpl;
+import com.selrelix.didm_auth.common.connection.BaseHttpClient;
 import com.selrelix.didm_auth.common.registration.DeviceRegistration;
 import com.selrelix.didm_auth.common.registration.RegistrationController;
 import com.selrelix.didm_auth.common.registration.utils.DeviceKeyProvider;
-import com.selrelix.didm_auth.common.update.DeviceUpdate;
+import com.selrelix.didm_auth.common.update.AccountsUpdater;
 import com.selrelix.didm_auth.common.update.DeviceUpdater;
 import com.selrelix.token.tokens.api.TokensControllerCore;
 import com.google.gson.Gson;
@@ -31,11 +31,11 @@ import dagger.Provides;
 import javax.inject.Singleton;
 
 /**
- * Dagger module extending BaseModule, so BaseModule's provider methods also count as bindings of
+ * Dagger module extending ServiceModule, so ServiceModule's provider methods also count as bindings of
  * this module.
  */
 @dagger.Module
-public class DidmAuthModule extends BaseModule {
+public class DidmAuthModule extends ServiceModule {
 
     /**
      * Singleton, so the branch below runs once per component. The store pair it picks then stays
@@ -79,11 +79,11 @@ public class DidmAuthModule extends BaseModule {
     }
 
     /**
-     * Unscoped, so each injection gets its own HttpPostClientImpl.
+     * Unscoped, so each injection gets its own BaseHttpClient.
      */
     @Provides
     public HttpPostClient provideConnection() {
-        return new HttpPostClientImpl();
+        return new BaseHttpClient();
     }
 
     /**
@@ -124,7 +124,7 @@ public class DidmAuthModule extends BaseModule {
      * call also builds a new DeviceKeyProvider and Gson.
      */
     @Provides
-    public DeviceUpdate provideUpdate(
+    public AccountsUpdater provideUpdate(
             Context context,
             DeviceRecognition deviceRecognition,
             CryptoFacade session,

@@ -62,6 +62,6 @@ public final class EncryptionStoreFactory implements Factory<CryptoFacade> {
       DeviceRecognition deviceRecognition, FilesHandler filesHandler, Key key,
       AesGcmEncryptor aesGcmEncryptor) {
     // A null facade from the module throws NullPointerException here, so consumers never see null.
-    return Preconditions.checkNotNullFromProvides(module.provideEncryptionStore(context, deviceRecognition, filesHandler, key, aesGcmEncryptor));
+    return Preconditions.checkNotNullFromProvides(module.provideCryptoFacade(context, deviceRecognition, filesHandler, key, aesGcmEncryptor));
   }
 }

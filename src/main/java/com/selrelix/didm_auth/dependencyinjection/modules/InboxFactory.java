@@ -1,7 +1,7 @@
 package com.selrelix.didm_auth.dependencyinjection.modules;
 
 import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
-import com.selrelix.didm_auth.inbox.InboxManager;
+import com.selrelix.didm_auth.inbox.InboxAPI;
 import inbox.messaging.InboxService;
 
 import dagger.internal.Factory;
@@ -10,17 +10,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies InboxManager through CoreModule.provideInboxModule, built from Persistence and
+ * Supplies InboxAPI through ServiceModule.provideInboxModule, built from Persistence and
  * InboxService.
  */
-public final class InboxFactory implements Factory<InboxManager> {
-  private final CoreModule module;
+public final class InboxFactory implements Factory<InboxAPI> {
+  private final ServiceModule module;
 
   private final Provider<Persistence> persistenceProvider;
 
   private final Provider<InboxService> inboxServiceProvider;
 
-  public InboxFactory(CoreModule module,
+  public InboxFactory(ServiceModule module,
                       Provider<Persistence> persistenceProvider,
                       Provider<InboxService> inboxServiceProvider) {
     this.module = module;
@@ -28,23 +28,23 @@ public final class InboxFactory implements Factory<InboxManager> {
     this.inboxServiceProvider = inboxServiceProvider;
   }
 
-  public static InboxFactory create(CoreModule module,
+  public static InboxFactory create(ServiceModule module,
                                     Provider<Persistence> persistenceProvider,
                                     Provider<InboxService> inboxServiceProvider) {
     return new InboxFactory(module, persistenceProvider, inboxServiceProvider);
   }
 
-  public static InboxManager provideInbox(
-          CoreModule instance,
+  public static InboxAPI provideInbox(
+          ServiceModule instance,
           Persistence persistence, InboxService inboxService) {
     // A null from the module becomes a NullPointerException here, so injection sites always
-    // receive an InboxManager.
+    // receive an InboxAPI.
     return Preconditions
             .checkNotNullFromProvides(instance.provideInboxModule(persistence, inboxService));
   }
 
   @Override
-  public InboxManager get() {
+  public InboxAPI get() {
     // No instance is held: every get() asks both providers again.
     return provideInbox(module, persistenceProvider.get(), inboxServiceProvider.get());
   }

@@ -31,7 +31,7 @@ public final class KeyFactory implements Factory<Key> {
    * A null from provideKey throws NullPointerException instead of injecting a missing key.
    */
   public static Key proxyProvideKey(AppModule instance, DeviceRecognition recognition) {
-    return Preconditions.checkNotNullFromProvides(instance.provideKey(recognition));
+    return Preconditions.checkNotNullFromProvides(instance.provideFingerprintKey(recognition));
   }
 
   @Override

@@ -49,7 +49,7 @@ public final class ManagersFactory implements Factory<DeviceInfo> {
       module, badgeNumberManagerProvider, deviceInfoManagerProvider, generalInfoManagerProvider, pushProviderManagerProvider);
   }
 
-  public static DeviceInfo provideManagers(
+  public static DeviceInfo provideDeviceInfo(
       AppModule instance,
       PersistenceBadgeNumberManager badgeNumberManager,
       PersistenceDeviceInfoManager deviceInfoManager,
@@ -57,7 +57,7 @@ public final class ManagersFactory implements Factory<DeviceInfo> {
       PersistencePushProviderManager pushProviderManager) {
     // Throws NullPointerException when the module returns null, so injection sites can assume a
     // non-null DeviceInfo.
-    return Preconditions.checkNotNullFromProvides(instance.provideManagers(badgeNumberManager, deviceInfoManager, generalInfoManager, pushProviderManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideDeviceInfo(badgeNumberManager, deviceInfoManager, generalInfoManager, pushProviderManager));
   }
 
   @Override
@@ -65,6 +65,6 @@ public final class ManagersFactory implements Factory<DeviceInfo> {
     // Argument order must match provideManagers: badge number, device info, general info, push
     // provider. The four types differ, so a swap fails to compile rather than wiring the wrong
     // manager.
-    return provideManagers(module, badgeNumberManagerProvider.get(), deviceInfoManagerProvider.get(), generalInfoManagerProvider.get(), pushProviderManagerProvider.get());
+    return provideDeviceInfo(module, badgeNumberManagerProvider.get(), deviceInfoManagerProvider.get(), generalInfoManagerProvider.get(), pushProviderManagerProvider.get());
   }
 }

@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds NetworkController through CommonModule on every get(). No instance is kept here, and
+ * Builds NetworkController through ServiceModule on every get(). No instance is kept here, and
  * device recognition is fetched from its provider on each call.
  */
 public final class NetworkControllerFactory implements Factory<NetworkController> {
-    private final CommonModule module;
+    private final ServiceModule module;
 
     private final Provider<DeviceRecognition> deviceRecognitionProvider;
 
-    public NetworkControllerFactory(CommonModule module,
+    public NetworkControllerFactory(ServiceModule module,
                                     Provider<DeviceRecognition> deviceRecognitionProvider) {
         this.module = module;
         this.deviceRecognitionProvider = deviceRecognitionProvider;
@@ -29,14 +29,14 @@ public final class NetworkControllerFactory implements Factory<NetworkController
     }
 
     public static NetworkController proxyProvideNetworkController(
-            CommonModule instance, DeviceRecognition deviceRecognition) {
+            ServiceModule instance, DeviceRecognition deviceRecognition) {
         // A null from provideNetworkController throws NullPointerException here rather than
         // reaching the injection site.
         return Preconditions.checkNotNullFromProvides(instance.provideNetworkController(deviceRecognition));
     }
 
     public static NetworkControllerFactory create(
-            CommonModule module, Provider<DeviceRecognition> deviceRecognitionProvider) {
+            ServiceModule module, Provider<DeviceRecognition> deviceRecognitionProvider) {
         return new NetworkControllerFactory(module, deviceRecognitionProvider);
     }
 }

@@ -9,16 +9,16 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds OfflineAuthenticationAPI through OfflineModule each time get() is called. The controller
+ * Builds OfflineAuthenticationAPI through OtpAuthModule each time get() is called. The controller
  * is fetched from its provider on every call, and no instance is kept here.
  */
 public final class OfflineAuthenticationAPIFactory implements Factory<OfflineAuthenticationAPI> {
-    private final OfflineModule module;
+    private final OtpAuthModule module;
 
     private final Provider<OfflineController> offlineControllerProvider;
 
     public OfflineAuthenticationAPIFactory(
-            OfflineModule module, Provider<OfflineController> offlineControllerProvider) {
+            OtpAuthModule module, Provider<OfflineController> offlineControllerProvider) {
         this.module = module;
         this.offlineControllerProvider = offlineControllerProvider;
     }
@@ -29,12 +29,12 @@ public final class OfflineAuthenticationAPIFactory implements Factory<OfflineAut
     }
 
     public static OfflineAuthenticationAPIFactory create(
-            OfflineModule module, Provider<OfflineController> offlineControllerProvider) {
+            OtpAuthModule module, Provider<OfflineController> offlineControllerProvider) {
         return new OfflineAuthenticationAPIFactory(module, offlineControllerProvider);
     }
 
     public static OfflineAuthenticationAPI proxyProvideOfflineAuthenticationAPI(
-            OfflineModule instance, OfflineController offlineController) {
+            OtpAuthModule instance, OfflineController offlineController) {
         // A null from the module method throws NullPointerException here rather than reaching the
         // injection site.
         return Preconditions.checkNotNullFromProvides(instance.provideOfflineAuthenticationAPI(offlineController));

@@ -11,24 +11,24 @@ import java.security.Key;
 import javax.inject.Provider;
 
 /**
- * Builds an OfflineController through OfflineModule, fetching a Key and a DeviceRecognition on
+ * Builds an OfflineController through OtpAuthModule, fetching a Key and a DeviceRecognition on
  * each call.
  */
 public final class OfflineControllerFactory2 implements Factory<OfflineController> {
-  private final OfflineModule module;
+  private final OtpAuthModule module;
 
   private final Provider<Key> keyProvider;
 
   private final Provider<DeviceRecognition> recognitionProvider;
 
-  public OfflineControllerFactory2(OfflineModule module, Provider<Key> keyProvider,
+  public OfflineControllerFactory2(OtpAuthModule module, Provider<Key> keyProvider,
       Provider<DeviceRecognition> recognitionProvider) {
     this.module = module;
     this.keyProvider = keyProvider;
     this.recognitionProvider = recognitionProvider;
   }
 
-  public static OfflineControllerFactory2 create(OfflineModule module,
+  public static OfflineControllerFactory2 create(OtpAuthModule module,
       Provider<Key> keyProvider, Provider<DeviceRecognition> recognitionProvider) {
     return new OfflineControllerFactory2(module, keyProvider, recognitionProvider);
   }
@@ -36,7 +36,7 @@ public final class OfflineControllerFactory2 implements Factory<OfflineControlle
   /**
    * A null from provideOfflineController fails at once with NullPointerException.
    */
-  public static OfflineController proxyProvideOfflineController(OfflineModule instance, Key key,
+  public static OfflineController proxyProvideOfflineController(OtpAuthModule instance, Key key,
       DeviceRecognition recognition) {
     return Preconditions.checkNotNullFromProvides(instance.provideOfflineController(key, recognition));
   }

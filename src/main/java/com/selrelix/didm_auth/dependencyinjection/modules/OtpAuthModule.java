@@ -2,9 +2,9 @@ package com.selrelix.didm_auth.dependencyinjection.modules;
 
 import android.content.Context;
 
-import app.otp.OtpGenerator;
-import ocra.DefaultOcraStore;
-import ocra.OcraStore;
+import com.selrelix.token.otp.controller.OcraController;
+import app.otp3.DefaultChallengeOtpApi;
+import app.otp3.ChallengeOtpApi2;
 import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognition;
 import com.selrelix.didm_auth.offline_auth.OfflineAuthenticationAPI;
 import com.selrelix.didm_auth.offline_auth.OfflineAuthenticationImpl;
@@ -30,10 +30,10 @@ public class OtpAuthModule extends AppModule{
     }
 
     @Provides
-    public OcraStore provideOcraStore(AccountUseCases accountUseCases) {
-        // A new OtpGenerator per store, so two stores never share one.
-        OtpGenerator otpGenerator = new OtpGenerator();
-        return new DefaultOcraStore(otpGenerator, accountUseCases);
+    public ChallengeOtpApi2 provideOcraStore(AccountUseCases accountUseCases) {
+        // A new OcraController per store, so two stores never share one.
+        OcraController otpGenerator = new OcraController();
+        return new DefaultChallengeOtpApi(otpGenerator, accountUseCases);
     }
 
     @Provides
@@ -42,8 +42,8 @@ public class OtpAuthModule extends AppModule{
     }
 
     @Provides
-    public ChallengeOtpApi provideChallengeOtpApi(AccountUseCases accountUseCases, OcraStore ocraStore) {
-        // Each ChallengeOtpApi receives its own OcraStore, since that binding is unscoped.
+    public ChallengeOtpApi provideChallengeOtpApi(AccountUseCases accountUseCases, ChallengeOtpApi2 ocraStore) {
+        // Each ChallengeOtpApi receives its own ChallengeOtpApi2, since that binding is unscoped.
         return new ChallengeOtpApiImpl(accountUseCases, ocraStore);
     }
 

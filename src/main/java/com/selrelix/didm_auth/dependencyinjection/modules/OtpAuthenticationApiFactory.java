@@ -62,7 +62,7 @@ public final class OtpAuthenticationApiFactory implements Factory<OTPAuthenticat
       AccountUseCases accountUseCases, RemoteApi remote, AccountTokenSource tokenSource) {
     // A null result throws NullPointerException here, so injection sites never receive null
     // through this path.
-    return Preconditions.checkNotNullFromProvides(instance.provideOtpAuthenticationApi(persistence, deviceRecognition, settings, accountUseCases, remote, tokenSource));
+    return Preconditions.checkNotNullFromProvides(instance.provideOTPAuthenticationAPI(persistence, deviceRecognition, settings, accountUseCases, remote, tokenSource));
   }
 
   @Override

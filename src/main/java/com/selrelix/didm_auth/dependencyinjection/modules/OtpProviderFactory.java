@@ -9,25 +9,25 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ChallengeOtpApi2 from OfflineModule given AccountUseCases. The module method it calls
+ * Supplies ChallengeOtpApi2 from OtpAuthModule given AccountUseCases. The module method it calls
  * is provideOcraStore.
  */
 public final class OtpProviderFactory implements Factory<ChallengeOtpApi2> {
-  private final OfflineModule module;
+  private final OtpAuthModule module;
 
   private final Provider<AccountUseCases> accountUseCasesProvider;
 
-  public OtpProviderFactory(OfflineModule module, Provider<AccountUseCases> accountUseCasesProvider) {
+  public OtpProviderFactory(OtpAuthModule module, Provider<AccountUseCases> accountUseCasesProvider) {
     this.module = module;
     this.accountUseCasesProvider = accountUseCasesProvider;
   }
 
-  public static OtpProviderFactory create(OfflineModule module,
+  public static OtpProviderFactory create(OtpAuthModule module,
       Provider<AccountUseCases> accountUseCasesProvider) {
     return new OtpProviderFactory(module, accountUseCasesProvider);
   }
 
-  public static ChallengeOtpApi2 provideOtpProvider(OfflineModule instance, AccountUseCases accountUseCases) {
+  public static ChallengeOtpApi2 provideOtpProvider(OtpAuthModule instance, AccountUseCases accountUseCases) {
     // A null from the module throws NullPointerException. Each get() calls the module again.
     return Preconditions.checkNotNullFromProvides(instance.provideOcraStore(accountUseCases));
   }

@@ -27,7 +27,7 @@ public final class PersistenceBadgeNumberManagerFactory implements Factory<Persi
   public static PersistenceBadgeNumberManager providePersistenceBadgeNumberManager(AppModule instance,
       SdkContainerRepository repository) {
     // A null from the module throws NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.providePersistenceBadgeNumberManager(repository));
+    return Preconditions.checkNotNullFromProvides(instance.provideBadgeNumberManager(repository));
   }
 
   public static PersistenceBadgeNumberManagerFactory create(AppModule module,

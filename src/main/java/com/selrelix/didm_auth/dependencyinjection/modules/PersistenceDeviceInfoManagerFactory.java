@@ -35,7 +35,7 @@ public final class PersistenceDeviceInfoManagerFactory implements Factory<Persis
   public static PersistenceDeviceInfoManager providePersistenceDeviceInfoManager(AppModule instance,
       SdkContainerRepository repository, DeviceIDProvider deviceIdProvider) {
     // A null from the module throws NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.providePersistenceDeviceInfoManager(repository, deviceIdProvider));
+    return Preconditions.checkNotNullFromProvides(instance.provideDeviceInfoManager(repository, deviceIdProvider));
   }
 
   public static PersistenceDeviceInfoManagerFactory create(AppModule module,

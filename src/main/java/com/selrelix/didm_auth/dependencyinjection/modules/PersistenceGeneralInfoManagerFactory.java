@@ -41,7 +41,7 @@ public final class PersistenceGeneralInfoManagerFactory implements Factory<Persi
   public static PersistenceGeneralInfoManager proxyProvidePersistenceGeneralInfoManager(
       AppModule instance, SdkContainerRepository repository, MobileApplicationInfo info,
       DeviceRecognition recognition) {
-    return Preconditions.checkNotNullFromProvides(instance.providePersistenceGeneralInfoManager(repository, info, recognition));
+    return Preconditions.checkNotNullFromProvides(instance.provideGeneralInfoManager(repository, info, recognition));
   }
 
   public static PersistenceGeneralInfoManagerFactory create(AppModule module,

@@ -45,6 +45,6 @@ public final class PushAuthenticationApiFactory implements Factory<PushAuthentic
       VeldeNorController veldeNorController, Persistence persistence) {
     // A null from providePushAuthenticationApi throws a NullPointerException here instead of being
     // injected.
-    return Preconditions.checkNotNullFromProvides(module.providePushAuthenticationApi(veldeNorController, persistence));
+    return Preconditions.checkNotNullFromProvides(module.providePushAuthenticationAPI(veldeNorController, persistence));
   }
 }

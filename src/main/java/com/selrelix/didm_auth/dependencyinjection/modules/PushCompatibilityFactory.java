@@ -58,7 +58,7 @@ public final class PushCompatibilityFactory implements Factory<RequestHandler> {
       CryptoFacade cryptoFacade) {
     // A null handler from the module raises NullPointerException here instead of reaching the
     // injection site.
-    return Preconditions.checkNotNullFromProvides(instance.providePushCompatibility(context, accountUseCases, registrationController, cryptoFacade));
+    return Preconditions.checkNotNullFromProvides(instance.provideRequestHandler(context, accountUseCases, registrationController, cryptoFacade));
   }
 
   @Override

@@ -20,7 +20,7 @@ import javax.inject.Provider;
 /**
  * Supplies QRCodeTransactionService via ServiceModule.provideQrController. This factory holds no
  * cache, so each get() runs that method again and builds a new controller and a new
- * PushBackendConnection.
+ * BaseHttpConnectionApi.
  */
 public final class QrFactory implements Factory<QRCodeTransactionService> {
   private final ServiceModule module;

@@ -1,6 +1,6 @@
 package com.selrelix.didm_auth.dependencyinjection.modules;
 
-import com.selrelix.didm_auth.remote.RemoteService;
+import com.selrelix.didm_auth.remote.ResponseParser;
 import com.selrelix.didm_auth.utils.AppLogger;
 
 import dagger.internal.Factory;
@@ -9,10 +9,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies RemoteService through AppModule.provideRemoteDataSource. That method name differs from
- * the returned type, so trace the binding by it.
+ * Supplies the ResponseParser through AppModule.provideResponseCodeParser.
  */
-public final class RemoteServiceFactory implements Factory<RemoteService> {
+public final class RemoteServiceFactory implements Factory<ResponseParser> {
   private final AppModule module;
 
   private final Provider<AppLogger> utilsProvider;
@@ -29,12 +28,12 @@ public final class RemoteServiceFactory implements Factory<RemoteService> {
   /**
    * The logger is the only dependency, and a null result throws NullPointerException.
    */
-  public static RemoteService proxyProvideRemoteService(AppModule instance, AppLogger utils) {
-    return Preconditions.checkNotNullFromProvides(instance.provideRemoteDataSource(utils));
+  public static ResponseParser proxyProvideRemoteService(AppModule instance, AppLogger utils) {
+    return Preconditions.checkNotNullFromProvides(instance.provideResponseCodeParser(utils));
   }
 
   @Override
-  public RemoteService get() {
+  public ResponseParser get() {
     return proxyProvideRemoteService(module, utilsProvider.get());
   }
 }

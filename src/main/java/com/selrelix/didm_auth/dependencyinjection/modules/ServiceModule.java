@@ -6,28 +6,28 @@ import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
 import com.selrelix.selrelix_sdk.data.remote.legacy.api.NetworkController;
 import com.selrelix.selrelix_sdk.data.remote.legacy.api.NetworkServiceFactory;
 import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognition;
-import com.selrelix.didm_auth.common.CommonController;
-import com.selrelix.didm_auth.common.CommonControllerImpl;
+import com.selrelix.didm_auth.common.ApiFactory;
 import com.selrelix.didm_auth.common.connection.HttpPostClient;
 import com.selrelix.didm_auth.common.fingerprint.FingerprintManager;
 import com.selrelix.didm_auth.common.fingerprint.FingerprintManagerImpl;
 import com.selrelix.didm_auth.common.persistence.repository.AdditionalInfoStore;
 import com.selrelix.didm_auth.common.registration.RegistrationController;
-import com.selrelix.didm_auth.common.update.UpdateController;
+import com.selrelix.didm_auth.common.update.AccountsUpdater;
 import com.selrelix.didm_auth.face_auth.FaceAuthenticationController;
 import com.selrelix.didm_auth.face_auth.PushNotifier;
 import com.selrelix.didm_auth.inbox.InboxTransactionFetcher;
-import com.selrelix.didm_auth.inbox.TransactionInbox;
+import com.selrelix.didm_auth.inbox.InboxAPI;
 import com.selrelix.didm_auth.inbox.TransactionInboxAPI;
 import com.selrelix.didm_auth.push_auth.connection.HttpConnectionApi;
 import com.selrelix.didm_auth.push_auth.VeldeNorController;
+import com.selrelix.didm_auth.push_auth.VeldeNorHelper;
 import com.selrelix.didm_auth.push_auth.VeldeNorControllerImpl;
 import com.selrelix.didm_auth.push_auth.compatibility.RequestHandler;
-import com.selrelix.didm_auth.push_auth.connection.PushBackendConnection;
+import com.selrelix.didm_auth.push_auth.connection.BaseHttpConnectionApi;
 import com.selrelix.didm_auth.qr.QRCodeTransactionService;
-import com.selrelix.didm_auth.qr.QrController;
+import com.selrelix.didm_auth.qr.QRCodeTransactionServiceImpl;
 import com.selrelix.didm_auth.utils.AlertPresenter;
-import com.selrelix.token.tokens.TokensControllerImpl;
+import com.selrelix.token.tokens.DefaultTokensController;
 import com.selrelix.token.tokens.api.TokensControllerCore;
 
 import network.protection.AccountUseCases;
@@ -53,13 +53,13 @@ public class ServiceModule {
     }
 
     @Provides
-    public CommonController provideCommonModule(Context context,
+    public ApiFactory provideCommonModule(Context context,
                                                 Persistence persistence,
                                                 AccountUseCases accountUseCases,
                                                 CryptoFacade cryptoFacade,
                                                 DeviceRecognition deviceRecognition,
                                                 RegistrationController registrationController,
-                                                UpdateController updateController,
+                                                AccountsUpdater updateController,
                                                 FaceAuthenticationController faceAuthenticationController,
                                                 VeldeNorController veldeNorController,
                                                 TransactionInboxAPI transactionInboxAPI,
@@ -69,8 +69,8 @@ public class ServiceModule {
                                                 DeviceInfo deviceInfo) {
 
         // The constructor takes its arguments in a different order from this method's parameters.
-        // Keep the call aligned with CommonControllerImpl's signature, not with the list above.
-        return new CommonControllerImpl(context, persistence, accountUseCases, faceAuthenticationController, transactionInboxAPI, veldeNorController,
+        // Keep the call aligned with ApiFactory's signature, not with the list above.
+        return new ApiFactory(context, persistence, accountUseCases, faceAuthenticationController, transactionInboxAPI, veldeNorController,
                 registrationController, updateController, requestHandler, deviceRecognition, cryptoFacade, tokensControllerCore, pushNotifier, deviceInfo);
     }
 
@@ -81,7 +81,7 @@ public class ServiceModule {
     }
 
     @Provides
-    public TransactionInbox provideInboxModule(Persistence persistence, InboxService inboxService) {
+    public InboxAPI provideInboxModule(Persistence persistence, InboxService inboxService) {
         // Unscoped, so each injection gets a new fetcher, while the InboxService it wraps is a
         // singleton.
         return new InboxTransactionFetcher(persistence, inboxService);
@@ -90,7 +90,7 @@ public class ServiceModule {
     @Provides
     @Singleton
     public VeldeNorController provideVeldeNorController(Context context, CryptoFacade cryptoFacade,
-                                                        Persistence persistence, HttpConnectionApi connection,
+                                                        Persistence persistence, VeldeNorHelper connection,
                                                         DidPushClient didPushClient, FingerprintManager fingerprintManager, AdditionalInfoStore additionalInfoStore) {
         return new VeldeNorControllerImpl(context, cryptoFacade, persistence, connection, didPushClient, fingerprintManager, additionalInfoStore);
     }
@@ -103,18 +103,18 @@ public class ServiceModule {
 
         // The backend connection is created here rather than injected, so no other binding shares
         // it. Because the method is @Singleton, the component builds it once.
-        PushBackendConnection backend = new PushBackendConnection(
+        BaseHttpConnectionApi backend = new BaseHttpConnectionApi(
                 accountUseCases.getSessionUseCase(),
                 cryptoFacade,
                 httpPostClient
         );
-        return new QrController(context, cryptoFacade, persistence, accountUseCases, fingerprintManager, backend, alertPresenter, additionalInfoStore);
+        return new QRCodeTransactionServiceImpl(context, cryptoFacade, persistence, accountUseCases, fingerprintManager, backend, alertPresenter, additionalInfoStore);
     }
 
     @Provides
     public TokensControllerCore provideTokensController(Persistence persistence, CryptoFacade cryptoFacade, DeviceRecognition deviceRecognition) {
         // Only the symmetric encryptor is passed on, not the whole facade.
-        return new TokensControllerImpl(persistence, cryptoFacade.getSymmetricalEncryptor(), deviceRecognition);
+        return new DefaultTokensController(persistence, cryptoFacade.getSymmetricalEncryptor(), deviceRecognition);
     }
 
     @Provides

@@ -12,12 +12,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds TokensControllerCore through CommonModule. The module method is named
+ * Builds TokensControllerCore through ServiceModule. The module method is named
  * provideTokensController, not provideTokensControllerCore, so keep the two names matched when
  * renaming. No instance is kept here.
  */
 public final class TokensControllerCoreFactory implements Factory<TokensControllerCore> {
-    private final CommonModule module;
+    private final ServiceModule module;
 
     private final Provider<Persistence> persistenceProvider;
 
@@ -26,7 +26,7 @@ public final class TokensControllerCoreFactory implements Factory<TokensControll
     private final Provider<DeviceRecognition> deviceRecognitionProvider;
 
     public TokensControllerCoreFactory(
-            CommonModule module,
+            ServiceModule module,
             Provider<Persistence> persistenceProvider,
             Provider<CryptoFacade> cryptoFacadeProvider,
             Provider<DeviceRecognition> deviceRecognitionProvider) {
@@ -51,7 +51,7 @@ public final class TokensControllerCoreFactory implements Factory<TokensControll
      * Only stores the module and the providers. Nothing is resolved here.
      */
     public static TokensControllerCoreFactory create(
-            CommonModule module,
+            ServiceModule module,
             Provider<Persistence> persistenceProvider,
             Provider<CryptoFacade> cryptoFacadeProvider,
             Provider<DeviceRecognition> deviceRecognitionProvider) {
@@ -60,7 +60,7 @@ public final class TokensControllerCoreFactory implements Factory<TokensControll
     }
 
     public static TokensControllerCore proxyProvideTokensControllerCore(
-            CommonModule instance,
+            ServiceModule instance,
             Persistence persistence,
             CryptoFacade cryptoFacade,
             DeviceRecognition deviceRecognition) {

@@ -3,7 +3,7 @@ package com.selrelix.didm_auth.dependencyinjection.modules;
 import android.content.Context;
 
 import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
-import com.selrelix.didm_auth.inbox.TransactionInbox;
+import com.selrelix.didm_auth.inbox.InboxAPI;
 import com.selrelix.didm_auth.inbox.TransactionInboxAPI;
 import com.selrelix.didm_auth.push_auth.VeldeNorController;
 
@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies TransactionInboxAPI from AppModule. It wraps a TransactionInbox together with the push
+ * Supplies TransactionInboxAPI from AppModule. It wraps a InboxAPI together with the push
  * controller, persistence and the Context.
  */
 public final class TransactionInboxFactory implements Factory<TransactionInboxAPI> {
@@ -25,12 +25,12 @@ public final class TransactionInboxFactory implements Factory<TransactionInboxAP
 
   private final Provider<Persistence> persistenceProvider;
 
-  private final Provider<TransactionInbox> transactionInboxProvider;
+  private final Provider<InboxAPI> transactionInboxProvider;
 
   public TransactionInboxFactory(AppModule module, Provider<Context> contextProvider,
       Provider<VeldeNorController> veldeNorControllerProvider,
       Provider<Persistence> persistenceProvider,
-      Provider<TransactionInbox> transactionInboxProvider) {
+      Provider<InboxAPI> transactionInboxProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.veldeNorControllerProvider = veldeNorControllerProvider;
@@ -40,7 +40,7 @@ public final class TransactionInboxFactory implements Factory<TransactionInboxAP
 
   @Override
   public TransactionInboxAPI get() {
-    // Providers are called in argument order on each get(). If TransactionInbox comes from an
+    // Providers are called in argument order on each get(). If InboxAPI comes from an
     // unscoped binding, each call wraps a new inbox.
     return provideInstance(module, contextProvider.get(), veldeNorControllerProvider.get(), persistenceProvider.get(), transactionInboxProvider.get());
   }
@@ -48,14 +48,14 @@ public final class TransactionInboxFactory implements Factory<TransactionInboxAP
   public static TransactionInboxFactory create(AppModule module,
       Provider<Context> contextProvider,
       Provider<VeldeNorController> veldeNorControllerProvider,
-      Provider<Persistence> persistenceProvider, Provider<TransactionInbox> transactionInboxProvider) {
+      Provider<Persistence> persistenceProvider, Provider<InboxAPI> transactionInboxProvider) {
     return new TransactionInboxFactory(module, contextProvider, veldeNorControllerProvider, persistenceProvider, transactionInboxProvider);
   }
 
   public static TransactionInboxAPI provideInstance(AppModule module, Context context,
       VeldeNorController veldeNorController, Persistence persistence,
-      TransactionInbox transactionInbox) {
+      InboxAPI transactionInbox) {
     // A null from provideTransactionInbox throws NullPointerException rather than being injected.
-    return Preconditions.checkNotNullFromProvides(module.provideTransactionInbox(context, veldeNorController, persistence, transactionInbox));
+    return Preconditions.checkNotNullFromProvides(module.provideTransactionInboxAPI(context, veldeNorController, persistence, transactionInbox));
   }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
 import com.selrelix.selrelix_sdk.data.remote.legacy.api.NetworkController;
 import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognition;
-import com.selrelix.didm_auth.common.update.UpdateController;
+import com.selrelix.didm_auth.common.update.AccountsUpdater;
 import com.selrelix.token.tokens.api.TokensControllerCore;
 
 import network.protection.AccountUseCases;
@@ -18,11 +18,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds an UpdateController through DidmAuthModule.provideUpdate from eight dependencies. Nothing
+ * Builds an AccountsUpdater through DidmAuthModule.provideUpdate from eight dependencies. Nothing
  * is cached. Every get() asks all eight providers again and calls the module again, so any sharing
  * comes from the providers' own scopes or from the module.
  */
-public final class UpdateFactory implements Factory<UpdateController> {
+public final class UpdateFactory implements Factory<AccountsUpdater> {
   private final DidmAuthModule module;
 
   private final Provider<Context> contextProvider;
@@ -61,13 +61,13 @@ public final class UpdateFactory implements Factory<UpdateController> {
   }
 
   @Override
-  public UpdateController get() {
+  public AccountsUpdater get() {
     // Providers are read left to right in the order provideUpdate takes its parameters. If one
     // throws, the later providers are not called and no controller is built.
     return provideInstance(module, contextProvider.get(), deviceRecognitionProvider.get(), cryptoFacadeProvider.get(), accountUseCasesProvider.get(), persistenceProvider.get(), networkControllerProvider.get(), tokensControllerCoreProvider.get(), deviceInfoProvider.get());
   }
 
-  public static UpdateController provideInstance(DidmAuthModule module, Context context,
+  public static AccountsUpdater provideInstance(DidmAuthModule module, Context context,
       DeviceRecognition deviceRecognition, CryptoFacade cryptoFacade,
       AccountUseCases accountUseCases, Persistence persistence, NetworkController networkController,
       TokensControllerCore tokensControllerCore, DeviceInfo deviceInfo) {

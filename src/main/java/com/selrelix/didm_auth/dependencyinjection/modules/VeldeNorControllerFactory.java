@@ -3,10 +3,10 @@ package com.selrelix.didm_auth.dependencyinjection.modules;
 import android.content.Context;
 
 import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
-import com.selrelix.didm_auth.common.fingerprint.FingerprintHelper;
+import com.selrelix.didm_auth.common.fingerprint.FingerprintManager;
 import com.selrelix.didm_auth.common.persistence.repository.AdditionalInfoStore;
 import com.selrelix.didm_auth.push_auth.VeldeNorController;
-import com.selrelix.didm_auth.push_auth.PushRepository;
+import com.selrelix.didm_auth.push_auth.VeldeNorHelper;
 import crypto.facade.CryptoFacade;
 import app.push.DidPushClient;
 
@@ -16,12 +16,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Wires a VeldeNorController from seven dependencies through BaseModule. The field names do not
+ * Wires a VeldeNorController from seven dependencies through ServiceModule. The field names do not
  * follow the types: sessionProvider holds the CryptoFacade, tokenProvider the DidPushClient, and
  * accountRepositoryProvider the AdditionalInfoStore.
  */
 public final class VeldeNorControllerFactory implements Factory<VeldeNorController> {
-  private final BaseModule module;
+  private final ServiceModule module;
 
   private final Provider<Context> contextProvider;
 
@@ -29,18 +29,18 @@ public final class VeldeNorControllerFactory implements Factory<VeldeNorControll
 
   private final Provider<Persistence> persistenceProvider;
 
-  private final Provider<PushRepository> pushRepositoryProvider;
+  private final Provider<VeldeNorHelper> pushRepositoryProvider;
 
   private final Provider<DidPushClient> tokenProvider;
 
-  private final Provider<FingerprintHelper> fingerprintProvider;
+  private final Provider<FingerprintManager> fingerprintProvider;
 
   private final Provider<AdditionalInfoStore> accountRepositoryProvider;
 
-  public VeldeNorControllerFactory(BaseModule module, Provider<Context> contextProvider,
+  public VeldeNorControllerFactory(ServiceModule module, Provider<Context> contextProvider,
       Provider<CryptoFacade> sessionProvider, Provider<Persistence> persistenceProvider,
-      Provider<PushRepository> pushRepositoryProvider, Provider<DidPushClient> tokenProvider,
-      Provider<FingerprintHelper> fingerprintProvider,
+      Provider<VeldeNorHelper> pushRepositoryProvider, Provider<DidPushClient> tokenProvider,
+      Provider<FingerprintManager> fingerprintProvider,
       Provider<AdditionalInfoStore> accountRepositoryProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -52,11 +52,11 @@ public final class VeldeNorControllerFactory implements Factory<VeldeNorControll
     this.accountRepositoryProvider = accountRepositoryProvider;
   }
 
-  public static VeldeNorControllerFactory create(BaseModule module,
+  public static VeldeNorControllerFactory create(ServiceModule module,
       Provider<Context> contextProvider, Provider<CryptoFacade> sessionProvider,
       Provider<Persistence> persistenceProvider,
-      Provider<PushRepository> pushRepositoryProvider, Provider<DidPushClient> tokenProvider,
-      Provider<FingerprintHelper> fingerprintProvider,
+      Provider<VeldeNorHelper> pushRepositoryProvider, Provider<DidPushClient> tokenProvider,
+      Provider<FingerprintManager> fingerprintProvider,
       Provider<AdditionalInfoStore> accountRepositoryProvider) {
     return new VeldeNorControllerFactory(module, contextProvider, sessionProvider, persistenceProvider, pushRepositoryProvider, tokenProvider, fingerprintProvider, accountRepositoryProvider);
   }
@@ -65,9 +65,9 @@ public final class VeldeNorControllerFactory implements Factory<VeldeNorControll
    * All seven parameter types differ, so a misordered call fails to compile instead of miswiring.
    * A null from provideVeldeNorController throws NullPointerException.
    */
-  public static VeldeNorController proxyProvideVeldeNorController(BaseModule instance,
-      Context context, CryptoFacade cryptoFacade, Persistence persistence, PushRepository pushRepository,
-      DidPushClient token, FingerprintHelper fingerprintHelper,
+  public static VeldeNorController proxyProvideVeldeNorController(ServiceModule instance,
+      Context context, CryptoFacade cryptoFacade, Persistence persistence, VeldeNorHelper pushRepository,
+      DidPushClient token, FingerprintManager fingerprintHelper,
       AdditionalInfoStore additionalInfoStore) {
     return Preconditions.checkNotNullFromProvides(instance.provideVeldeNorController(context, cryptoFacade, persistence, pushRepository, token, fingerprintHelper, additionalInfoStore));
   }

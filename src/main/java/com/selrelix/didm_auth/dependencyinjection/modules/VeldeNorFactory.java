@@ -2,7 +2,7 @@ package com.selrelix.didm_auth.dependencyinjection.modules;
 
 import android.app.NotificationManager;
 
-import com.selrelix.didm_auth.push_auth.VeldeNorController;
+import com.selrelix.didm_auth.push_auth.VeldeNorHelper;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Supplies VeldeNorController from AppModule given a NotificationManager. Each get() returns
  * whatever the module method returns on that call.
  */
-public final class VeldeNorFactory implements Factory<VeldeNorController> {
+public final class VeldeNorFactory implements Factory<VeldeNorHelper> {
   private final AppModule module;
 
   private final Provider<NotificationManager> notificationManagerProvider;
@@ -29,14 +29,14 @@ public final class VeldeNorFactory implements Factory<VeldeNorController> {
     return new VeldeNorFactory(module, notificationManagerProvider);
   }
 
-  public static VeldeNorController provideVeldeNor(AppModule instance, NotificationManager notificationManager) {
-    // The module method that builds the controller is provideNotificationManager. A null from it
+  public static VeldeNorHelper provideVeldeNor(AppModule instance, NotificationManager notificationManager) {
+    // The module method that builds the helper is provideVeldeNorHelper. A null from it
     // throws NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.provideNotificationManager(notificationManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideVeldeNorHelper(notificationManager));
   }
 
   @Override
-  public VeldeNorController get() {
+  public VeldeNorHelper get() {
     return provideVeldeNor(module, notificationManagerProvider.get());
   }
 }

@@ -15,7 +15,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
-import messages.LogMessages;
+import api.constants.CommonConstants;
 
 public class FaceHttpClientImp implements FaceHttpClient {
     /**
@@ -44,7 +44,7 @@ public class FaceHttpClientImp implements FaceHttpClient {
         }
         // A null request is logged and returns null instead of throwing, so callers must handle a
         // null response.
-        LogUtils.logWarningWithPriority(this.getClass().getCanonicalName(), LogMessages.accountContainerExceptionName, LogMessages.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+        LogUtils.logWarningWithPriority(this.getClass().getCanonicalName(), CommonConstants.accountContainerExceptionName, CommonConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
         return null;
     }
 

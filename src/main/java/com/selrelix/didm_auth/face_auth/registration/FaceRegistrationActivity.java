@@ -14,6 +14,7 @@ import android.view.Window;
 import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
 import com.selrelix.selrelix_sdk.data.local.persistence.api.PersistenceFactory;
 import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognition;
+import com.selrelix.selrelix_sdk.encryptor.exceptions.SDKException;
 import com.selrelix.selrelix_sdk.encryptor.model.AccountPairKey;
 import com.selrelix.selrelix_sdk.network.connection.HttpResponse;
 import com.selrelix.didm_auth.common.registration.utils.KeyPairUtils;
@@ -23,7 +24,7 @@ import com.selrelix.didm_auth.face_auth.model.ConfigFaceAuthCreatorFactory;
 import com.selrelix.didm_auth.face_auth.registration.listener.FaceIDAuthAPIListener;
 import com.selrelix.didm_auth.face_auth.registration.listener.FaceIDReceiveConfig;
 import com.selrelix.didm_auth.push_auth.compatibility.TransactionTypeResolver;
-import com.selrelix.didm_auth.utils.FaceConfigMapper;
+import com.selrelix.didm_auth.utils.FaceIdConfigParser;
 import com.selrelix.didm_auth.utils.MessageDialogBuilder;
 import com.selrelix.didm_selfid_sdk.authenticator.FaceIDAuthAPI;
 import com.selrelix.didm_selfid_sdk.liveness.model.LivenessConfigProperties;
@@ -32,7 +33,7 @@ import com.google.gson.Gson;
 import network.protection.AccountUseCases;
 import app.di.holder.DidmComponentHolder;
 import crypto.facade.CryptoFacade;
-import device.DeviceUpdateApi;
+import app.guard.DeviceRegistrationApiImpl;
 import app.core.AccountKeys;
 
 import java.security.interfaces.RSAPrivateKey;
@@ -175,19 +176,19 @@ public class FaceRegistrationActivity extends Activity implements FaceIDReceiveC
                         // The stored config URL is kept encrypted and is decrypted with the hex
                         // key stored under "push_notification_key".
                         notificationUrlKey = encryptor.decryptWithHexKey(notificationUrlKey, notificationKey);
-                        DeviceUpdateApi deviceUpdateApi = new DeviceUpdateApi(deviceRecognition, encryptor);
+                        DeviceRegistrationApiImpl deviceUpdateApi = new DeviceRegistrationApiImpl(deviceRecognition, encryptor);
                         HttpResponse registerDevice = deviceUpdateApi.registerDevice(notificationUrlKey,
                                 secondaryKeys, accountPairKey);
                         // A non-OK code or an empty body counts as failure: it is logged and no
                         // config is applied.
-                        if (registerDevice.getHttpCode() != DeviceUpdateApi.okStatusCode || registerDevice.getData() == null) {
+                        if (registerDevice.getHttpCode() != DeviceRegistrationApiImpl.okStatusCode || registerDevice.getData() == null) {
                             Log.d("DID_AUTH_SDK", "Code http is invalid " + registerDevice.getHttpCode() + " " + registerDevice.getMessage());
                             return;
                         } else {
                             // This activity is passed as the FaceIDReceiveConfig receiver of the
                             // mapped config.
                             faceAuthenticationController.
-                                    setFaceIDPreferencesFromConfig(FaceConfigMapper.toConfig(registerDevice.getData()),
+                                    setFaceIDPreferencesFromConfig(FaceIdConfigParser.parse(registerDevice.getData()),
                                             this, true);
                         }
 
@@ -272,6 +273,16 @@ public class FaceRegistrationActivity extends Activity implements FaceIDReceiveC
             persistence.put("push_transaction_client_name", transactionInfo.getAccount().getOrganizationName());
             persistence.put("push_transaction_client_registration_date", transactionInfo.getAccount().getRegistrationDate());
             persistence.put("push_valid", true);
+            // The face config URL the push carried, kept encrypted where fetchServerConfig reads it.
+            if (transactionInfo.getUrlToConfigFaceID() != null) {
+                try {
+                    String notificationKey = encryptor.generateAesKeyHash();
+                    persistence.put("push_notification_url_config", encryptor.encryptWithHexKey(transactionInfo.getUrlToConfigFaceID(), notificationKey));
+                    persistence.put("push_notification_key", notificationKey);
+                } catch (SDKException e) {
+                    Log.e(TAG, e.getMessage(), e);
+                }
+            }
         }
         return transactionInfo;
     }

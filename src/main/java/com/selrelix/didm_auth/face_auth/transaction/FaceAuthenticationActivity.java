@@ -11,11 +11,11 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 
-import api.constants.ApiConstants;
+import api.constants.CommonConstants;
 
 import app.core.AccountKeys;
 import app.di.holder.DidmComponentHolder;
-import request.DeviceRegistrationRequest;
+import app.guard.DeviceRegistrationApiImpl;
 
 import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
 import com.selrelix.selrelix_sdk.data.local.persistence.api.PersistenceFactory;
@@ -123,7 +123,7 @@ public class FaceAuthenticationActivity extends Activity  implements FaceIDRecei
                     if (accountController.getSessionUseCase().hasAccount(accountName)) {
                         faceAuthenticationController.sendFaceAuthenticationProcess(accountController, accountName, didSdkContainerRepository.getFaceAdditionalInfo(), transactionInfo.getTransactionID(), bytesToSend, transactionInfo.getUrlToResponse(), transactionInfo);
                     } else {
-                        LogUtils.logWarningWithPriority(getClass().getCanonicalName(), ApiConstants.accountContainerExceptionName, ApiConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+                        LogUtils.logWarningWithPriority(getClass().getCanonicalName(), CommonConstants.accountContainerExceptionName, CommonConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
                     }
                     finish();
                 }
@@ -207,18 +207,18 @@ public class FaceAuthenticationActivity extends Activity  implements FaceIDRecei
                         // The config endpoint is stored encrypted; it is decrypted with the
                         // separately stored hex key before the request is sent.
                         String decrypted = encryptor.decryptWithHexKey(faceIdEncrypted, re);
-                        DeviceRegistrationRequest requestDeviceTask = new DeviceRegistrationRequest(deviceRecognition, encryptor);
+                        DeviceRegistrationApiImpl requestDeviceTask = new DeviceRegistrationApiImpl(deviceRecognition, encryptor);
 
-                        HttpResponse httpResponse = requestDeviceTask.execute(decrypted, server, localPairKey);
+                        HttpResponse httpResponse = requestDeviceTask.registerDevice(decrypted, server, localPairKey);
                         // Both an OK code and a non-null body are needed before the response is
                         // parsed as face ID config.
-                        if (httpResponse.getHttpCode() == DeviceRegistrationRequest.okStatusCode && httpResponse.getData() != null) {
+                        if (httpResponse.getHttpCode() == DeviceRegistrationApiImpl.okStatusCode && httpResponse.getData() != null) {
                             faceAuthenticationController.setFaceIDPreferencesFromConfig(FaceIdConfigParser.parse(httpResponse.getData()), this,false);
                         } else {
                             Log.d("DID_AUTH_SDK", "Code http is invalid " + httpResponse.getHttpCode() + " " + httpResponse.getMessage());
                         }
                     } else {
-                        LogUtils.logWarningWithPriority(getClass().getCanonicalName(), ApiConstants.accountContainerExceptionName, ApiConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+                        LogUtils.logWarningWithPriority(getClass().getCanonicalName(), CommonConstants.accountContainerExceptionName, CommonConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
                     }
                 }catch (Exception e){
                     Log.e(TAG,e.getMessage(),e);

@@ -3,7 +3,7 @@ package com.selrelix.didm_auth.push_auth.compatibility;
 import com.selrelix.selrelix_sdk.data.utils.LogMessagePriority;
 import com.selrelix.selrelix_sdk.data.utils.LogUtils;
 import com.selrelix.didm_auth.common.model.generic.Callback;
-import com.selrelix.didm_auth.common.update.AccountUpdater;
+import com.selrelix.didm_auth.common.update.AccountsUpdater;
 
 import app.core2.NullArgumentException;
 
@@ -13,12 +13,12 @@ import app.core2.NullArgumentException;
  */
 public class DidAccountUpdateCallback implements Callback<Void> {
 
-    private final AccountUpdater accountUpdater;
+    private final AccountsUpdater accountUpdater;
 
     /**
      * A null updater is refused here with NullArgumentException.
      */
-    public DidAccountUpdateCallback(AccountUpdater accountUpdater) {
+    public DidAccountUpdateCallback(AccountsUpdater accountUpdater) {
 
         if (accountUpdater == null) {
             throw new NullArgumentException();

@@ -3,7 +3,7 @@ package com.selrelix.didm_auth.push_auth.compatibility;
 import com.selrelix.selrelix_sdk.data.utils.LogMessagePriority;
 import com.selrelix.selrelix_sdk.data.utils.LogUtils;
 import com.selrelix.didm_auth.common.model.generic.Callback;
-import com.selrelix.didm_auth.common.update.AccountUpdater;
+import com.selrelix.didm_auth.common.update.AccountsUpdater;
 
 import app.core2.NullArgumentException;
 
@@ -13,12 +13,12 @@ import app.core2.NullArgumentException;
  */
 public class DidAccountUpdateRequest implements Callback<Void> {
 
-    private final AccountUpdater accountUpdater;
+    private final AccountsUpdater accountUpdater;
 
     /**
      * Fails fast with NullArgumentException so that execute never meets a null updater.
      */
-    public DidAccountUpdateRequest(AccountUpdater accountUpdater) {
+    public DidAccountUpdateRequest(AccountsUpdater accountUpdater) {
         if (accountUpdater == null) {
             throw new NullArgumentException();
         }

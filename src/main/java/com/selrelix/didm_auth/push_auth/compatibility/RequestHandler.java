@@ -3,7 +3,7 @@ package com.selrelix.didm_auth.push_auth.compatibility;
 import com.selrelix.selrelix_sdk.encryptor.exceptions.SDKException;
 import com.selrelix.didm_auth.firebase_service.payload.BusinessRequest;
 
-import protocol.ProtocolException;
+import app.pusherror.ProtocolErrorException;
 
 /**
  * canHandle tests a request, setResponseListener returns the handler for chaining, and handle
@@ -15,5 +15,5 @@ public interface RequestHandler {
 
     RequestHandler setResponseListener(TransactionInfoListener listener);
 
-    void handle(BusinessRequest businessRequest) throws SDKException, ProtocolException;
+    void handle(BusinessRequest businessRequest) throws SDKException, ProtocolErrorException;
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.selrelix.didm_auth.common.registration.RegistrationController;
 
-import protocol.ProtocolException;
+import app.pusherror.ProtocolErrorException;
 
 /**
  * Builds the TransactionInfoHandler for a resolved protocol version, or refuses it with
- * ProtocolException.
+ * ProtocolErrorException.
  */
 public interface RequestVersionHandler {
 
-    TransactionInfoHandler createHandler(final int version, final Context context, final RegistrationController registrationController) throws ProtocolException;
+    TransactionInfoHandler createHandler(final int version, final Context context, final RegistrationController registrationController) throws ProtocolErrorException;
 }

@@ -1,8 +1,8 @@
 package com.selrelix.didm_auth.push_auth.compatibility;
 
-import face.FaceRequestFactory;
+import app.transaction.TransactionMapperFactory;
 import app.pusherror.ProtocolErrorType;
-import protocol.ProtocolException;
+import app.pusherror.ProtocolErrorException;
 import app.pushalert.PushAlertFactory;
 import app.veldenor.VeldeNorFactory;
 
@@ -17,7 +17,7 @@ class RequestVersionHandlerFactory {
      * factory. Any other value throws NONE_VERSION_CONFIGURED. A null type makes the string switch
      * throw NullPointerException.
      */
-    static RequestVersionHandler createForRequestType(final String type) throws ProtocolException {
+    static RequestVersionHandler createForRequestType(final String type) throws ProtocolErrorException {
 
         final RequestVersionHandler handler;
 
@@ -25,7 +25,7 @@ class RequestVersionHandlerFactory {
 
             case "FACE_AUTHENTICATION_REQUEST":
             case "FACE_ENROLLMENT_REQUEST":
-                handler = new FaceRequestFactory();
+                handler = new TransactionMapperFactory();
                 break;
 
             case "PUSH_ALERT":
@@ -37,7 +37,7 @@ class RequestVersionHandlerFactory {
                 break;
 
             default:
-                throw new ProtocolException(ProtocolErrorType.NONE_VERSION_CONFIGURED);
+                throw new ProtocolErrorException(ProtocolErrorType.NONE_VERSION_CONFIGURED);
         }
 
         return handler;

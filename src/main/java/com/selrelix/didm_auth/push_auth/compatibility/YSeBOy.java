@@ -18,7 +18,7 @@ import codec.SignedRequestCodec;
 import crypto.facade.CryptoFacade;
 import app.core.AccountKeys;
 import app.pusherror.ProtocolErrorType;
-import protocol.ProtocolException;
+import app.pusherror.ProtocolErrorException;
 
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
@@ -125,7 +125,7 @@ public class YSeBOy implements RequestHandler {
     }
 
     @Override
-    public void handle(BusinessRequest businessRequest) throws SDKException, ProtocolException {
+    public void handle(BusinessRequest businessRequest) throws SDKException, ProtocolErrorException {
 
         // Checked before any decryption, so a missing listener fails without touching any keys.
         if (responseListener == null) throw new SDKException(ProtocolErrorType.NONE_HANDLER_CONFIGURED.getMessage());

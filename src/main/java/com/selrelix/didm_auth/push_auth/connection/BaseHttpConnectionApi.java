@@ -12,7 +12,7 @@ import com.selrelix.didm_auth.common.registration.utils.KeyPairUtils;
 import com.selrelix.didm_auth.utils.ResponseDataUtils;
 
 import codec.SignedRequestCodec;
-import api.constants.ApiConstants;
+import api.constants.CommonConstants;
 import crypto.facade.CryptoFacade;
 
 import java.security.interfaces.RSAPrivateKey;
@@ -45,7 +45,7 @@ public class BaseHttpConnectionApi implements HttpConnectionApi {
 
         T dataHttpRespose = null;
         try {
-            String data = httpResponse.getData();
+            String data = ResponseDataUtils.extractData(httpResponse.getData());
 
             String message = ResponseDataUtils.extractData(data);
 
@@ -95,7 +95,7 @@ public class BaseHttpConnectionApi implements HttpConnectionApi {
             response = this.backendConnection.postRequest(url, jsonRequest, map);
 
         } else {
-            LogUtils.logWarningWithPriority(getClass().getCanonicalName(), ApiConstants.accountContainerExceptionName, ApiConstants.invalidAccountMessage,
+            LogUtils.logWarningWithPriority(getClass().getCanonicalName(), CommonConstants.accountContainerExceptionName, CommonConstants.invalidAccountMessage,
                     LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
         }
 

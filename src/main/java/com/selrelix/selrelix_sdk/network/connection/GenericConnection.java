@@ -15,19 +15,19 @@ public class GenericConnection implements Connection{
      */
     public final HttpResponse executeRequest(Callable<HttpResponse> request) throws ExecutionException, InterruptedException{
         final UrlThreadPool urlThreadPool = UrlThreadPool.getInstance();
-        if (urlThreadPool.urlExecutor != null) {
+        if (urlThreadPool.executor != null) {
             urlThreadPool.createExecutor();
         }
-        Future<HttpResponse> future = urlThreadPool.urlExecutor
+        Future<HttpResponse> future = urlThreadPool.executor
                 .submit(request);
 
         final UrlThreadPool shutdownThreadPool = UrlThreadPool.getInstance();
-        if (shutdownThreadPool.urlExecutor != null) {
+        if (shutdownThreadPool.executor != null) {
             shutdownThreadPool.createExecutor();
         }
         // shutdown() still lets an already submitted task run to completion, so the future below
         // still gets its result.
-        shutdownThreadPool.urlExecutor.shutdown();
+        shutdownThreadPool.executor.shutdown();
 
         return future.get();
     }

@@ -7,14 +7,14 @@ import com.selrelix.selrelix_sdk.data.utils.LogMessagePriority;
 import com.selrelix.selrelix_sdk.data.utils.LogUtils;
 import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognition;
 import com.selrelix.selrelix_sdk.encryptor.exceptions.SDKException;
-import com.selrelix.didm_auth.application.FingerprintValidation;
+import com.selrelix.didm_auth.application.FingerprintAccountHelper;
 import com.selrelix.didm_auth.common.account.entities.Account;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AccountKeys;
-import core.AccountSerializer;
+import app.core.AccountJsonMapper;
 import crypto.facade.CryptoFacade;
 
 /**
@@ -70,7 +70,7 @@ public class AccountRepository extends BaseAccountRepository implements AccountO
         // Marks the fingerprint valid whenever "fingerprint_valid" is absent, before the list is
         // read. Returns null when no accounts are stored.
         if (!persistence.contains("fingerprint_valid"))
-            new FingerprintValidation(context, persistence, deviceRecognition2,keyManager).markFingerprintValid();
+            new FingerprintAccountHelper(context, persistence, deviceRecognition2,keyManager).markFingerprintValid();
 
         return persistence.get("push_accounts", null);
 
@@ -100,7 +100,7 @@ public class AccountRepository extends BaseAccountRepository implements AccountO
     }
 
     /**
-     * Any decryption failure yields "". Entries for which AccountSerializer.fromJson then returns
+     * Any decryption failure yields "". Entries for which AccountJsonMapper.fromJson then returns
      * null are skipped by the caller.
      */
     private String decryptAccountData(String alias, String data) {
@@ -125,7 +125,7 @@ public class AccountRepository extends BaseAccountRepository implements AccountO
             for (String item : accountsData.split("\\|")) {
 
                 String data = decryptAccountData(alias, item);
-                Account account = AccountSerializer.fromJson(data);
+                Account account = AccountJsonMapper.fromJson(data);
                 if (account != null && (!ignoreMigrated || isPendingToUpdate(account)))
                     accounts.add(account);
             }
@@ -160,7 +160,7 @@ public class AccountRepository extends BaseAccountRepository implements AccountO
 
 
             }
-            serializedAccountData = AccountSerializer.toJson(item);
+            serializedAccountData = AccountJsonMapper.toJson(item);
             encryptedAccountData = keyManager.encryptWithDeviceKey(serializedAccountData);
 
             if (newAccounts != null) {
@@ -216,7 +216,7 @@ public class AccountRepository extends BaseAccountRepository implements AccountO
         try {
 
             String accounts = persistence.get("push_accounts", null);
-            String data = AccountSerializer.toJson(account);
+            String data = AccountJsonMapper.toJson(account);
             String encryptedData = keyManager.encryptWithHexKey(data, organizationName);
 
             savePushAccounts((accounts != null) ? String.format(ACCOUNT_ENTRY_FORMAT, accounts, encryptedData) : encryptedData);
@@ -244,7 +244,7 @@ public class AccountRepository extends BaseAccountRepository implements AccountO
                 temp.setActivePushAlert(value);
 
             }
-            serializedAccountData = AccountSerializer.toJson(item);
+            serializedAccountData = AccountJsonMapper.toJson(item);
             encryptedAccountData = keyManager.encryptWithDeviceKey(serializedAccountData);
 
             if (accountsData != null) {
@@ -270,7 +270,7 @@ public class AccountRepository extends BaseAccountRepository implements AccountO
         for (Account item : getAccounts()) {
             if (!key.equals(AccountKeys.accountKey(item))) {
 
-                String serializedAccountData = AccountSerializer.toJson(item);
+                String serializedAccountData = AccountJsonMapper.toJson(item);
                 String encryptedAccountData = keyManager.encryptWithDeviceKey(serializedAccountData);
 
                 if (encryptedAccounts != null) {
@@ -311,7 +311,7 @@ public class AccountRepository extends BaseAccountRepository implements AccountO
                 temp = item;
                 temp.setUsername(username);
             }
-            serializedAccountData = AccountSerializer.toJson(item);
+            serializedAccountData = AccountJsonMapper.toJson(item);
             encryptedAccountData = keyManager.encryptWithDeviceKey(serializedAccountData);
 
             if (accountsData != null) {

@@ -60,7 +60,7 @@ public class EncryptedAccountRepository extends BaseAccountRepository implements
      * container. If nothing is stored under the account's key, nothing is created.
      */
     @Override
-    public void setFaceAuthEnabled(Account account, boolean value) {
+    public void setFaceAuthActive(Account account, boolean value) {
         String strAccount = encryptedStore.get(AccountKeys.accountKey(account), null);
         AccountContainer container = GsonUtil.fromJson(strAccount, AccountContainer.class);
         if (container != null) {
@@ -70,7 +70,7 @@ public class EncryptedAccountRepository extends BaseAccountRepository implements
     }
 
     @Override
-    public void setPendingUpdate(Account account, boolean value) {
+    public void setPendingToUpdate2(Account account, boolean value) {
         String strAccount = encryptedStore.get(AccountKeys.accountKey(account), null);
         AccountContainer container = GsonUtil.fromJson(strAccount, AccountContainer.class);
         if (container != null) {
@@ -114,7 +114,7 @@ public class EncryptedAccountRepository extends BaseAccountRepository implements
     }
 
     @Override
-    public void setPushAlertEnabled(Account account, boolean value) {
+    public void setPushAlertActive(Account account, boolean value) {
         String strAccount = encryptedStore.get(AccountKeys.accountKey(account), null);
         AccountContainer container = GsonUtil.fromJson(strAccount, AccountContainer.class);
         if (container != null) {

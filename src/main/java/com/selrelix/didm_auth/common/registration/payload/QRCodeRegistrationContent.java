@@ -12,8 +12,10 @@ public class QRCodeRegistrationContent implements Emptyable {
         @Override public boolean isEmpty() { return true; }
     };
 
-    public int length;
-    public String content;
+    /** Length field of the QR JSON ("l"); registration needs it to be non-negative. */
+    public int l;
+    /** Activation path or URL of the QR JSON ("u"). */
+    public String u;
 
     @Override public boolean isEmpty() { return false; }
 

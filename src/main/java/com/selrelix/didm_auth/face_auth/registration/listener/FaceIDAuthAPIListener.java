@@ -3,7 +3,7 @@ package com.selrelix.didm_auth.face_auth.registration.listener;
 import android.content.Context;
 import android.os.Build;
 
-import api.constants.ApiConstants;
+import api.constants.CommonConstants;
 
 import network.protection.AccountUseCases;
 
@@ -104,8 +104,8 @@ public class FaceIDAuthAPIListener extends FaceIDAuthAPI {
                     transactionInfo.getTransactionID(), faceTemplateBytes, transactionInfo.getUrlToResponse());
         } else {
             LogUtils.logWarningWithPriority(getClass().getCanonicalName(),
-                    ApiConstants.accountContainerExceptionName,
-                    ApiConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+                    CommonConstants.accountContainerExceptionName,
+                    CommonConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
         }
         this.view.close();
     }

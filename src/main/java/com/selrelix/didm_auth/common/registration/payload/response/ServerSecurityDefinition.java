@@ -1,5 +1,6 @@
 package com.selrelix.didm_auth.common.registration.payload.response;
 
+import com.selrelix.didm_auth.common.registration.model.request.RsaPublicKeyEntity;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -1,13 +1,15 @@
 package com.selrelix.token.challenge.otp.entities.suite;
 
 import app.otp2.CounterKey;
+import com.selrelix.token.otp.entities.suite.OCRASuiteAlgorithm;
+import com.selrelix.token.otp.entities.suite.OCRASuiteDataInput;
 
 public class OtpSuiteReference {
-    private final SuiteAlgorithm algorithm;
+    private final OCRASuiteAlgorithm algorithm;
     private final CounterKey cryptoFunction;
-    private final DataInputSpec dataInput;
+    private final OCRASuiteDataInput dataInput;
 
-    public OtpSuiteReference(SuiteAlgorithm algorithm, CounterKey crpytoFunction, DataInputSpec dataInput) {
+    public OtpSuiteReference(OCRASuiteAlgorithm algorithm, CounterKey crpytoFunction, OCRASuiteDataInput dataInput) {
         this.algorithm = algorithm;
         this.cryptoFunction = crpytoFunction;
         this.dataInput = dataInput;
@@ -25,11 +27,11 @@ public class OtpSuiteReference {
         return cryptoFunction;
     }
 
-    public DataInputSpec getDataInput() {
+    public OCRASuiteDataInput getDataInput() {
         return dataInput;
     }
 
-    public SuiteAlgorithm getAlgorithm() {
+    public OCRASuiteAlgorithm getAlgorithm() {
         return algorithm;
     }
 }

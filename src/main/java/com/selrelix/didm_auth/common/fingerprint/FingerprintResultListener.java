@@ -1,0 +1,7 @@
+package com.selrelix.didm_auth.common.fingerprint;
+
+public interface FingerprintResultListener {
+    void onFailure();
+
+    void onSuccess();
+}

@@ -1,0 +1,44 @@
+package com.selrelix.didm_auth.firebase_service.payload;
+
+/**
+ * Acknowledgement of a push alert (arrived, seen, ...).
+ */
+public class PushAlert {
+
+    private String appInstanceID;
+    private String status;
+    private String alertMsgId;
+    private String date;
+
+    public String getAppInstanceID() {
+        return appInstanceID;
+    }
+
+    public void setAppInstanceID(String appInstanceID) {
+        this.appInstanceID = appInstanceID;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getAlertMsgId() {
+        return alertMsgId;
+    }
+
+    public void setAlertMsgId(String alertMsgId) {
+        this.alertMsgId = alertMsgId;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+}

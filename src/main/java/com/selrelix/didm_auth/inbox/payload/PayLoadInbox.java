@@ -1,0 +1,26 @@
+package com.selrelix.didm_auth.inbox.payload;
+
+/**
+ * Inbox query sent (encrypted) to the server.
+ */
+public class PayLoadInbox {
+
+    private String appInstanceID;
+    private String authenticationFactor;
+
+    public String getAppInstanceID() {
+        return appInstanceID;
+    }
+
+    public void setAppInstanceID(String appInstanceID) {
+        this.appInstanceID = appInstanceID;
+    }
+
+    public String getAuthenticationFactor() {
+        return authenticationFactor;
+    }
+
+    public void setAuthenticationFactor(String authenticationFactor) {
+        this.authenticationFactor = authenticationFactor;
+    }
+}
