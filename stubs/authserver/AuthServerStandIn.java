@@ -218,7 +218,7 @@ public class AuthServerStandIn {
         factors.add(factor(1, null));
         factors.add(factor(2, null));
         factors.add(factor(3, definition(6, "SECONDS", timeStepSize, seedHash)));
-        factors.add(factor(5, definition(8, "SECONDS", 60, null)));
+        factors.add(factor(5, definition(8, "SECONDS", 30, null)));
         factors.add(factor(20, null));
         JsonArray additional = new JsonArray();
         additional.add(factor(4, null));
@@ -285,7 +285,7 @@ public class AuthServerStandIn {
             }
             JsonObject timeStep = new JsonObject();
             timeStep.addProperty("type", "SECONDS");
-            timeStep.addProperty("value", 60);
+            timeStep.addProperty("value", 30);
             JsonObject challenge = new JsonObject();
             challenge.addProperty("otpLength", 8);
             challenge.add("timeStep", timeStep);

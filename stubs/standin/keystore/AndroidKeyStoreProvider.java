@@ -52,9 +52,12 @@ public final class AndroidKeyStoreProvider extends Provider {
         put("KeyPairGenerator.RSA", RsaGeneratorSpi.class.getName());
     }
 
-    /** Registers this provider and the AndroidOpenSSL stand-in once per process. */
+    /** Registers this provider and the AndroidOpenSSL stand-in (once per class loader). */
     public static synchronized void install() {
-        if (Security.getProvider(NAME) == null) {
+        // a provider left by another Robolectric sandbox (other class loader) is replaced
+        Provider registered = Security.getProvider(NAME);
+        if (registered == null || registered.getClass() != AndroidKeyStoreProvider.class) {
+            Security.removeProvider(NAME);
             Security.addProvider(new AndroidKeyStoreProvider());
         }
         AndroidOpenSslProvider.install();

@@ -34,7 +34,10 @@ public final class AndroidOpenSslProvider extends Provider {
     }
 
     public static synchronized void install() {
-        if (Security.getProvider(NAME) == null) {
+        // a provider left by another Robolectric sandbox (other class loader) is replaced
+        Provider registered = Security.getProvider(NAME);
+        if (registered == null || registered.getClass() != AndroidOpenSslProvider.class) {
+            Security.removeProvider(NAME);
             Security.addProvider(new AndroidOpenSslProvider());
         }
     }

@@ -97,7 +97,7 @@ public class EncryptHelper {
 
 		try {
 			// The transformation name is decoded at run time through StringDecoder.
-			final Cipher cipher = Cipher.getInstance(StringDecoder.decode(StringDecoder.CIPHER_TRANSFORMATION));
+			final Cipher cipher = Cipher.getInstance(StringDecoder.decode(StringDecoder.encodedChars));
 			// Encrypt using the public key of the other party
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 			cipherText = cipher.doFinal(classified.getBytes("UTF-8"));

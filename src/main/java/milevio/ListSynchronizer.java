@@ -65,10 +65,10 @@ public abstract class ListSynchronizer {
             if (String.valueOf(value.charAt(0)).equals("+")) {
                 items.add(createEntry(value));
             } else if (String.valueOf(value.charAt(0)).equals("-")) {
-                database.removeItem(createEntry(value));
+                database.matches(createEntry(value));
             }
         }
-        database.saveItems(items);
+        database.matches(items);
 
         DebugLogger.getInstance().log(lock ,"DSB", "DATA_BASE", StackUtils.getCallerMethodName(2), "Save list: " + database.getListName(), true);
     }

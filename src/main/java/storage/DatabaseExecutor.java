@@ -43,7 +43,7 @@ public class DatabaseExecutor {
         if (action != null) {
             // T is unchecked, so a wrong result type throws ClassCastException at the caller's
             // assignment.
-            result = action.apply(getDatabase());
+            result = (T) action.apply(getDatabase());
             releaseDatabase();
         }
         return result;

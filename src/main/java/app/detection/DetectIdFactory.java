@@ -5,7 +5,7 @@ import android.content.Context;
 import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
 import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognition;
 import com.selrelix.didm_auth.DetectID;
-import com.selrelix.didm_auth.common.CommonApiHandler;
+import com.selrelix.didm_auth.common.ApiFactory;
 import com.selrelix.didm_auth.common.registration.RegistrationController;
 import com.selrelix.didm_auth.remote.RemoteApi;
 
@@ -26,7 +26,7 @@ public final class DetectIdFactory implements Factory<DetectID> {
 
   private final Provider<Persistence> persistenceProvider;
 
-  private final Provider<CommonApiHandler> commonProvider;
+  private final Provider<ApiFactory> commonProvider;
 
   private final Provider<AccountUseCases> configProvider;
 
@@ -45,7 +45,7 @@ public final class DetectIdFactory implements Factory<DetectID> {
   public DetectIdFactory(
       Provider<Context> contextProvider,
       Provider<Persistence> persistenceProvider,
-      Provider<CommonApiHandler> commonProvider,
+      Provider<ApiFactory> commonProvider,
       Provider<AccountUseCases> configProvider,
       Provider<RegistrationController> registrationProvider,
       Provider<DeviceRecognition> deviceRecognitionProvider,
@@ -85,7 +85,7 @@ public final class DetectIdFactory implements Factory<DetectID> {
   public static DetectIdFactory create(
       Provider<Context> contextProvider,
       Provider<Persistence> persistenceProvider,
-      Provider<CommonApiHandler> commonProvider,
+      Provider<ApiFactory> commonProvider,
       Provider<AccountUseCases> configProvider,
       Provider<RegistrationController> registrationProvider,
       Provider<DeviceRecognition> deviceRecognitionProvider,
@@ -110,7 +110,7 @@ public final class DetectIdFactory implements Factory<DetectID> {
   public static DetectID provideDetectId(
       Context context,
       Persistence persistence,
-      CommonApiHandler common,
+      ApiFactory common,
       AccountUseCases config,
       RegistrationController registration,
       DeviceRecognition deviceRecognition,

@@ -92,7 +92,7 @@ public class OverlayMonitor implements Application.ActivityLifecycleCallbacks {
     private Boolean isExcludedPackage(String activityName) {
         Boolean result = false;
         //Toma la lista de excepciones del Overlay
-        String[] overlayExclude = dsbManager.getDeviceProperties().getOverlayExclude();
+        java.util.List<String> overlayExclude = dsbManager.getDeviceProperties().getOverlayExclude();
         // Matches ignoring case. The first match ends the loop.
         for (String excludeName : overlayExclude) {
             //Si el proceso analizado se encuentra en la lista lo sobre escribo como verdadero (no generar alerta) y salgo del ciclo

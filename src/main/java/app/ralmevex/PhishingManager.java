@@ -29,19 +29,18 @@ public class PhishingManager extends ListSynchronizer {
     }
 
     /**
-     * Opens the store and empties its table; the store is left open.
+     * Empties the store's table and its list version.
      */
     private void cleanList(UrlMonitoringDatabase persist) {
-        persist.open();
-        persist.clearTable(persist.getTableName());
-        DebugLogger.getInstance().log(lock, "DSB", "DATA_BASE", StackUtils.getCallerMethodName(2), "Clean list Message Monitorin" +  persist.getTableName(), true);
+        persist.clear();
+        DebugLogger.getInstance().log(lock, "DSB", "DATA_BASE", StackUtils.getCallerMethodName(2), "Clean list Message Monitorin" +  persist.getListName(), true);
     }
 
     /**
      * Clears only the phishing store; the monitored store is untouched.
      */
     public void clearStore() {
-        phishingStore.deleteAll();
+        phishingStore.clear();
     }
 
     /**

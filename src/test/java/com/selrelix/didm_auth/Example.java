@@ -62,4 +62,39 @@ public class Example {
             server.stop();
         }
     }
+
+    /** The device-security SDK: init against the DSB server stand-in (which refuses every key), then its jobs. */
+    @Test
+    public void dsb() throws Exception {
+        AndroidKeyStoreProvider.install();
+        dsbserver.DsbServerStandIn server = dsbserver.DsbServerStandIn.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            net.teldalix.dsb.DSB dsb = net.teldalix.dsb.DSB.sdk(app);
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            dsb.init("EXAMPLE-KEY", server.domain(), new net.teldalix.dsb.licensing.InitializationResultHandler() {
+                @Override
+                public void onSuccess() {
+                    System.out.println("DSB init: licensed");
+                    done.countDown();
+                }
+
+                @Override
+                public void onFailure(net.teldalix.dsb.application.exceptions.DSBException e) {
+                    System.out.println("DSB init: " + e.getClass().getSimpleName() + " (" + e.getMessage() + ")");
+                    done.countDown();
+                }
+            });
+            for (int i = 0; i < 200 && done.getCount() > 0; i++) {
+                Thread.sleep(50);
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            dsb.sendLoginData(java.util.Collections.singletonMap("user", "alice"));
+            System.out.println("DSB device id: '" + dsb.getDeviceID() + "', rooted: " + dsb.DEVICE_PROTECTOR_API.isDeviceRooted()
+                    + ", hosts infected: " + dsb.DEVICE_PROTECTOR_API.isDeviceHostsFileInfected()
+                    + ", events received by the stand-in: " + server.events().size());
+        } finally {
+            server.stop();
+        }
+    }
 }

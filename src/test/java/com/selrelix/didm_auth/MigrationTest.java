@@ -42,7 +42,8 @@ public class MigrationTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SdkTestSupport.awaitBackgroundWork();
         server.stop();
     }
 

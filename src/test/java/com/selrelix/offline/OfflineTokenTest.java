@@ -3,19 +3,17 @@ package com.selrelix.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import com.selrelix.didm_auth.offline_auth.OfflineAuthenticationAPI;
-import com.selrelix.didm_auth.otp_auth.OtpTestSupport;
+import com.selrelix.didm_auth.push_auth.TransactionTestSupport;
 import com.selrelix.offline.errors.OfflineErrors;
 import com.selrelix.offline.listener.OfflineAuthListener;
 import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognition;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -32,6 +30,7 @@ import app.di.holder.DidmComponentHolder;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTokenTest {
 
+    private TransactionTestSupport registered;
     private DeviceRecognition deviceRecognition;
     private OfflineAuthenticationAPI offlineApi;
 
@@ -52,10 +51,15 @@ public class OfflineTokenTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        offlineApi = OtpTestSupport.freshSdk(app).getOfflineApi();
+        registered = TransactionTestSupport.registered();
+        offlineApi = registered.sdk.getOfflineApi();
         // the device fingerprint the server learnt at registration
-        deviceRecognition = DidmComponentHolder.getComponent(app).getDeviceRecognition();
+        deviceRecognition = DidmComponentHolder.getComponent(registered.app).getDeviceRecognition();
+    }
+
+    @After
+    public void tearDown() {
+        registered.server.stop();
     }
 
     /** The server's side: PBKDF2 of the device fingerprint, AES/CBC with the shared IV, Base64, QR JSON. */

@@ -7,18 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
+import com.selrelix.didm_auth.dependencyinjection.modules.AppModule;
+import com.selrelix.selrelix_sdk.data.device.PersistenceDeviceInfoManager;
+import com.selrelix.selrelix_sdk.data.device.repository.SdkContainerRepository;
+import com.selrelix.selrelix_sdk.data.device.repository.SdkContainerRepositorySecureImp;
 import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
-import com.selrelix.selrelix_sdk.data.local.persistence.api.PersistenceFactory;
 import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognition;
-import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognitionFactory;
-import com.selrelix.selrelix_sdk.encryptor.encryption.api.AESKeysGenerator;
-import com.selrelix.selrelix_sdk.encryptor.encryption.api.AsymmetricalEncryptor;
-import com.selrelix.selrelix_sdk.encryptor.encryption.api.SymmetricalEncryptor;
-import com.selrelix.selrelix_sdk.encryptor.encryption.symmetric.AesGcmBuilder;
-import com.selrelix.selrelix_sdk.encryptor.legacy.api.EncryptorFactory;
-import com.selrelix.selrelix_sdk.encryptor.legacy.files.FilesHandlerImpl;
+import com.selrelix.selrelix_sdk.encryptor.exceptions.SDKException;
 import com.selrelix.selrelix_sdk.encryptor.model.AccountPairKey;
 import com.selrelix.selrelix_sdk.encryptor.model.DataCryptoModel;
 
@@ -33,59 +29,54 @@ import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 
 import crypto.facade.CryptoFacade;
-import crypto.facade.CryptoFacadeImpl;
 import standin.keystore.AndroidKeyStoreProvider;
 
 /**
- * The device recognition and crypto facade built as the DI graph's AppModule builds them.
+ * Device recognition, crypto facade and device-info managers, each built by the DI graph's own
+ * AppModule providers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptorFoundationTest {
 
     private Context context;
+    private AppModule module;
 
     @Before
     public void setUp() {
         AndroidKeyStoreProvider.install();
         context = RuntimeEnvironment.getApplication();
+        module = new AppModule(context);
     }
 
-    private SharedPreferences preferences() {
-        return context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-    }
-
-    private Persistence persistence() {
-        return PersistenceFactory.getNewPersistenceInstance(preferences(), context);
+    private DeviceRecognition recognition() {
+        return module.provideDeviceRecognition(context, module.providePersistence(context));
     }
 
     private CryptoFacade facade(DeviceRecognition recognition) {
-        Key fingerPrint = AESKeysGenerator.getAesKeyFromHexaString(recognition.getDeviceFingerprintKey());
-        SymmetricalEncryptor symmetricalEncryptor = EncryptorFactory.getSymmetricEncryptor(fingerPrint);
-        AsymmetricalEncryptor asymmetricalEncryptor = EncryptorFactory.getAsymmetricEncryptor(context, symmetricalEncryptor, new FilesHandlerImpl(context));
-        return new CryptoFacadeImpl(recognition, symmetricalEncryptor, asymmetricalEncryptor, AesGcmBuilder.getNewAesGcmManagerInstance());
+        return module.provideCryptoFacade(context, recognition, module.provideFilesHandler(context),
+                module.provideFingerprintKey(recognition), module.provideAesGcmEncryptor());
     }
 
     @Test
     public void deviceIdIsKeptEncryptedAndStaysTheSame() {
-        DeviceRecognition recognition = DeviceRecognitionFactory.getNewDeviceRecognitionInstance(context, persistence());
+        DeviceRecognition recognition = recognition();
         String deviceId = recognition.getUuidDeviceFingerprint();
 
         assertTrue(deviceId.matches("[0-9a-f]{8}-[0-9a-f]{4}-3[0-9a-f]{3}-[0-9a-f]{4}-[0-9a-f]{12}"));
-        String stored = preferences().getString("uuid_fingerprint", null);
+        String stored = context.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("uuid_fingerprint", null);
         assertNotNull(stored);
         assertFalse(stored.contains(deviceId));
         assertEquals(32, recognition.getDeviceFingerprintKey().length());
 
         // a new graph over the same preferences (the start-up check passes) reads the same id
-        DeviceRecognition again = DeviceRecognitionFactory.getNewDeviceRecognitionInstance(context, persistence());
+        DeviceRecognition again = recognition();
         assertEquals(deviceId, again.getUuidDeviceFingerprint());
         assertEquals(recognition.getDeviceFingerprintKey(), again.getDeviceFingerprintKey());
     }
 
     @Test
     public void facadeRoundTripsWithDeviceKeyRsaAndAesGcm() throws Exception {
-        DeviceRecognition recognition = DeviceRecognitionFactory.getNewDeviceRecognitionInstance(context, persistence());
-        CryptoFacade facade = facade(recognition);
+        CryptoFacade facade = facade(recognition());
 
         String cipherText = facade.encryptWithDeviceKey("secret data");
         assertTrue(cipherText.matches("[0-9a-f]+"));
@@ -111,7 +102,7 @@ public class EncryptorFoundationTest {
 
     @Test
     public void corruptOrTamperedDataDoesNotDecrypt() throws Exception {
-        CryptoFacade facade = facade(DeviceRecognitionFactory.getNewDeviceRecognitionInstance(context, persistence()));
+        CryptoFacade facade = facade(recognition());
         String cipherText = facade.encryptWithDeviceKey("secret data");
 
         // a cut cipher text is no whole number of AES blocks
@@ -124,8 +115,30 @@ public class EncryptorFoundationTest {
         try {
             facade.decryptModel(new DataCryptoModel(tampered, model.getIv(), model.getTypeEncrypt()), aesKey);
             throw new AssertionError("tampered cipher text was accepted");
-        } catch (com.selrelix.selrelix_sdk.encryptor.exceptions.SDKException expected) {
+        } catch (SDKException expected) {
             // GCM tag check fails
+        }
+    }
+
+    @Test
+    public void mobileIdIsKeptInEncryptedPreferences() {
+        Persistence persistence = module.providePersistence(context);
+        DeviceRecognition recognition = module.provideDeviceRecognition(context, persistence);
+        SdkContainerRepository repository = module.provideSdkContainerRepository(persistence,
+                module.providePersistenceEncrypted(context), recognition, module.provideMobileApplicationInfo(context));
+        assertTrue(repository instanceof SdkContainerRepositorySecureImp);
+        PersistenceDeviceInfoManager manager = module.provideDeviceInfoManager(repository, module.provideDeviceIDProvider(context));
+        String mobileId = manager.getMobileID();
+        assertTrue(mobileId.matches("[0-9a-f]{64}"));
+
+        PersistenceDeviceInfoManager reopened = module.provideDeviceInfoManager(
+                module.provideSdkContainerRepository(persistence, module.providePersistenceEncrypted(context),
+                        recognition, module.provideMobileApplicationInfo(context)),
+                module.provideDeviceIDProvider(context));
+        assertEquals(mobileId, reopened.getMobileID());
+        assertFalse(reopened.hasChangedMobileID());
+        for (Object stored : context.getSharedPreferences("preferences_encrypted", Context.MODE_PRIVATE).getAll().values()) {
+            assertFalse(String.valueOf(stored).contains(mobileId));
         }
     }
 }

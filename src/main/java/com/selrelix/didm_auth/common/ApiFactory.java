@@ -57,7 +57,8 @@ public class ApiFactory {
     private final RequestHandler requestHandler;
     private final DeviceRecognition deviceRecognition;
     private final DeviceInfo deviceInfo;
-    private final ExecutorService updateExecutor = Executors.newSingleThreadExecutor();
+    // One update thread for all: the DI code builds a new ApiFactory on every call.
+    private static final ExecutorService updateExecutor = Executors.newSingleThreadExecutor();
 
     public ApiFactory(Context context, Persistence persistence, AccountUseCases accountUseCases,
                       FaceAuthenticationController faceAuthenticationController, TransactionInboxAPI transactionInboxAPI,

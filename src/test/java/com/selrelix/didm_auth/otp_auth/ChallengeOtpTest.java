@@ -2,12 +2,13 @@ package com.selrelix.didm_auth.otp_auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.selrelix.didm_auth.DetectID;
 import com.selrelix.didm_auth.common.account.entities.Account;
 import com.selrelix.didm_auth.otp_auth.ocra.ChallengeOtpApi;
+import com.selrelix.didm_auth.push_auth.TransactionTestSupport;
 import com.selrelix.token.challenge.otp.api.ChallengeOtpParameters;
 import com.selrelix.token.otp.api.OnClientArgumentsErrors;
 import com.selrelix.token.otp.api.OnServerParametersErrors;
@@ -18,13 +19,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -70,11 +71,11 @@ public class ChallengeOtpTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = new AuthServerStandIn("Acme Bank", 30).start();
-        DetectID sdk = OtpTestSupport.freshSdk(app);
-        account = OtpTestSupport.register(sdk, server);
-        api = sdk.getChallengeOtpApi();
+        TransactionTestSupport support = TransactionTestSupport.registered();
+        app = support.app;
+        server = support.server;
+        account = support.account;
+        api = support.sdk.getChallengeOtpApi();
     }
 
     @After
@@ -99,12 +100,12 @@ public class ChallengeOtpTest {
         ByteArrayOutputStream message = new ByteArrayOutputStream();
         message.write(suite.getBytes(StandardCharsets.US_ASCII));
         message.write(0);
-        message.write(java.util.Arrays.copyOf("CHAL2468".getBytes(StandardCharsets.US_ASCII), 128));
+        message.write(Arrays.copyOf("CHAL2468".getBytes(StandardCharsets.US_ASCII), 128));
         message.write(ByteBuffer.allocate(8).putLong(AT.getTime() / 30_000L).array());
 
         String expected = OtpTestSupport.truncate("HmacSHA256", OtpTestSupport.hex(SEED), message.toByteArray(), 8);
         assertEquals(expected, answer("CHAL2468", SEED));
-        assertEquals(new ArrayList<String>(), errors);
+        assertTrue(errors.isEmpty());
     }
 
     @Test
@@ -114,11 +115,7 @@ public class ChallengeOtpTest {
         settings("3", "MINUTES", "1");
         assertThrows(InvalidAlgorithmParameterException.class, () -> answer("CHAL2468", SEED));
         settings("8", "HOURS", "1");
-        StringBuilder longQuestion = new StringBuilder();
-        for (int i = 0; i < 129; i++) {
-            longQuestion.append('Q');
-        }
-        assertThrows(InvalidAlgorithmParameterException.class, () -> answer(longQuestion.toString(), SEED));
+        assertThrows(InvalidAlgorithmParameterException.class, () -> answer("Q".repeat(129), SEED));
         assertEquals(List.of("timestamp 60", "token 3", "challenge 258"), errors);
 
         // an empty question is refused before any OTP work; a missing seed gives no OTP

@@ -3,17 +3,15 @@ package com.selrelix.didm_auth.push_auth;
 import android.app.Application;
 
 import com.selrelix.didm_auth.DetectID;
+import com.selrelix.didm_auth.SdkTestSupport;
 import com.selrelix.didm_auth.common.account.entities.Account;
-import com.selrelix.didm_auth.common.handler.EnrollmentResultHandler;
-import com.selrelix.selrelix_sdk.encryptor.exceptions.SDKException;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Comparator;
 
-import app.di.holder.DidmComponentHolder;
 import authserver.AuthServerStandIn;
-import standin.keystore.AndroidKeyStoreProvider;
 
 /**
  * Test helper: a fresh SDK with one account registered at the authentication server stand-in.
@@ -27,37 +25,21 @@ public final class TransactionTestSupport {
     public final String appInstanceId;
 
     private TransactionTestSupport() throws Exception {
-        AndroidKeyStoreProvider.install();
-        clearStatic(DetectID.class, "instance");
-        clearStatic(DidmComponentHolder.class, "component");
+        SdkTestSupport.resetSdk();
         app = RuntimeEnvironment.getApplication();
         server = new AuthServerStandIn("Acme Bank", 30).start();
         sdk = DetectID.sdk(app);
-        final SDKException[] failure = new SDKException[1];
-        sdk.didRegistration(server.newActivationUrl(), new EnrollmentResultHandler() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailure(SDKException exception) {
-                failure[0] = exception;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
+        SdkTestSupport.Result result = new SdkTestSupport.Result();
+        sdk.didRegistration(server.newActivationUrl(), result);
+        if (result.failure != null) {
+            throw result.failure;
         }
-        account = sdk.getAccounts().get(0);
+        // the account just registered is the newest
+        account = Collections.max(sdk.getAccounts(), Comparator.comparingLong(Account::getRegistrationDate));
         appInstanceId = server.deviceInfos().get(0).get("appInstanceID").getAsString();
     }
 
     public static TransactionTestSupport registered() throws Exception {
         return new TransactionTestSupport();
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

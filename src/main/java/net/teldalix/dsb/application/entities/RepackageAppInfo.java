@@ -1,0 +1,30 @@
+package net.teldalix.dsb.application.entities;
+
+/**
+ * Event data of a repackaged (or suspicious certificate) app: the app and its certificates.
+ */
+public class RepackageAppInfo extends CommonInformation {
+
+    private AppInformation appInformation;
+    private String[] appCertificates;
+
+    public RepackageAppInfo(CommonInformation commonInformation) {
+        super(commonInformation);
+    }
+
+    public AppInformation getAppInformation() {
+        return appInformation;
+    }
+
+    public void setAppInformation(AppInformation appInformation) {
+        this.appInformation = appInformation;
+    }
+
+    public String[] getAppCertificates() {
+        return appCertificates;
+    }
+
+    public void setAppCertificates(String[] appCertificates) {
+        this.appCertificates = appCertificates;
+    }
+}

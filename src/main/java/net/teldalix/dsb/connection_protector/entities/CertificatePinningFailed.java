@@ -1,0 +1,43 @@
+package net.teldalix.dsb.connection_protector.entities;
+
+import java.util.List;
+
+import net.teldalix.dsb.application.entities.CommonInformation;
+
+/**
+ * Event data sent when the certificate pinning of a URL failed.
+ */
+public class CertificatePinningFailed extends CommonInformation {
+
+    private String url;
+    private List<String> certificates;
+    private String ip;
+
+    public CertificatePinningFailed(CommonInformation commonInformation) {
+        super(commonInformation);
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public List<String> getCertificates() {
+        return certificates;
+    }
+
+    public void setCertificates(List<String> certificates) {
+        this.certificates = certificates;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+}
