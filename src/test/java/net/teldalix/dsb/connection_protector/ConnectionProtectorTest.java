@@ -22,6 +22,7 @@ import lanrotro.RiskRulesManager;
 import loopback.HttpsStandIn;
 import net.teldalix.dsb.DSB;
 import net.teldalix.dsb.application.exceptions.DSBException;
+import net.teldalix.dsb.application.exceptions.LicensingErrorException;
 import net.teldalix.dsb.application.exceptions.SDKNotInitializedException;
 
 import org.junit.After;
@@ -103,10 +104,12 @@ public class ConnectionProtectorTest {
         assertEquals(0, certificateFailures);
 
         // Behind the gate: a trusted site whose pin the SDK holds passes, a site whose certificate
-        // no CA vouches for fails.
+        // no CA vouches for fails, and a trusted site with unknown pins needs the DSB server's pins,
+        // which again need the licence.
         PinStore.getInstance(app).setSdkPins(pins(site));
         assertTrue(new PinValidator(app).validateCertificatePinning(site.url("/")));
         assertFalse(new PinValidator(app).validateCertificatePinning(untrustedSite.url("/")));
+        assertThrows(LicensingErrorException.class, () -> new PinValidator(app).validateCertificatePinning(dsbServer.url("/")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.provider.Telephony;
 
 import java.io.ByteArrayOutputStream;
+import java.security.cert.Certificate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -130,7 +131,7 @@ public class SmsProtectorTest {
         assertTrue(String.valueOf(failure[0]), failure[0] instanceof SDKNotInitializedException);
 
         // Behind the licence: the lists come from the DSB server.
-        PinStore.getInstance(app).setServerPins(new PinExtractor().extractPins(new java.security.cert.Certificate[]{dsbServer.certificate()}));
+        PinStore.getInstance(app).setServerPins(new PinExtractor().extractPins(new Certificate[]{dsbServer.certificate()}));
         ListDownloader lists = new ListDownloader(app, "licence-key");
         lists.createPhishingListTask().run();
         lists.createHostExceptionsListTask().run();
