@@ -5,6 +5,10 @@ import android.app.Activity;
 import com.pelronex.secureapp.Util.CustomTheme;
 import com.selrelix.did.DetectIDCordovaPlugin.DetectIDCordovaPlugin;
 
+import dsbserver.DsbServerStandIn;
+import net.teldalix.dsb.DSBSDKCordovaPlugin;
+import standin.keystore.AndroidKeyStoreProvider;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +45,28 @@ public class CordovaExample {
 
         CordovaPlugin detectId = host.load(new DetectIDCordovaPlugin());
         send(host, detectId, "anyAction", "[]");
+
+        AndroidKeyStoreProvider.install();
+        DsbServerStandIn dsbServer = DsbServerStandIn.start();
+        try {
+            CordovaPlugin dsb = host.load(new DSBSDKCordovaPlugin());
+            String id = "DSBSDKCordovaPlugin.init";
+            dsb.execute("init", new JSONArray("[{\"licenseKey\":\"demo-key\",\"domain\":\"" + dsbServer.domain() + "\"}]"), host.callback(id));
+            for (int i = 0; i < 200 && host.results(id).size() < 2; i++) {
+                Thread.sleep(50);
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            for (PluginResult result : host.results(id)) {
+                System.out.println(id + "  -> status " + PluginResult.StatusMessages[result.getStatus()] + " " + result.getMessage());
+            }
+            send(host, dsb, "getDeviceID", "[]");
+            send(host, dsb, "isDeviceRooted", "[]");
+            send(host, dsb, "isDeviceHostsFileInfected", "[]");
+            send(host, dsb, "setOverlayListener", "[]");
+            send(host, dsb, "getRiskRulesStatus", "[]");
+            send(host, dsb, "unknownAction", "[]");
+        } finally {
+            dsbServer.stop();
+        }
     }
 }
