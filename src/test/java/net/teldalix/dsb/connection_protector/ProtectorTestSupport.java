@@ -18,7 +18,7 @@ public final class ProtectorTestSupport {
             "net.teldalix.dsb.DSB", "app.auth.client.SdkController", "app.pinning2.PinStore",
             "app.pinning.SecureConnector", "storage.DatabaseHelper", "app.guard.OverlayMonitor",
             "deviceid.DeviceIdProvider", "device.security.DeviceProfile", "device.security.DeviceSecurityGuard",
-            "device.security.FaceDownPreferences"};
+            "device.security.FaceDownPreferences", "app.devicecheck.DeviceStateMonitor"};
 
     private ProtectorTestSupport() {
     }

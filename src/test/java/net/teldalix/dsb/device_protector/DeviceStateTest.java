@@ -15,7 +15,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import app.devicecheck.DeviceStateMonitor;
 import device.security.DeviceSecurityGuard;
 import device.security.FaceDownPreferences;
 import net.teldalix.dsb.DSB;
@@ -46,9 +44,6 @@ public class DeviceStateTest {
     @Before
     public void setUp() throws Exception {
         ProtectorTestSupport.resetSingletons();
-        Field monitor = DeviceStateMonitor.class.getDeclaredField("instance");
-        monitor.setAccessible(true);
-        monitor.set(null, null);
         app = RuntimeEnvironment.getApplication();
     }
 

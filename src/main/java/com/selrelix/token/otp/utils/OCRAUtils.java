@@ -1,5 +1,7 @@
 package com.selrelix.token.otp.utils;
 
+import com.selrelix.selrelix_sdk.encryptor.utils.HexadecimalConverter;
+
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -108,11 +110,6 @@ public class OCRAUtils {
     }
 
     private static byte[] hexToBytes(String hex) {
-        String even = hex.length() % 2 == 0 ? hex : "0" + hex;
-        byte[] bytes = new byte[even.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(even.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+        return HexadecimalConverter.hexaStringToBytes(hex.length() % 2 == 0 ? hex : "0" + hex);
     }
 }
