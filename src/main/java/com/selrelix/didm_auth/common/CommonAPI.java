@@ -175,10 +175,10 @@ public class CommonAPI extends CommonApiBase implements ApiConfigListener {
     }
 
     /**
-     * Requests the account's global config by registering the device public key together with the
-     * account key pair, then applies the returned challenge OTP settings. Nothing is thrown to the
-     * caller: an invalid account, a non-200 or invalid response, and any exception are only
-     * logged.
+     * Requests the account's global config with a request sealed for the server public key and
+     * signed with the account key pair, then applies the returned challenge OTP settings. Nothing
+     * is thrown to the caller: an invalid account, a non-200 or invalid response, and any
+     * exception are only logged.
      */
     @Override
     public void updateGlobalConfig(Account account) {

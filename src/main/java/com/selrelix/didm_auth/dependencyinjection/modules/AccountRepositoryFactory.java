@@ -37,7 +37,7 @@ public final class AccountRepositoryFactory implements Factory<AdditionalInfoSto
   }
 
   /**
-   * The argument order must match provideAccountRepository: plain persistence, encrypted
+   * The argument order must match provideAdditionalInfoStore: plain persistence, encrypted
    * persistence, session, recognition. A null result throws NullPointerException.
    */
   public static AdditionalInfoStore proxyProvideAccountRepository(AppModule instance,

@@ -16,7 +16,7 @@ import java.security.Key;
 import javax.inject.Provider;
 
 /**
- * Supplies the CryptoFacade from AppModule.provideEncryptionStore. It combines the Context, device
+ * Supplies the CryptoFacade from AppModule.provideCryptoFacade. It combines the Context, device
  * recognition, a FilesHandler, a java.security.Key and an AES-GCM encryptor.
  */
 public final class EncryptionStoreFactory implements Factory<CryptoFacade> {

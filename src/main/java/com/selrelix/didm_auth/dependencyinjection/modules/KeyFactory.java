@@ -28,7 +28,7 @@ public final class KeyFactory implements Factory<Key> {
   }
 
   /**
-   * A null from provideKey throws NullPointerException instead of injecting a missing key.
+   * A null from provideFingerprintKey throws NullPointerException instead of injecting a missing key.
    */
   public static Key proxyProvideKey(AppModule instance, DeviceRecognition recognition) {
     return Preconditions.checkNotNullFromProvides(instance.provideFingerprintKey(recognition));

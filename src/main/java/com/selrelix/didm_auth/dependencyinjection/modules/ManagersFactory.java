@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Combines four persistence-backed managers into one DeviceInfo via AppModule.provideManagers. All
+ * Combines four persistence-backed managers into one DeviceInfo via AppModule.provideDeviceInfo. All
  * four providers are called on every get(), even if the caller uses only part of the result.
  */
 public final class ManagersFactory implements Factory<DeviceInfo> {
@@ -62,7 +62,7 @@ public final class ManagersFactory implements Factory<DeviceInfo> {
 
   @Override
   public DeviceInfo get() {
-    // Argument order must match provideManagers: badge number, device info, general info, push
+    // Argument order must match provideDeviceInfo: badge number, device info, general info, push
     // provider. The four types differ, so a swap fails to compile rather than wiring the wrong
     // manager.
     return provideDeviceInfo(module, badgeNumberManagerProvider.get(), deviceInfoManagerProvider.get(), generalInfoManagerProvider.get(), pushProviderManagerProvider.get());

@@ -35,7 +35,7 @@ public final class PersistenceGeneralInfoManagerFactory implements Factory<Persi
   }
 
   /**
-   * A null from providePersistenceGeneralInfoManager throws NullPointerException at injection
+   * A null from provideGeneralInfoManager throws NullPointerException at injection
    * time.
    */
   public static PersistenceGeneralInfoManager proxyProvidePersistenceGeneralInfoManager(

@@ -43,7 +43,7 @@ public final class PushAuthenticationApiFactory implements Factory<PushAuthentic
 
   public static PushAuthenticationAPI provideInstance(AppModule module,
       VeldeNorController veldeNorController, Persistence persistence) {
-    // A null from providePushAuthenticationApi throws a NullPointerException here instead of being
+    // A null from providePushAuthenticationAPI throws a NullPointerException here instead of being
     // injected.
     return Preconditions.checkNotNullFromProvides(module.providePushAuthenticationAPI(veldeNorController, persistence));
   }

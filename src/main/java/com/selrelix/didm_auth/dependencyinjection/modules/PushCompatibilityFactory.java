@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies RequestHandler from AppModule.providePushCompatibility. RegistrationController,
+ * Supplies RequestHandler from AppModule.provideRequestHandler. RegistrationController,
  * AccountUseCases and CryptoFacade must all be resolvable before any handler can exist.
  */
 public final class PushCompatibilityFactory implements Factory<RequestHandler> {

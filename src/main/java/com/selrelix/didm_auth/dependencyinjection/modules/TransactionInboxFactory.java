@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies TransactionInboxAPI from AppModule. It wraps a InboxAPI together with the push
+ * Supplies TransactionInboxAPI from AppModule. It wraps an InboxAPI together with the push
  * controller, persistence and the Context.
  */
 public final class TransactionInboxFactory implements Factory<TransactionInboxAPI> {
@@ -55,7 +55,7 @@ public final class TransactionInboxFactory implements Factory<TransactionInboxAP
   public static TransactionInboxAPI provideInstance(AppModule module, Context context,
       VeldeNorController veldeNorController, Persistence persistence,
       InboxAPI transactionInbox) {
-    // A null from provideTransactionInbox throws NullPointerException rather than being injected.
+    // A null from provideTransactionInboxAPI throws NullPointerException rather than being injected.
     return Preconditions.checkNotNullFromProvides(module.provideTransactionInboxAPI(context, veldeNorController, persistence, transactionInbox));
   }
 }

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies VeldeNorController from AppModule given a NotificationManager. Each get() returns
+ * Supplies VeldeNorHelper from AppModule given a NotificationManager. Each get() returns
  * whatever the module method returns on that call.
  */
 public final class VeldeNorFactory implements Factory<VeldeNorHelper> {
