@@ -11,6 +11,7 @@ import android.os.Build;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -28,7 +29,9 @@ import net.teldalix.dsb.device_protector.device_state.detection.SystemProperties
 import net.teldalix.dsb.device_protector.device_state.entities.PackagesDetectionInformation;
 import net.teldalix.dsb.device_protector.device_state.entities.PathsDetectionInformation;
 import net.teldalix.dsb.device_protector.device_state.entities.SystemPropertiesDetectionInformation;
+import net.teldalix.dsb.device_protector.emulatorstate.detection.EmulatorDetectionAbstract;
 import net.teldalix.dsb.device_protector.emulatorstate.detection.GeneralEmulatorDetection;
+import net.teldalix.dsb.device_protector.emulatorstate.detection.PathEmulatorDetection;
 import standin.keystore.AndroidKeyStoreProvider;
 
 /** The device protector: the licence gate of isDeviceRooted and the native detection chain. */
@@ -78,6 +81,21 @@ public class DeviceProtectorTest {
         assertFalse(new GeneralEmulatorDetection(app, new String[]{"sdk_gphone"}, new String[]{"generic"}).detect());
         assertTrue(new GeneralEmulatorDetection(app, new String[]{"sdk_gphone", Build.MODEL}, new String[0]).detect());
         assertTrue(new GeneralEmulatorDetection(app, new String[0], new String[]{Build.BRAND.toUpperCase()}).detect());
+    }
+
+    /** The emulator chain goes on past a clean link and reports the emulator file planted for it. */
+    @Test
+    public void emulatorChainFindsPlantedEmulatorPath() throws Exception {
+        File pipe = File.createTempFile("qemu_pipe", "");
+        EmulatorDetectionAbstract general = new GeneralEmulatorDetection(app, new String[]{"sdk_gphone"}, new String[]{"generic"});
+        PathEmulatorDetection paths = new PathEmulatorDetection(app);
+        Field emulatorPaths = PathEmulatorDetection.class.getDeclaredField("paths");
+        emulatorPaths.setAccessible(true);
+
+        emulatorPaths.set(paths, new String[]{pipe.getPath() + ".missing"});
+        assertFalse(EmulatorDetectionAbstract.chain(general, paths).detect());
+        emulatorPaths.set(paths, new String[]{pipe.getPath() + ".missing", pipe.getPath()});
+        assertTrue(EmulatorDetectionAbstract.chain(general, paths).detect());
     }
 
     @Test
