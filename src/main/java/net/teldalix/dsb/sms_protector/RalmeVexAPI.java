@@ -12,6 +12,7 @@ import android.provider.Telephony;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import app.auth.client.SdkController;
 import app.core2.DsbReporter;
@@ -82,7 +83,7 @@ public class RalmeVexAPI {
             handler.onFailure(licenseState.exception());
             return;
         }
-        UrlThreadPool.getInstance().executor.execute(new Runnable() {
+        urlExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 ListDownloader downloader = new ListDownloader(context, controller.getLicenseKey());
@@ -100,6 +101,18 @@ public class RalmeVexAPI {
     }
 
     /**
+     * The shared URL pool; GenericConnection shuts it down after each request, so a shut-down pool
+     * is made again first.
+     */
+    private static Executor urlExecutor() {
+        UrlThreadPool pool = UrlThreadPool.getInstance();
+        if (pool.executor.isShutdown()) {
+            pool.createExecutor();
+        }
+        return pool.executor;
+    }
+
+    /**
      * Reads the SMS of an SMS_RECEIVED intent and starts the check of its URLs.
      *
      * @throws ParseMessageIntentError when the intent carries no SMS
@@ -112,7 +125,7 @@ public class RalmeVexAPI {
         if (message.getBody().isEmpty()) {
             throw new ParseMessageIntentError("The intent carries no message");
         }
-        UrlThreadPool.getInstance().executor.execute(new Runnable() {
+        urlExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 checkMessage(message);
