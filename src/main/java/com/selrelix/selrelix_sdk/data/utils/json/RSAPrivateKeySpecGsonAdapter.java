@@ -1,11 +1,5 @@
 package com.selrelix.selrelix_sdk.data.utils.json;
 
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
-
-import java.io.IOException;
 import java.math.BigInteger;
 import java.security.spec.RSAPrivateKeySpec;
 
@@ -13,40 +7,20 @@ import java.security.spec.RSAPrivateKeySpec;
  * Writes an RSAPrivateKeySpec as {"modulus": "...", "exponent": "..."} with both numbers in
  * decimal text, and reads it back.
  */
-public class RSAPrivateKeySpecGsonAdapter extends TypeAdapter<RSAPrivateKeySpec> {
+public class RSAPrivateKeySpecGsonAdapter extends RSAKeySpecGsonAdapter<RSAPrivateKeySpec> {
 
     @Override
-    public void write(JsonWriter out, RSAPrivateKeySpec value) throws IOException {
-        if (value == null) {
-            out.nullValue();
-            return;
-        }
-        out.beginObject();
-        out.name("modulus").value(value.getModulus().toString());
-        out.name("exponent").value(value.getPrivateExponent().toString());
-        out.endObject();
+    BigInteger modulus(RSAPrivateKeySpec value) {
+        return value.getModulus();
     }
 
     @Override
-    public RSAPrivateKeySpec read(JsonReader in) throws IOException {
-        if (in.peek() == JsonToken.NULL) {
-            in.nextNull();
-            return null;
-        }
-        BigInteger modulus = null;
-        BigInteger exponent = null;
-        in.beginObject();
-        while (in.hasNext()) {
-            String name = in.nextName();
-            if ("modulus".equals(name)) {
-                modulus = new BigInteger(in.nextString());
-            } else if ("exponent".equals(name)) {
-                exponent = new BigInteger(in.nextString());
-            } else {
-                in.skipValue();
-            }
-        }
-        in.endObject();
+    BigInteger exponent(RSAPrivateKeySpec value) {
+        return value.getPrivateExponent();
+    }
+
+    @Override
+    RSAPrivateKeySpec create(BigInteger modulus, BigInteger exponent) {
         return new RSAPrivateKeySpec(modulus, exponent);
     }
 }
