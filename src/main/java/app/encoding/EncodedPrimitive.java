@@ -24,6 +24,19 @@ public abstract class EncodedPrimitive extends EncodableSequence {
 
     abstract void encode(EncodingStream out) throws IOException;
 
+    /** The object as the given type: itself, or read from DER bytes or from an Encodable. */
+    static <T extends EncodedPrimitive> T getInstance(Object obj, Class<T> type, String what) {
+        if (obj == null || type.isInstance(obj)) {
+            return type.cast(obj);
+        }
+        EncodedPrimitive primitive = obj instanceof byte[] ? fromBytes((byte[]) obj)
+                : obj instanceof Encodable ? ((Encodable) obj).toPrimitive() : null;
+        if (type.isInstance(primitive)) {
+            return type.cast(primitive);
+        }
+        throw new IllegalArgumentException("Not " + what + ": " + obj.getClass().getName());
+    }
+
     public static EncodedPrimitive fromBytes(byte[] data) {
         int[] position = {0};
         EncodedPrimitive element = read(data, position, data.length);

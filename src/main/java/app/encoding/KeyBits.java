@@ -18,15 +18,7 @@ public class KeyBits extends EncodedPrimitive {
     }
 
     public static KeyBits getInstance(Object obj) {
-        if (obj == null || obj instanceof KeyBits) {
-            return (KeyBits) obj;
-        }
-        EncodedPrimitive primitive = obj instanceof byte[] ? fromBytes((byte[]) obj)
-                : obj instanceof Encodable ? ((Encodable) obj).toPrimitive() : null;
-        if (primitive instanceof KeyBits) {
-            return (KeyBits) primitive;
-        }
-        throw new IllegalArgumentException("Not a bit string: " + obj.getClass().getName());
+        return getInstance(obj, KeyBits.class, "a bit string");
     }
 
     public byte[] toBytes() {

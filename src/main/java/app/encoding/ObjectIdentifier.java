@@ -13,15 +13,7 @@ public class ObjectIdentifier extends EncodedPrimitive {
     }
 
     public static ObjectIdentifier getInstance(Object obj) {
-        if (obj == null || obj instanceof ObjectIdentifier) {
-            return (ObjectIdentifier) obj;
-        }
-        EncodedPrimitive primitive = obj instanceof byte[] ? fromBytes((byte[]) obj)
-                : obj instanceof Encodable ? ((Encodable) obj).toPrimitive() : null;
-        if (primitive instanceof ObjectIdentifier) {
-            return (ObjectIdentifier) primitive;
-        }
-        throw new IllegalArgumentException("Not an object identifier: " + obj.getClass().getName());
+        return getInstance(obj, ObjectIdentifier.class, "an object identifier");
     }
 
     public String getId() {
