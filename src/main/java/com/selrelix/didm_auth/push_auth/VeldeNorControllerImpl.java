@@ -14,6 +14,7 @@ import com.selrelix.didm_auth.push_auth.transaction.listener.PushTransactionServ
 import app.alert.AlertStatus;
 import app.push.DidPushClient;
 import crypto.facade.CryptoFacade;
+import device.DeviceInfo;
 
 import java.util.Map;
 
@@ -26,12 +27,14 @@ public class VeldeNorControllerImpl implements VeldeNorController {
     private final DidPushClient didPushClient;
     private final FingerprintManager fingerprintManager;
     private final AdditionalInfoStore additionalInfoStore;
+    private final DeviceInfo deviceInfo;
     private TransactionInfoListener transactionInfoListener;
     private PushTransactionServerResponseListener serverResponseListener;
 
     public VeldeNorControllerImpl(Context context, CryptoFacade cryptoFacade, Persistence persistence,
                                   VeldeNorHelper veldeNorHelper, DidPushClient didPushClient,
-                                  FingerprintManager fingerprintManager, AdditionalInfoStore additionalInfoStore) {
+                                  FingerprintManager fingerprintManager, AdditionalInfoStore additionalInfoStore,
+                                  DeviceInfo deviceInfo) {
         this.context = context;
         this.cryptoFacade = cryptoFacade;
         this.persistence = persistence;
@@ -39,10 +42,17 @@ public class VeldeNorControllerImpl implements VeldeNorController {
         this.didPushClient = didPushClient;
         this.fingerprintManager = fingerprintManager;
         this.additionalInfoStore = additionalInfoStore;
+        this.deviceInfo = deviceInfo;
+    }
+
+    // The badge number counts the push transactions and alerts received and not yet answered.
+    private void changeBadgeNumber(int change) {
+        deviceInfo.setBadgeNumber(String.valueOf(Math.max(0, Integer.parseInt(deviceInfo.getBadgeNumber()) + change)));
     }
 
     @Override
     public void onTransactionInfo(TransactionInfo transactionInfo) {
+        changeBadgeNumber(1);
         if (transactionInfoListener != null) {
             transactionInfoListener.onTransactionInfo(transactionInfo);
         }
@@ -78,6 +88,7 @@ public class VeldeNorControllerImpl implements VeldeNorController {
         didPushClient.sendAlert(transactionInfo.getTransactionID(), AlertStatus.APPROVED, transactionInfo.getUrlToResponse(),
                 transactionInfo.getAccount().getOrganizationName(), transactionInfo.getAccount().getRegistrationDate());
         veldeNorHelper.cancelNotification(transactionInfo);
+        changeBadgeNumber(-1);
     }
 
     // Same gate as the QR answers: with the stored flag on, the answer waits for the fingerprint.
@@ -108,5 +119,6 @@ public class VeldeNorControllerImpl implements VeldeNorController {
                 true, transactionInfo.getSubject(), transactionInfo.getAccount().getOrganizationName(),
                 transactionInfo.getAccount().getRegistrationDate(), serverResponseListener);
         veldeNorHelper.cancelNotification(transactionInfo);
+        changeBadgeNumber(-1);
     }
 }

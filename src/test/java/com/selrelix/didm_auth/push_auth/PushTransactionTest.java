@@ -88,6 +88,19 @@ public class PushTransactionTest {
     }
 
     @Test
+    public void badgeNumberCountsPushesNotYetAnswered() throws Exception {
+        assertEquals("0", t.sdk.getBadgeNumberCalculation());
+        TransactionInfo login = push(TransactionEndpoints.PUSH_AUTHENTICATION, "Login");
+        TransactionInfo alert = push(TransactionEndpoints.PUSH_ALERT, "New login detected");
+        assertEquals("2", t.sdk.getBadgeNumberCalculation());
+
+        t.sdk.getPushApi().confirmPushTransactionAction(login);
+        assertEquals("1", t.sdk.getBadgeNumberCalculation());
+        t.sdk.getPushApi().approvePushAlertAction(alert);
+        assertEquals("0", t.sdk.getBadgeNumberCalculation());
+    }
+
+    @Test
     public void answeringTwiceReportsTransactionNotAvailable() throws Exception {
         TransactionInfo info = push(TransactionEndpoints.PUSH_AUTHENTICATION, "Login");
 

@@ -310,7 +310,7 @@ public final class DidmAuthComponents {
             this.fingerprintComponentProvider = DoubleCheck.provider(FingerprintHelperFactory.create(authModuleParam, context));
             // One VeldeNorController per component. pushAuthentication(), transactionInbox() and
             // sharedServices() all hand out this same instance.
-            this.veldeNorController = DoubleCheck.provider(VeldeNorControllerFactory.create(authModuleParam, context, serviceProvider, persistence, veldeNor, inboxRepositoryProvider, fingerprintComponentProvider, commonRepository));
+            this.veldeNorController = DoubleCheck.provider(VeldeNorControllerFactory.create(authModuleParam, context, serviceProvider, persistence, veldeNor, inboxRepositoryProvider, fingerprintComponentProvider, commonRepository, settingsProvider));
             this.tokenProvider = DoubleCheck.provider(DeviceConnectionServiceFactory.create(authModuleParam, apiClientProvider, serviceProvider, deviceRecognition, connectionProvider));
             this.qrAuthProvider = DoubleCheck.provider(QrFactory.create(authModuleParam, context, serviceProvider, persistence, apiClientProvider, fingerprintComponentProvider, connectionProvider, sessionProvider, commonRepository));
         }

@@ -91,8 +91,8 @@ public class ServiceModule {
     @Singleton
     public VeldeNorController provideVeldeNorController(Context context, CryptoFacade cryptoFacade,
                                                         Persistence persistence, VeldeNorHelper connection,
-                                                        DidPushClient didPushClient, FingerprintManager fingerprintManager, AdditionalInfoStore additionalInfoStore) {
-        return new VeldeNorControllerImpl(context, cryptoFacade, persistence, connection, didPushClient, fingerprintManager, additionalInfoStore);
+                                                        DidPushClient didPushClient, FingerprintManager fingerprintManager, AdditionalInfoStore additionalInfoStore, DeviceInfo deviceInfo) {
+        return new VeldeNorControllerImpl(context, cryptoFacade, persistence, connection, didPushClient, fingerprintManager, additionalInfoStore, deviceInfo);
     }
 
     @Provides

@@ -8,6 +8,7 @@ import com.selrelix.didm_auth.common.persistence.repository.AdditionalInfoStore;
 import com.selrelix.didm_auth.push_auth.VeldeNorController;
 import com.selrelix.didm_auth.push_auth.VeldeNorHelper;
 import crypto.facade.CryptoFacade;
+import device.DeviceInfo;
 import app.push.DidPushClient;
 
 import dagger.internal.Factory;
@@ -16,7 +17,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Wires a VeldeNorController from seven dependencies through ServiceModule. The field names do not
+ * Wires a VeldeNorController from eight dependencies through ServiceModule. The field names do not
  * follow the types: sessionProvider holds the CryptoFacade, tokenProvider the DidPushClient, and
  * accountRepositoryProvider the AdditionalInfoStore.
  */
@@ -37,11 +38,13 @@ public final class VeldeNorControllerFactory implements Factory<VeldeNorControll
 
   private final Provider<AdditionalInfoStore> accountRepositoryProvider;
 
+  private final Provider<DeviceInfo> deviceInfoProvider;
+
   public VeldeNorControllerFactory(ServiceModule module, Provider<Context> contextProvider,
       Provider<CryptoFacade> sessionProvider, Provider<Persistence> persistenceProvider,
       Provider<VeldeNorHelper> pushRepositoryProvider, Provider<DidPushClient> tokenProvider,
       Provider<FingerprintManager> fingerprintProvider,
-      Provider<AdditionalInfoStore> accountRepositoryProvider) {
+      Provider<AdditionalInfoStore> accountRepositoryProvider, Provider<DeviceInfo> deviceInfoProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.sessionProvider = sessionProvider;
@@ -50,6 +53,7 @@ public final class VeldeNorControllerFactory implements Factory<VeldeNorControll
     this.tokenProvider = tokenProvider;
     this.fingerprintProvider = fingerprintProvider;
     this.accountRepositoryProvider = accountRepositoryProvider;
+    this.deviceInfoProvider = deviceInfoProvider;
   }
 
   public static VeldeNorControllerFactory create(ServiceModule module,
@@ -57,25 +61,25 @@ public final class VeldeNorControllerFactory implements Factory<VeldeNorControll
       Provider<Persistence> persistenceProvider,
       Provider<VeldeNorHelper> pushRepositoryProvider, Provider<DidPushClient> tokenProvider,
       Provider<FingerprintManager> fingerprintProvider,
-      Provider<AdditionalInfoStore> accountRepositoryProvider) {
-    return new VeldeNorControllerFactory(module, contextProvider, sessionProvider, persistenceProvider, pushRepositoryProvider, tokenProvider, fingerprintProvider, accountRepositoryProvider);
+      Provider<AdditionalInfoStore> accountRepositoryProvider, Provider<DeviceInfo> deviceInfoProvider) {
+    return new VeldeNorControllerFactory(module, contextProvider, sessionProvider, persistenceProvider, pushRepositoryProvider, tokenProvider, fingerprintProvider, accountRepositoryProvider, deviceInfoProvider);
   }
 
   /**
-   * All seven parameter types differ, so a misordered call fails to compile instead of miswiring.
+   * All eight parameter types differ, so a misordered call fails to compile instead of miswiring.
    * A null from provideVeldeNorController throws NullPointerException.
    */
   public static VeldeNorController proxyProvideVeldeNorController(ServiceModule instance,
       Context context, CryptoFacade cryptoFacade, Persistence persistence, VeldeNorHelper pushRepository,
       DidPushClient token, FingerprintManager fingerprintHelper,
-      AdditionalInfoStore additionalInfoStore) {
-    return Preconditions.checkNotNullFromProvides(instance.provideVeldeNorController(context, cryptoFacade, persistence, pushRepository, token, fingerprintHelper, additionalInfoStore));
+      AdditionalInfoStore additionalInfoStore, DeviceInfo deviceInfo) {
+    return Preconditions.checkNotNullFromProvides(instance.provideVeldeNorController(context, cryptoFacade, persistence, pushRepository, token, fingerprintHelper, additionalInfoStore, deviceInfo));
   }
 
   @Override
   public VeldeNorController get() {
-    // Each get() pulls a value from all seven providers in declaration order, then calls the
+    // Each get() pulls a value from all eight providers in declaration order, then calls the
     // module. No value is reused between calls.
-    return proxyProvideVeldeNorController(module, contextProvider.get(), sessionProvider.get(), persistenceProvider.get(), pushRepositoryProvider.get(), tokenProvider.get(), fingerprintProvider.get(), accountRepositoryProvider.get());
+    return proxyProvideVeldeNorController(module, contextProvider.get(), sessionProvider.get(), persistenceProvider.get(), pushRepositoryProvider.get(), tokenProvider.get(), fingerprintProvider.get(), accountRepositoryProvider.get(), deviceInfoProvider.get());
   }
 }
