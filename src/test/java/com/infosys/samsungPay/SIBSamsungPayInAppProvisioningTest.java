@@ -30,6 +30,12 @@ public class SIBSamsungPayInAppProvisioningTest {
         SamsungPay.setStatus(SamsungPay.SPAY_NOT_READY, SamsungPay.ERROR_SPAY_SETUP_NOT_COMPLETED);
     }
 
+    private static final String SERVICE = "SIBSamsungPayInAppProvisioning";
+
+    private static void exec(CordovaTestHost host, String action, String id, String args) {
+        host.pluginManager.exec(SERVICE, action, id, args);
+    }
+
     private static PluginResult last(CordovaTestHost host, String id) {
         List<PluginResult> results = host.results(id);
         assertEquals(1, results.size());
@@ -40,21 +46,20 @@ public class SIBSamsungPayInAppProvisioningTest {
     public void walletNotSetUpAnswersNotSupportedAndRefusesCards() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CordovaTestHost host = new CordovaTestHost(activity);
-        SIBSamsungPayInAppProvisioning plugin = host.load(new SIBSamsungPayInAppProvisioning());
 
-        plugin.execute("REQUEST_GET_SAMSUNG_PAY_STATUS_RESULT", new JSONArray(), host.callback("status"));
+        exec(host, "REQUEST_GET_SAMSUNG_PAY_STATUS_RESULT", "status", "[]");
         assertEquals("SPAY_NOT_SUPPORTED", last(host, "status").getStrMessage());
 
         SamsungPay.setStatus(SamsungPay.SPAY_NOT_READY, -5);
-        plugin.execute("REQUEST_GET_SAMSUNG_PAY_STATUS_RESULT", new JSONArray(), host.callback("reason"));
+        exec(host, "REQUEST_GET_SAMSUNG_PAY_STATUS_RESULT", "reason", "[]");
         assertEquals("SPAY_NOT_SUPPORTED-5", last(host, "reason").getStrMessage());
 
-        plugin.execute("REQUEST_GET_ALL_CARDS", new JSONArray(), host.callback("cards"));
+        exec(host, "REQUEST_GET_ALL_CARDS", "cards", "[]");
         assertEquals(PluginResult.Status.ERROR.ordinal(), last(host, "cards").getStatus());
         assertEquals("-5", last(host, "cards").getMessage());
 
         // A missing argument of add card reaches execute's error path.
-        plugin.execute("REQUEST_ADD_CARD", new JSONArray("[\"payload\"]"), host.callback("missing"));
+        exec(host, "REQUEST_ADD_CARD", "missing", "[\"payload\"]");
         assertEquals(PluginResult.Status.ERROR.ordinal(), last(host, "missing").getStatus());
     }
 
@@ -62,13 +67,12 @@ public class SIBSamsungPayInAppProvisioningTest {
     public void readyWalletProvisionsACardWithTheBankPayload() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CordovaTestHost host = new CordovaTestHost(activity);
-        SIBSamsungPayInAppProvisioning plugin = host.load(new SIBSamsungPayInAppProvisioning());
         SamsungPay.setStatus(SamsungPay.SPAY_READY, 0);
 
-        plugin.execute("REQUEST_GET_SAMSUNG_PAY_STATUS_RESULT", new JSONArray(), host.callback("status"));
+        exec(host, "REQUEST_GET_SAMSUNG_PAY_STATUS_RESULT", "status", "[]");
         assertEquals("SPAY_READY", last(host, "status").getStrMessage());
 
-        plugin.execute("REQUEST_WALLET_INFO", new JSONArray(), host.callback("wallet"));
+        exec(host, "REQUEST_WALLET_INFO", "wallet", "[]");
         assertTrue(last(host, "wallet").getStrMessage().startsWith("clientDeviceId :"));
 
         String payload;
@@ -78,7 +82,7 @@ public class SIBSamsungPayInAppProvisioningTest {
             System.setProperty("http.proxyPort", String.valueOf(bank.port()));
             System.setProperty("http.nonProxyHosts", "");
             try {
-                payload = plugin.makeServiceCall("4111111111111234", "12", "2030", "APP", "A Holder");
+                payload = ((SIBSamsungPayInAppProvisioning) host.pluginManager.getPlugin(SERVICE)).makeServiceCall("4111111111111234", "12", "2030", "APP", "A Holder");
             } finally {
                 System.clearProperty("http.proxyHost");
                 System.clearProperty("http.proxyPort");
@@ -88,10 +92,10 @@ public class SIBSamsungPayInAppProvisioningTest {
         }
         assertNotNull(payload);
 
-        plugin.execute("REQUEST_ADD_CARD", new JSONArray().put(payload).put("VI").put("debit"), host.callback("add"));
+        exec(host, "REQUEST_ADD_CARD", "add", new JSONArray().put(payload).put("VI").put("debit").toString());
         assertEquals("SUCCESS", last(host, "add").getStrMessage());
 
-        plugin.execute("REQUEST_GET_ALL_CARDS", new JSONArray(), host.callback("cards"));
+        exec(host, "REQUEST_GET_ALL_CARDS", "cards", "[]");
         JSONArray cards = new JSONArray(last(host, "cards").getMessage());
         assertEquals("1234", cards.getJSONObject(cards.length() - 1).getString("last4FPan"));
     }

@@ -2,7 +2,6 @@ package net.teldalix.dsb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,8 +20,6 @@ import net.teldalix.dsb.connection_protector.ProtectorTestSupport;
 
 import org.apache.cordova.CordovaTestHost;
 import org.apache.cordova.PluginResult;
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +43,6 @@ public class DSBSDKCordovaPluginTest {
     private DsbServerStandIn licenceServer;
     private HttpsStandIn dsbServer;
     private CordovaTestHost host;
-    private DSBSDKCordovaPlugin plugin;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +55,6 @@ public class DSBSDKCordovaPluginTest {
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ADB_ENABLED, 1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         host = new CordovaTestHost(activity);
-        plugin = host.load(new DSBSDKCordovaPlugin());
     }
 
     @After
@@ -70,8 +65,8 @@ public class DSBSDKCordovaPluginTest {
     }
 
     /** Sends one action as the JavaScript bridge would and returns what came back so far. */
-    private List<PluginResult> send(String action, String args, boolean handled) throws Exception {
-        assertEquals(action, handled, plugin.execute(action, new JSONArray(args), host.callback(action)));
+    private List<PluginResult> send(String action, String args) {
+        host.pluginManager.exec("DSBSDKCordovaPlugin", action, action, args);
         return host.results(action);
     }
 
@@ -88,7 +83,7 @@ public class DSBSDKCordovaPluginTest {
     @Test
     public void everyActionAnswersAndListenersStayOpen() throws Exception {
         // init: pending, then the licence stand-in's refusal as {"exception", "description"}.
-        send("init", "[{\"licenseKey\":\"key-1\",\"domain\":\"" + licenceServer.domain() + "\"}]", true);
+        send("init", "[{\"licenseKey\":\"key-1\",\"domain\":\"" + licenceServer.domain() + "\"}]");
         List<PluginResult> init = await("init", 2);
         assertResult(init, 0, NO_RESULT, true);
         assertResult(init, 1, ERROR, false);
@@ -97,29 +92,29 @@ public class DSBSDKCordovaPluginTest {
         assertEquals("License not found", refusal.getString("description"));
         assertEquals("key-1", licenceServer.licenceRequests.get(0));
 
-        assertResult(send("sendLoginData", "[{\"args\":[{\"user\":\"ana\"},{\"channel\":\"app\"}]}]", true), 0, OK, false);
-        assertResult(send("isDeviceHostsFileInfected", "[]", true), 0, OK, false);
-        assertResult(send("getDeviceHostsFileInfections", "[]", true), 0, OK, false);
-        assertResult(send("restoreDeviceHosts", "[]", true), 0, OK, false);
-        assertEquals("false", send("isDeviceRooted", "[]", true).get(0).getMessage());
-        assertResult(send("startOverlappingProtection", "[]", true), 0, OK, false);
-        assertResult(send("setOverlayListener", "[]", true), 0, NO_RESULT, true);
+        assertResult(send("sendLoginData", "[{\"args\":[{\"user\":\"ana\"},{\"channel\":\"app\"}]}]"), 0, OK, false);
+        assertResult(send("isDeviceHostsFileInfected", "[]"), 0, OK, false);
+        assertResult(send("getDeviceHostsFileInfections", "[]"), 0, OK, false);
+        assertResult(send("restoreDeviceHosts", "[]"), 0, OK, false);
+        assertEquals("false", send("isDeviceRooted", "[]").get(0).getMessage());
+        assertResult(send("startOverlappingProtection", "[]"), 0, OK, false);
+        assertResult(send("setOverlayListener", "[]"), 0, NO_RESULT, true);
         assertResult(send("configureOverlappingMalwareGUINotification",
-                "[{\"drawableName\":\"none\",\"title\":\"Alert\",\"message\":\"Overlay\"}]", true), 0, OK, false);
-        assertResult(send("configureOverlappingMalwareToastNotification", "[{\"message\":\"Overlay\"}]", true), 0, OK, false);
-        assertResult(send("setOverlayGUINotificationEnable", "[{\"enabled\":true}]", true), 0, OK, false);
-        assertResult(send("setOverlayToastNotificationEnable", "[{\"enabled\":false}]", true), 0, OK, false);
-        assertResult(send("setCertificateFailingListener", "[]", true), 0, NO_RESULT, true);
-        assertEquals(DSB.sdk(host.cordova.getActivity()).getDeviceID(), send("getDeviceID", "[]", true).get(0).getStrMessage());
+                "[{\"drawableName\":\"none\",\"title\":\"Alert\",\"message\":\"Overlay\"}]"), 0, OK, false);
+        assertResult(send("configureOverlappingMalwareToastNotification", "[{\"message\":\"Overlay\"}]"), 0, OK, false);
+        assertResult(send("setOverlayGUINotificationEnable", "[{\"enabled\":true}]"), 0, OK, false);
+        assertResult(send("setOverlayToastNotificationEnable", "[{\"enabled\":false}]"), 0, OK, false);
+        assertResult(send("setCertificateFailingListener", "[]"), 0, NO_RESULT, true);
+        assertEquals(DSB.sdk(host.cordova.getActivity()).getDeviceID(), send("getDeviceID", "[]").get(0).getStrMessage());
 
         // Certificate check without a granted licence: pending, then the SDK's failure.
-        send("isSecureCertificate", "[{\"url\":\"" + dsbServer.url("/") + "\"}]", true);
+        send("isSecureCertificate", "[{\"url\":\"" + dsbServer.url("/") + "\"}]");
         List<PluginResult> certificate = await("isSecureCertificate", 2);
         assertResult(certificate, 0, NO_RESULT, true);
         assertResult(certificate, 1, ERROR, false);
         assertEquals("LicensingErrorException", new JSONObject(certificate.get(1).getMessage()).getString("exception"));
 
-        send("startMessageMonitoring", "[]", true);
+        send("startMessageMonitoring", "[]");
         assertEquals(1, await("startMessageMonitoring", 1).size());
 
         HttpsStandIn.trust(dsbServer);
@@ -132,19 +127,20 @@ public class DSBSDKCordovaPluginTest {
         rules.setRiskRulesUrl("key-1");
         rules.createDownloadTask().run();
 
-        assertResult(send("setRiskBlockingConnectionListener", "[]", true), 0, NO_RESULT, true);
-        send("isSecureByRiskRules", "[]", true);
+        assertResult(send("setRiskBlockingConnectionListener", "[]"), 0, NO_RESULT, true);
+        send("isSecureByRiskRules", "[]");
         List<PluginResult> secure = await("isSecureByRiskRules", 2);
         assertResult(secure, 1, OK, false);
         assertEquals("false", secure.get(1).getMessage());
         List<PluginResult> risks = await("setRiskBlockingConnectionListener", 2);
         assertResult(risks, 1, OK, true);
         assertTrue(new JSONObject(risks.get(1).getMessage()).getBoolean("debugModeEnable"));
-        assertFalse(new JSONObject(send("getRiskRulesStatus", "[]", true).get(0).getMessage()).getBoolean("isSecureByRiskRules"));
+        assertFalse(new JSONObject(send("getRiskRulesStatus", "[]").get(0).getMessage()).getBoolean("isSecureByRiskRules"));
 
         // Unknown action, a login value that is no string, and a missing argument.
-        assertEquals("not supported methos", send("wipeDevice", "[]", false).get(0).getStrMessage());
-        assertResult(send("sendLoginData", "[{\"args\":[{\"user\":7}]}]", false), 1, ERROR, false);
-        assertThrows(JSONException.class, () -> plugin.execute("isSecureCertificate", new JSONArray("[{}]"), host.callback("x")));
+        assertEquals("not supported methos", send("wipeDevice", "[]").get(0).getStrMessage());
+        assertResult(send("sendLoginData", "[{\"args\":[{\"user\":7}]}]"), 1, ERROR, false);
+        host.pluginManager.exec("DSBSDKCordovaPlugin", "isSecureCertificate", "x", "[{}]");
+        assertEquals(PluginResult.Status.JSON_EXCEPTION.ordinal(), host.results("x").get(0).getStatus());
     }
 }

@@ -2,14 +2,9 @@ package org.apache.cordova;
 
 import android.app.Activity;
 
-import com.pelronex.secureapp.Util.CustomTheme;
-import com.selrelix.did.DetectIDCordovaPlugin.DetectIDCordovaPlugin;
-
 import dsbserver.DsbServerStandIn;
-import net.teldalix.dsb.DSBSDKCordovaPlugin;
 import standin.keystore.AndroidKeyStoreProvider;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,16 +12,17 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The Cordova example, run under Robolectric (mvn test -Dtest=CordovaExample): it does Cordova's
- * part for the plugins, loads each into a Robolectric activity (CordovaInterface and web view),
- * sends actions to execute as the JavaScript bridge would and prints what comes back.
+ * part for the plugins, reads the app's res/xml/config.xml into a PluginManager over a Robolectric
+ * activity, sends actions by service name to PluginManager.exec as the JavaScript bridge would and
+ * prints what comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CordovaExample {
 
-    private static void send(CordovaTestHost host, CordovaPlugin plugin, String action, String args) throws Exception {
-        String id = plugin.getClass().getSimpleName() + "." + action + "#" + host.sent.size();
-        boolean handled = plugin.execute(action, new JSONArray(args), host.callback(id));
-        System.out.println(id + " handled=" + handled);
+    private static void send(CordovaTestHost host, String service, String action, String args) {
+        String id = service + "." + action + "#" + host.sent.size();
+        host.pluginManager.exec(service, action, id, args);
+        System.out.println(id + " sent back " + host.results(id).size());
         for (PluginResult result : host.results(id)) {
             System.out.println("  -> status " + PluginResult.StatusMessages[result.getStatus()]
                     + " keep=" + result.getKeepCallback() + " " + result.getMessage());
@@ -37,21 +33,22 @@ public class CordovaExample {
     public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CordovaTestHost host = new CordovaTestHost(activity);
+        for (PluginEntry entry : host.pluginManager.getPluginEntries()) {
+            System.out.println("config.xml: " + entry.service + " -> " + entry.pluginClass);
+        }
 
-        CordovaPlugin theme = host.load(new CustomTheme());
-        send(host, theme, "getThemeColor", "[\"0\"]");
-        send(host, theme, "getThemeColor", "[\"x\"]");
-        send(host, theme, "getThemeDesign", "[]");
-
-        CordovaPlugin detectId = host.load(new DetectIDCordovaPlugin());
-        send(host, detectId, "anyAction", "[]");
+        send(host, "CustomTheme", "getThemeColor", "[\"0\"]");
+        send(host, "CustomTheme", "getThemeColor", "[\"x\"]");
+        send(host, "CustomTheme", "getThemeDesign", "[]");
+        send(host, "DetectIDCordovaPlugin", "anyAction", "[]");
+        send(host, "SIBSamsungPayInAppProvisioning", "REQUEST_GET_SAMSUNG_PAY_STATUS_RESULT", "[]");
+        send(host, "NoSuchPlugin", "anyAction", "[]");
 
         AndroidKeyStoreProvider.install();
         DsbServerStandIn dsbServer = DsbServerStandIn.start();
         try {
-            CordovaPlugin dsb = host.load(new DSBSDKCordovaPlugin());
             String id = "DSBSDKCordovaPlugin.init";
-            dsb.execute("init", new JSONArray("[{\"licenseKey\":\"demo-key\",\"domain\":\"" + dsbServer.domain() + "\"}]"), host.callback(id));
+            host.pluginManager.exec("DSBSDKCordovaPlugin", "init", id, "[{\"licenseKey\":\"demo-key\",\"domain\":\"" + dsbServer.domain() + "\"}]");
             for (int i = 0; i < 200 && host.results(id).size() < 2; i++) {
                 Thread.sleep(50);
                 org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -59,12 +56,12 @@ public class CordovaExample {
             for (PluginResult result : host.results(id)) {
                 System.out.println(id + "  -> status " + PluginResult.StatusMessages[result.getStatus()] + " " + result.getMessage());
             }
-            send(host, dsb, "getDeviceID", "[]");
-            send(host, dsb, "isDeviceRooted", "[]");
-            send(host, dsb, "isDeviceHostsFileInfected", "[]");
-            send(host, dsb, "setOverlayListener", "[]");
-            send(host, dsb, "getRiskRulesStatus", "[]");
-            send(host, dsb, "unknownAction", "[]");
+            send(host, "DSBSDKCordovaPlugin", "getDeviceID", "[]");
+            send(host, "DSBSDKCordovaPlugin", "isDeviceRooted", "[]");
+            send(host, "DSBSDKCordovaPlugin", "isDeviceHostsFileInfected", "[]");
+            send(host, "DSBSDKCordovaPlugin", "setOverlayListener", "[]");
+            send(host, "DSBSDKCordovaPlugin", "getRiskRulesStatus", "[]");
+            send(host, "DSBSDKCordovaPlugin", "unknownAction", "[]");
         } finally {
             dsbServer.stop();
         }

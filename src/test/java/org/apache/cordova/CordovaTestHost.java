@@ -8,8 +8,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Test host doing Cordova's part for a plugin: the real CordovaInterfaceImpl over a Robolectric
- * activity, and a web view that keeps each PluginResult sent to the JavaScript side.
+ * Test host doing a Cordova activity's part: the real CordovaInterfaceImpl over a Robolectric
+ * activity, the app's res/xml/config.xml read by ConfigXmlParser, a PluginManager built from its
+ * entries, and a web view that keeps each PluginResult sent to the JavaScript side.
  */
 public final class CordovaTestHost {
 
@@ -17,8 +18,11 @@ public final class CordovaTestHost {
     public final List<String> sentIds = Collections.synchronizedList(new ArrayList<>());
     public final CordovaInterface cordova;
     public final CordovaWebView webView;
+    public final PluginManager pluginManager;
 
     public CordovaTestHost(Activity activity) {
+        ConfigXmlParser parser = new ConfigXmlParser();
+        parser.parse(activity);
         cordova = new CordovaInterfaceImpl(activity);
         webView = (CordovaWebView) Proxy.newProxyInstance(CordovaWebView.class.getClassLoader(),
                 new Class<?>[]{CordovaWebView.class}, (proxy, method, args) -> {
@@ -26,21 +30,13 @@ public final class CordovaTestHost {
                         sentIds.add((String) args[1]);
                         sent.add((PluginResult) args[0]);
                     }
+                    if (method.getName().equals("getPreferences")) return parser.getPreferences();
                     Class<?> type = method.getReturnType();
                     if (type == boolean.class) return false;
                     if (type.isPrimitive() && type != void.class) return 0;
                     return null;
                 });
-    }
-
-    /** Loads the plugin as PluginManager does: privateInitialize, which calls initialize. */
-    public <T extends CordovaPlugin> T load(T plugin) {
-        plugin.privateInitialize(plugin.getClass().getSimpleName(), cordova, webView, new CordovaPreferences());
-        return plugin;
-    }
-
-    public CallbackContext callback(String id) {
-        return new CallbackContext(id, webView);
+        pluginManager = new PluginManager(webView, cordova, parser.getPluginEntries());
     }
 
     /** Results sent so far for one callback id. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import org.apache.cordova.CordovaTestHost;
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +18,12 @@ public class DetectIDCordovaPluginTest {
     public void loadsIntoCordovaAndClaimsEveryAction() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CordovaTestHost host = new CordovaTestHost(activity);
-        DetectIDCordovaPlugin plugin = host.load(new DetectIDCordovaPlugin());
 
+        // execute is empty: it reports the action handled and sends nothing back.
+        host.pluginManager.exec("DetectIDCordovaPlugin", "anything", "1", "[]");
+        assertTrue(host.sent.isEmpty());
+        DetectIDCordovaPlugin plugin = (DetectIDCordovaPlugin) host.pluginManager.getPlugin("DetectIDCordovaPlugin");
         assertSame(host.cordova, plugin.cordova);
         assertSame(host.webView, plugin.webView);
-        // execute is empty: it reports the action handled and sends nothing back.
-        assertTrue(plugin.execute("anything", new JSONArray(), host.callback("1")));
-        assertTrue(host.sent.isEmpty());
     }
 }
