@@ -1,13 +1,19 @@
 package com.selrelix.didm_auth.common.fingerprint;
 
 import android.content.Context;
-import android.os.CancellationSignal;
+import android.content.Intent;
+
+import app.di.holder.DidmComponentHolder;
 
 /**
- * Runs the platform fingerprint sensor. Without hardware or enrolled fingerprints the check fails.
+ * Runs the fingerprint check in FingerprintActivity, the SDK's prompt. Without hardware, or without
+ * enrolled fingerprints while "fingerp_registry_enable" is off, the check fails with no prompt.
  */
 @SuppressWarnings("deprecation")
 public class FingerprintManagerImpl implements FingerprintManager {
+
+    /** The check whose prompt is opening; FingerprintActivity takes it. */
+    static FingerprintResultListener promptListener;
 
     private final Context context;
     private FingerprintResultListener listener;
@@ -29,20 +35,12 @@ public class FingerprintManagerImpl implements FingerprintManager {
         }
         android.hardware.fingerprint.FingerprintManager manager =
                 (android.hardware.fingerprint.FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
-        if (manager == null || !manager.isHardwareDetected() || !manager.hasEnrolledFingerprints()) {
+        if (manager == null || !manager.isHardwareDetected() || !manager.hasEnrolledFingerprints()
+                && !DidmComponentHolder.getComponent(context).getPersistence().get("fingerp_registry_enable", false)) {
             resultListener.onFailure();
             return;
         }
-        manager.authenticate(null, new CancellationSignal(), 0, new android.hardware.fingerprint.FingerprintManager.AuthenticationCallback() {
-            @Override
-            public void onAuthenticationSucceeded(android.hardware.fingerprint.FingerprintManager.AuthenticationResult result) {
-                resultListener.onSuccess();
-            }
-
-            @Override
-            public void onAuthenticationError(int errorCode, CharSequence errString) {
-                resultListener.onFailure();
-            }
-        }, null);
+        promptListener = resultListener;
+        context.startActivity(new Intent(context, FingerprintActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
