@@ -76,13 +76,16 @@ public class DetectIdStartTest {
     }
 
     @Test
-    public void deviceIdsAndApplicationName() {
+    public void deviceIdsAndApplicationName() throws Exception {
         DetectID sdk = DetectID.sdk(app);
 
         String masked = sdk.getMaskedAppInstanceID();
         assertTrue(masked, masked.matches("[0-9a-f]{64}"));
         assertEquals(masked, sdk.getDeviceID());
-        assertNotNull(sdk.getMobileID());
+        // The mobile id is kept encrypted and stays the same when the SDK starts again.
+        String mobileId = sdk.getMobileID();
+        assertTrue(mobileId, mobileId.matches("[0-9a-f]{64}"));
+        assertFalse(app.getSharedPreferences("preferences_encrypted", 0).getAll().toString().contains(mobileId));
         assertNotNull(sdk.getBadgeNumberCalculation());
 
         sdk.setApplicationName("Acme Wallet");
@@ -95,5 +98,7 @@ public class DetectIdStartTest {
         JsonObject deviceInfo = server.deviceInfos().get(0);
         assertEquals("Acme Wallet", deviceInfo.get("applicationName").getAsString());
         assertEquals(masked, ShaUtils.stringToSHA256(deviceInfo.get("appInstanceID").getAsString()));
+        SdkTestSupport.resetSdk();
+        assertEquals(mobileId, DetectID.sdk(app).getMobileID());
     }
 }

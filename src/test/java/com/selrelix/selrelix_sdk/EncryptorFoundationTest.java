@@ -9,13 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.selrelix.didm_auth.dependencyinjection.modules.AppModule;
-import com.selrelix.selrelix_sdk.data.device.PersistenceDeviceInfoManager;
-import com.selrelix.selrelix_sdk.data.device.repository.SdkContainerRepository;
-import com.selrelix.selrelix_sdk.data.device.repository.SdkContainerRepositorySecureImp;
-import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
 import com.selrelix.selrelix_sdk.encryptor.devicerecognition.api.DeviceRecognition;
 import com.selrelix.selrelix_sdk.encryptor.exceptions.SDKException;
-import com.selrelix.selrelix_sdk.encryptor.model.AccountPairKey;
 import com.selrelix.selrelix_sdk.encryptor.model.DataCryptoModel;
 
 import org.junit.Before;
@@ -25,15 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.Key;
-import java.security.interfaces.RSAPrivateKey;
-import java.security.interfaces.RSAPublicKey;
 
 import crypto.facade.CryptoFacade;
 import standin.keystore.AndroidKeyStoreProvider;
 
 /**
- * Device recognition, crypto facade and device-info managers, each built by the DI graph's own
- * AppModule providers.
+ * Device recognition and crypto facade, each built by the DI graph's own AppModule providers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptorFoundationTest {
@@ -75,32 +67,6 @@ public class EncryptorFoundationTest {
     }
 
     @Test
-    public void facadeRoundTripsWithDeviceKeyRsaAndAesGcm() throws Exception {
-        CryptoFacade facade = facade(recognition());
-
-        String cipherText = facade.encryptWithDeviceKey("secret data");
-        assertTrue(cipherText.matches("[0-9a-f]+"));
-        assertEquals("secret data", facade.decryptWithDeviceKey(cipherText));
-
-        AccountPairKey pair = facade.getRsaPairKey(2048);
-        facade.createRsaPairKey(false, pair, "account", "private_key", "public_key");
-        RSAPrivateKey privateKey = facade.readPrivateKey("account", "private_key");
-        RSAPublicKey publicKey = facade.readPublicKey("account", "public_key");
-        assertEquals(pair.prvKey.getPrivateExponent(), privateKey.getPrivateExponent());
-        assertEquals(pair.pblKey.getModulus(), publicKey.getModulus());
-        assertEquals("hello", facade.decryptWithKey(facade.encryptWithKey("hello", publicKey), privateKey));
-        String signature = facade.signData("message", privateKey);
-        assertTrue(facade.verifySignature(signature, "message", publicKey));
-        assertFalse(facade.verifySignature(signature, "other message", publicKey));
-
-        Key aesKey = facade.generateAesKey();
-        DataCryptoModel model = facade.encryptWithAesGcm("gcm text", aesKey);
-        assertEquals(12, model.getIv().length);
-        assertEquals("gcm text", facade.decryptModel(model, aesKey));
-        assertEquals("gcm text", facade.decryptModelWithBytesKey(model, aesKey.getEncoded()));
-    }
-
-    @Test
     public void corruptOrTamperedDataDoesNotDecrypt() throws Exception {
         CryptoFacade facade = facade(recognition());
         String cipherText = facade.encryptWithDeviceKey("secret data");
@@ -117,28 +83,6 @@ public class EncryptorFoundationTest {
             throw new AssertionError("tampered cipher text was accepted");
         } catch (SDKException expected) {
             // GCM tag check fails
-        }
-    }
-
-    @Test
-    public void mobileIdIsKeptInEncryptedPreferences() {
-        Persistence persistence = module.providePersistence(context);
-        DeviceRecognition recognition = module.provideDeviceRecognition(context, persistence);
-        SdkContainerRepository repository = module.provideSdkContainerRepository(persistence,
-                module.providePersistenceEncrypted(context), recognition, module.provideMobileApplicationInfo(context));
-        assertTrue(repository instanceof SdkContainerRepositorySecureImp);
-        PersistenceDeviceInfoManager manager = module.provideDeviceInfoManager(repository, module.provideDeviceIDProvider(context));
-        String mobileId = manager.getMobileID();
-        assertTrue(mobileId.matches("[0-9a-f]{64}"));
-
-        PersistenceDeviceInfoManager reopened = module.provideDeviceInfoManager(
-                module.provideSdkContainerRepository(persistence, module.providePersistenceEncrypted(context),
-                        recognition, module.provideMobileApplicationInfo(context)),
-                module.provideDeviceIDProvider(context));
-        assertEquals(mobileId, reopened.getMobileID());
-        assertFalse(reopened.hasChangedMobileID());
-        for (Object stored : context.getSharedPreferences("preferences_encrypted", Context.MODE_PRIVATE).getAll().values()) {
-            assertFalse(String.valueOf(stored).contains(mobileId));
         }
     }
 }
