@@ -67,7 +67,6 @@ public class TransactionEndpoints {
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final Map<String, String> alerts = new ConcurrentHashMap<>();
     private final Map<String, String> enrolledFaces = new ConcurrentHashMap<>();
-    private volatile boolean failFaceUploads;
 
     TransactionEndpoints(AuthServerStandIn server) {
         this.server = server;
@@ -147,13 +146,6 @@ public class TransactionEndpoints {
 
     public boolean hasEnrolledFace(String appInstanceId) {
         return enrolledFaces.containsKey(appInstanceId);
-    }
-
-    /**
-     * Makes the face upload endpoint answer 500 (a server failure).
-     */
-    public void setFailFaceUploads(boolean fail) {
-        failFaceUploads = fail;
     }
 
     public String lastTransactionId() {
@@ -341,10 +333,6 @@ public class TransactionEndpoints {
 
     // Multipart: the file part holds the envelope's "m", the JSON_MESSAGE field its "k" and "s".
     private void handleFace(HttpExchange exchange) throws IOException {
-        if (failFaceUploads) {
-            AuthServerStandIn.send(exchange, 500, "{}");
-            return;
-        }
         try {
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             String boundary = contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());

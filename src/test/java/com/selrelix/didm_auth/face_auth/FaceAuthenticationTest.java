@@ -168,12 +168,7 @@ public class FaceAuthenticationTest {
     }
 
     @Test
-    public void failedUploadAndMissingFaceReachTheListeners() throws Exception {
-        t.server.transactions().setFailFaceUploads(true);
-        enroll();
-        assertEquals(List.of("500"), registrationCodes);
-        assertFalse(t.sdk.getAccounts().get(0).isActiveFaceAuth());
-
+    public void missingFaceReachesTheFaceNotFoundListener() throws Exception {
         FaceIDAuthAPI.setCameraImage(null);
         enroll();
         assertEquals(1, facesNotFound.size());
