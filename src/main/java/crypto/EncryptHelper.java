@@ -6,8 +6,6 @@ import device.info.CommonUtils;
 import device.info.StringDecoder;
 import deviceid.DeviceIdProvider;
 
-import app.crypto2.Hex;
-
 import android.content.Context;
 import android.util.Base64;
 
@@ -78,7 +76,7 @@ public class EncryptHelper {
 			byte[] messageDigest = digest.digest();
 
 			// The 16-byte digest becomes 32 hex characters.
-			result = new String(Hex.encode(messageDigest));
+			result = CommonUtils.toHex(messageDigest);
 
 		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             DebugLogger.getInstance().log(tag, "DSB", "COMMON", StackUtils.getCallerMethodName(2), "Exception: " + e.getMessage(), true);
