@@ -1,6 +1,7 @@
 package com.selrelix.token.otp.utils;
 
 import com.selrelix.selrelix_sdk.encryptor.utils.HexadecimalConverter;
+import com.selrelix.selrelix_sdk.encryptor.utils.ShaUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
@@ -75,25 +76,32 @@ public class OCRAUtils {
         System.arraycopy(suiteBytes, 0, message, 0, suiteBytes.length);
         System.arraycopy(inputBytes, 0, message, suiteBytes.length + 1, inputBytes.length);
 
+        byte[] hash = hmac(algorithm, key, message);
+        return codeDigits == 0 ? ShaUtils.byteArrayToHexadecimalString(hash) : truncate(hash, codeDigits);
+    }
+
+    /**
+     * HMAC of the message with the key given in hexadecimal.
+     */
+    public static byte[] hmac(String algorithm, String key, byte[] message)
+            throws NoSuchAlgorithmException, InvalidKeyException {
         Mac mac = Mac.getInstance(algorithm);
         mac.init(new SecretKeySpec(hexToBytes(key), "RAW"));
-        byte[] hash = mac.doFinal(message);
+        return mac.doFinal(message);
+    }
 
-        if (codeDigits == 0) {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : hash) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        }
+    /**
+     * HOTP dynamic truncation (RFC 4226) of an HMAC to the number of decimal digits, left-padded
+     * with zeros.
+     */
+    public static String truncate(byte[] hash, int digits) {
         int offset = hash[hash.length - 1] & 0x0f;
         long binary = ((hash[offset] & 0x7f) << 24) | ((hash[offset + 1] & 0xff) << 16)
                 | ((hash[offset + 2] & 0xff) << 8) | (hash[offset + 3] & 0xff);
-        long otp = binary % (long) Math.pow(10, codeDigits);
-        return padLeft(Long.toString(otp), codeDigits);
+        return padLeft(Long.toString(binary % (long) Math.pow(10, digits)), digits);
     }
 
-    private static String padLeft(String value, int length) {
+    public static String padLeft(String value, int length) {
         StringBuilder builder = new StringBuilder(value == null ? "" : value);
         while (builder.length() < length) {
             builder.insert(0, '0');
@@ -109,7 +117,10 @@ public class OCRAUtils {
         return builder.toString();
     }
 
-    private static byte[] hexToBytes(String hex) {
+    /**
+     * Hexadecimal text to bytes; an odd length is read with a leading zero.
+     */
+    public static byte[] hexToBytes(String hex) {
         return HexadecimalConverter.hexaStringToBytes(hex.length() % 2 == 0 ? hex : "0" + hex);
     }
 }
