@@ -1,6 +1,6 @@
 package com.selrelix.didm_auth.inbox.payload;
 
-import com.selrelix.didm_auth.firebase_service.payload.BusinessResponse;
+import com.selrelix.didm_auth.common.registration.payload.response.ResponseCode;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ import java.util.List;
  */
 public class PayloadResponse {
 
-    private BusinessResponse.Response response;
+    private ResponseCode response;
     private Pagination pagination;
     private List<PushRegistry> registries;
 
-    public BusinessResponse.Response getResponse() {
+    public ResponseCode getResponse() {
         return response;
     }
 
