@@ -45,10 +45,6 @@ public class AppInformation {
         this.signature = signature;
     }
 
-    public String getStoreName() {
-        return storeName;
-    }
-
     public void setStoreName(String storeName) {
         this.storeName = storeName;
     }

@@ -77,10 +77,6 @@ public class DeviceInformation {
         this.androidID = androidID;
     }
 
-    public String getVersionIncremental() {
-        return versionIncremental;
-    }
-
     public void setVersionIncremental(String versionIncremental) {
         this.versionIncremental = versionIncremental;
     }

@@ -12,32 +12,16 @@ public class EventHeader {
     private String source;
     private String dateTime;
 
-    public List<String> getLicenseKeys() {
-        return licenseKeys;
-    }
-
     public void setLicenseKeys(List<String> licenseKeys) {
         this.licenseKeys = licenseKeys;
-    }
-
-    public int getProtocol() {
-        return protocol;
     }
 
     public void setProtocol(int protocol) {
         this.protocol = protocol;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     public void setSource(String source) {
         this.source = source;
-    }
-
-    public String getDateTime() {
-        return dateTime;
     }
 
     public void setDateTime(String dateTime) {

@@ -20,16 +20,8 @@ public class EventSourceInfo {
     private String versionName;
     private String versionNumber;
 
-    public String getVersion() {
-        return version;
-    }
-
     public void setVersion(String version) {
         this.version = version;
-    }
-
-    public String getMachineId() {
-        return machineId;
     }
 
     public void setMachineId(String machineId) {
@@ -60,16 +52,8 @@ public class EventSourceInfo {
         this.screenScale = screenScale;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public void setAppName(String appName) {
         this.appName = appName;
-    }
-
-    public String getPackageName() {
-        return packageName;
     }
 
     public void setPackageName(String packageName) {

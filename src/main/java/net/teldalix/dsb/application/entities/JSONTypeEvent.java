@@ -19,10 +19,6 @@ public class JSONTypeEvent extends JSONTypeRecord {
         super(jsonTypeRecord);
     }
 
-    public EventSourceInfo getSourceInfo() {
-        return sourceInfo;
-    }
-
     public void setSourceInfo(EventSourceInfo sourceInfo) {
         this.sourceInfo = sourceInfo;
     }

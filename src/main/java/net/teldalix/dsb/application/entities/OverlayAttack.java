@@ -13,10 +13,6 @@ public class OverlayAttack extends CommonInformation {
         super(commonInformation);
     }
 
-    public OverlapingApp getAppDetected() {
-        return appDetected;
-    }
-
     public void setAppDetected(OverlapingApp appDetected) {
         this.appDetected = appDetected;
     }

@@ -12,16 +12,8 @@ public class RepackageAppInfo extends CommonInformation {
         super(commonInformation);
     }
 
-    public AppInformation getAppInformation() {
-        return appInformation;
-    }
-
     public void setAppInformation(AppInformation appInformation) {
         this.appInformation = appInformation;
-    }
-
-    public String[] getAppCertificates() {
-        return appCertificates;
     }
 
     public void setAppCertificates(String[] appCertificates) {

@@ -17,24 +17,12 @@ public class CertificatePinningFailed extends CommonInformation {
         super(commonInformation);
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }
 
-    public List<String> getCertificates() {
-        return certificates;
-    }
-
     public void setCertificates(List<String> certificates) {
         this.certificates = certificates;
-    }
-
-    public String getIp() {
-        return ip;
     }
 
     public void setIp(String ip) {

@@ -16,10 +16,6 @@ public class Factor {
         this.type = type;
     }
 
-    public boolean getValue() {
-        return value;
-    }
-
     public void setValue(boolean value) {
         this.value = value;
     }

@@ -16,16 +16,8 @@ public class RiskRulesBroke extends CommonInformation {
         super(commonInformation);
     }
 
-    public boolean isRulesBroke() {
-        return rulesBroke;
-    }
-
     public void setRulesBroke(boolean rulesBroke) {
         this.rulesBroke = rulesBroke;
-    }
-
-    public List<Rule> getAnalyticsRules() {
-        return analyticsRules;
     }
 
     public void setAnalyticsRules(List<Rule> analyticsRules) {

@@ -15,10 +15,6 @@ public class PharmingScanIncident extends CommonInformation {
         super(commonInformation);
     }
 
-    public List<HostsLineInfo> getHostsLines() {
-        return hostsLines;
-    }
-
     public void setHostsLines(List<HostsLineInfo> hostsLines) {
         this.hostsLines = hostsLines;
     }

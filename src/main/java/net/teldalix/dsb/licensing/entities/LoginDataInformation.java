@@ -14,16 +14,8 @@ public class LoginDataInformation extends CommonInformation {
         super(commonInformation);
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getUserHash() {
-        return userHash;
     }
 
     public void setUserHash(String userHash) {

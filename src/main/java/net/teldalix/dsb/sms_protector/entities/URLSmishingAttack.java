@@ -17,24 +17,12 @@ public class URLSmishingAttack extends CommonInformation {
         super(commonInformation);
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
     }
 
-    public String getSender() {
-        return sender;
-    }
-
     public void setSender(String sender) {
         this.sender = sender;
-    }
-
-    public List<URLsInformation> getUrlsInformation() {
-        return urlsInformation;
     }
 
     public void setUrlsInformation(List<URLsInformation> urlsInformation) {

@@ -11,10 +11,6 @@ public class URLUnknownReport extends InformationData {
 
     private List<URLsInformation> urlsInformation;
 
-    public List<URLsInformation> getUrlsInformation() {
-        return urlsInformation;
-    }
-
     public void setUrlsInformation(List<URLsInformation> urlsInformation) {
         this.urlsInformation = urlsInformation;
     }

@@ -25,8 +25,4 @@ public class URLsInformation {
     public boolean getExpanded() {
         return expanded;
     }
-
-    public int getRedirects() {
-        return redirects;
-    }
 }
