@@ -14,6 +14,4 @@ public interface TransactionInboxAPI {
                                   TransactionInfoListener transactionListener, StatusTransaction status);
 
     void confirmTransaction(TransactionInfo transactionInfo);
-
-    void declineTransaction(TransactionInfo transactionInfo);
 }

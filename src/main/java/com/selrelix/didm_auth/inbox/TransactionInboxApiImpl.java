@@ -33,9 +33,4 @@ public class TransactionInboxApiImpl implements TransactionInboxAPI {
     public void confirmTransaction(TransactionInfo transactionInfo) {
         veldeNorController.confirmPushTransactionAction(transactionInfo);
     }
-
-    @Override
-    public void declineTransaction(TransactionInfo transactionInfo) {
-        veldeNorController.declinePushTransactionAction(transactionInfo);
-    }
 }

@@ -16,12 +16,4 @@ public class DataMKS {
         this.transactionRequest = transactionRequest;
         this.face = face == null ? null : Base64.encodeToString(face, Base64.NO_WRAP);
     }
-
-    public TransactionRequest getTransactionRequest() {
-        return transactionRequest;
-    }
-
-    public String getFace() {
-        return face;
-    }
 }

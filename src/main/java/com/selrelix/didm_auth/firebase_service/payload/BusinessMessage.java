@@ -15,16 +15,8 @@ public class BusinessMessage {
         return metadata;
     }
 
-    public void setMetadata(Metadata metadata) {
-        this.metadata = metadata;
-    }
-
     public PayLoad getPayLoad() {
         return payLoad;
-    }
-
-    public void setPayLoad(PayLoad payLoad) {
-        this.payLoad = payLoad;
     }
 
     public static class Metadata {
@@ -40,56 +32,28 @@ public class BusinessMessage {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getRespondTo() {
             return respondTo;
-        }
-
-        public void setRespondTo(String respondTo) {
-            this.respondTo = respondTo;
         }
 
         public String getClassifier() {
             return classifier;
         }
 
-        public void setClassifier(String classifier) {
-            this.classifier = classifier;
-        }
-
         public int getVersion() {
             return version;
-        }
-
-        public void setVersion(int version) {
-            this.version = version;
         }
 
         public String getChannel() {
             return channel;
         }
 
-        public void setChannel(String channel) {
-            this.channel = channel;
-        }
-
         public List<String> getGestures() {
             return gestures;
         }
 
-        public void setGestures(List<String> gestures) {
-            this.gestures = gestures;
-        }
-
         public Config getConfig() {
             return config;
-        }
-
-        public void setConfig(Config config) {
-            this.config = config;
         }
     }
 
@@ -109,24 +73,12 @@ public class BusinessMessage {
             return message;
         }
 
-        public void setMessage(Text message) {
-            this.message = message;
-        }
-
         public Text getNotification() {
             return notification;
         }
 
-        public void setNotification(Text notification) {
-            this.notification = notification;
-        }
-
         public String getOfflineCode() {
             return offlineCode;
-        }
-
-        public void setOfflineCode(String offlineCode) {
-            this.offlineCode = offlineCode;
         }
     }
 
@@ -138,16 +90,8 @@ public class BusinessMessage {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getBody() {
             return body;
-        }
-
-        public void setBody(String body) {
-            this.body = body;
         }
     }
 }

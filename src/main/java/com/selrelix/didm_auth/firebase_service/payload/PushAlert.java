@@ -10,32 +10,16 @@ public class PushAlert {
     private String alertMsgId;
     private String date;
 
-    public String getAppInstanceID() {
-        return appInstanceID;
-    }
-
     public void setAppInstanceID(String appInstanceID) {
         this.appInstanceID = appInstanceID;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public void setStatus(String status) {
         this.status = status;
     }
 
-    public String getAlertMsgId() {
-        return alertMsgId;
-    }
-
     public void setAlertMsgId(String alertMsgId) {
         this.alertMsgId = alertMsgId;
-    }
-
-    public String getDate() {
-        return date;
     }
 
     public void setDate(String date) {

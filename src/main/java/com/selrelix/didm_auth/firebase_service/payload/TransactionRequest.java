@@ -13,32 +13,16 @@ public class TransactionRequest {
     private String authenticationFactor;
     private List<AdditionalInfo> additionalInfo;
 
-    public String getAppInstanceID() {
-        return appInstanceID;
-    }
-
     public void setAppInstanceID(String appInstanceID) {
         this.appInstanceID = appInstanceID;
-    }
-
-    public String getAuthorized() {
-        return authorized;
     }
 
     public void setAuthorized(String authorized) {
         this.authorized = authorized;
     }
 
-    public String getTransactionId() {
-        return transactionId;
-    }
-
     public void setTransactionId(String transactionId) {
         this.transactionId = transactionId;
-    }
-
-    public String getAuthenticationFactor() {
-        return authenticationFactor;
     }
 
     public void setAuthenticationFactor(String authenticationFactor) {

@@ -8,16 +8,8 @@ public class PayLoadInbox {
     private String appInstanceID;
     private String authenticationFactor;
 
-    public String getAppInstanceID() {
-        return appInstanceID;
-    }
-
     public void setAppInstanceID(String appInstanceID) {
         this.appInstanceID = appInstanceID;
-    }
-
-    public String getAuthenticationFactor() {
-        return authenticationFactor;
     }
 
     public void setAuthenticationFactor(String authenticationFactor) {

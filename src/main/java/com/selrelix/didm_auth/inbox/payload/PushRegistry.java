@@ -20,10 +20,6 @@ public class PushRegistry {
         return k;
     }
 
-    public String getS() {
-        return s;
-    }
-
     public long getRegistrationDate() {
         return registrationDate;
     }

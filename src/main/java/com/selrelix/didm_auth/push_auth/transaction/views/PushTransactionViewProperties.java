@@ -22,8 +22,4 @@ public class PushTransactionViewProperties {
     public void setServerResponseMessage(TransactionResponse response, String message) {
         persistence.put("PUSH_TRANSACTION_SERVER_RESPONSE_CODE_" + response.getValue(), message);
     }
-
-    public void enableServerResponseAlerts(boolean enable) {
-        persistence.put("showTransactionResponseAlerts", enable);
-    }
 }

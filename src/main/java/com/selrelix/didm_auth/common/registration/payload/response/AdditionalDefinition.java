@@ -40,10 +40,6 @@ public class AdditionalDefinition {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
