@@ -23,10 +23,6 @@ public abstract class BaseEncodable extends EncodedPrimitive {
         return elements.elements();
     }
 
-    public int size() {
-        return elements.size();
-    }
-
     @Override
     boolean isConstructed() {
         return true;

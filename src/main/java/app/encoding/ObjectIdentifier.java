@@ -3,7 +3,7 @@ package app.encoding;
 import java.io.IOException;
 
 /**
- * A DER OBJECT IDENTIFIER, kept as its content bytes; getId gives the dotted form.
+ * A DER OBJECT IDENTIFIER, kept as its content bytes.
  */
 public class ObjectIdentifier extends EncodedPrimitive {
     private final byte[] contents;
@@ -14,26 +14,6 @@ public class ObjectIdentifier extends EncodedPrimitive {
 
     public static ObjectIdentifier getInstance(Object obj) {
         return getInstance(obj, ObjectIdentifier.class, "an object identifier");
-    }
-
-    public String getId() {
-        StringBuilder id = new StringBuilder();
-        long value = 0;
-        boolean first = true;
-        for (byte b : contents) {
-            value = (value << 7) | (b & 0x7f);
-            if ((b & 0x80) == 0) {
-                if (first) {
-                    int arc = value < 40 ? 0 : value < 80 ? 1 : 2;
-                    id.append(arc).append('.').append(value - 40L * arc);
-                    first = false;
-                } else {
-                    id.append('.').append(value);
-                }
-                value = 0;
-            }
-        }
-        return id.toString();
     }
 
     @Override

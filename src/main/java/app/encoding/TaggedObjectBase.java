@@ -15,8 +15,4 @@ public abstract class TaggedObjectBase extends EncodedPrimitive implements Objec
         this.obj = tagNo;
         this.baseObject = baseObject;
     }
-
-    public int getTagNo() {
-        return obj;
-    }
 }
