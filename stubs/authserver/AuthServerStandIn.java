@@ -134,10 +134,6 @@ public class AuthServerStandIn {
         return new ArrayList<>(seeds);
     }
 
-    public int timeStepSize() {
-        return timeStepSize;
-    }
-
     private void handleRegistration(HttpExchange exchange) throws IOException {
         try {
             String query = exchange.getRequestURI().getRawQuery();

@@ -4,8 +4,8 @@
  * through DSB.init(key, standIn.domain(), handler).
  * - Licence: every key is refused (404 "License not found"); this stand-in issues no licence.
  * - Device id: refused (404); an id is only valid in a payload signed with the server's key.
- * - Event and report endpoints: the gzip JSON body is unpacked and kept (events(), reports()),
- *   answered 200.
+ * - Event endpoint: the gzip JSON body is unpacked and kept (events()), answered 200; the report
+ *   endpoint answers 200.
  */
 package dsbserver;
 
@@ -27,7 +27,6 @@ public class DsbServerStandIn {
     /** Licence keys asked for, in order. */
     public final List<String> licenceRequests = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
-    private final List<String> reports = new CopyOnWriteArrayList<>();
 
     private DsbServerStandIn(HttpsStandIn server) {
         this.server = server;
@@ -40,8 +39,8 @@ public class DsbServerStandIn {
         DsbServerStandIn standIn = new DsbServerStandIn(https);
         https.handle("/dsbserver/rest/v1/sdkconfiguration/license/", standIn::refuseLicence);
         https.handle("/dsbserver/rest/v1/sdkconfiguration/deviceid", exchange -> reply(exchange, 404, ""));
-        https.handle("/dsbserver/v3/event/report", exchange -> standIn.store(exchange, standIn.events));
-        https.handle("/mobile/v1/event/report", exchange -> standIn.store(exchange, standIn.reports));
+        https.handle("/dsbserver/v3/event/report", standIn::store);
+        https.handle("/mobile/v1/event/report", exchange -> reply(exchange, 200, "{}"));
         https.handle("/", exchange -> reply(exchange, 404, ""));
         return standIn;
     }
@@ -52,13 +51,13 @@ public class DsbServerStandIn {
         reply(exchange, 404, "License not found");
     }
 
-    private void store(HttpExchange exchange, List<String> into) throws IOException {
+    private void store(HttpExchange exchange) throws IOException {
         byte[] body = exchange.getRequestBody().readAllBytes();
         InputStream in = new ByteArrayInputStream(body);
         if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
             in = new GZIPInputStream(in);
         }
-        into.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        events.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         reply(exchange, 200, "{}");
     }
 
@@ -74,11 +73,6 @@ public class DsbServerStandIn {
     /** Event envelopes received (JSON). */
     public List<String> events() {
         return events;
-    }
-
-    /** Report envelopes received (JSON). */
-    public List<String> reports() {
-        return reports;
     }
 
     /** "127.0.0.1:port", the domain DSB.init takes. */

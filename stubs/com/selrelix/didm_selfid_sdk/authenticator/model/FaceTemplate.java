@@ -14,14 +14,6 @@ public class FaceTemplate {
         this.image = image;
     }
 
-    public String getImage() {
-        return image;
-    }
-
-    public String getMock() {
-        return mock;
-    }
-
     public void setMock(String mock) {
         this.mock = mock;
     }

@@ -13,16 +13,8 @@ public class LivenessConfigProperties {
     private List<Gesture> gestures = new ArrayList<>();
     private int challengeDuration;
 
-    public List<Gesture> getGestures() {
-        return gestures;
-    }
-
     public void setGestures(List<Gesture> gestures) {
         this.gestures = gestures;
-    }
-
-    public int getChallengeDuration() {
-        return challengeDuration;
     }
 
     public void setChallengeDuration(int challengeDuration) {
