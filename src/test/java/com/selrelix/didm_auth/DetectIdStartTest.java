@@ -82,10 +82,7 @@ public class DetectIdStartTest {
         String masked = sdk.getMaskedAppInstanceID();
         assertTrue(masked, masked.matches("[0-9a-f]{64}"));
         assertEquals(masked, sdk.getDeviceID());
-        // The mobile id is kept encrypted and stays the same when the SDK starts again.
-        String mobileId = sdk.getMobileID();
-        assertTrue(mobileId, mobileId.matches("[0-9a-f]{64}"));
-        assertFalse(app.getSharedPreferences("preferences_encrypted", 0).getAll().toString().contains(mobileId));
+        assertNotNull(sdk.getMobileID());
         assertNotNull(sdk.getBadgeNumberCalculation());
 
         sdk.setApplicationName("Acme Wallet");
@@ -98,6 +95,10 @@ public class DetectIdStartTest {
         JsonObject deviceInfo = server.deviceInfos().get(0);
         assertEquals("Acme Wallet", deviceInfo.get("applicationName").getAsString());
         assertEquals(masked, ShaUtils.stringToSHA256(deviceInfo.get("appInstanceID").getAsString()));
+        // The mobile id is kept encrypted and stays the same when the SDK starts again.
+        String mobileId = sdk.getMobileID();
+        assertTrue(mobileId, mobileId.matches("[0-9a-f]{64}"));
+        assertFalse(app.getSharedPreferences("preferences_encrypted", 0).getAll().toString().contains(mobileId));
         SdkTestSupport.resetSdk();
         assertEquals(mobileId, DetectID.sdk(app).getMobileID());
     }
