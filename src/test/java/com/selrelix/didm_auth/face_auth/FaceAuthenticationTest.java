@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.selrelix.didm_auth.common.transaction.TransactionInfo;
 import com.selrelix.didm_auth.face_auth.model.FaceMatchingResponse;
 import com.selrelix.didm_auth.face_auth.registration.FaceRegistrationActivity;
 import com.selrelix.didm_auth.face_auth.registration.FaceRegistrationViewProperties;
@@ -154,12 +155,13 @@ public class FaceAuthenticationTest {
     public void automaticOpenStartsTheAuthenticationScreenWithoutNotification() throws Exception {
         enroll();
         t.sdk.getFaceApi().enableFaceTransactionAutomaticOpen(true);
-        List<String> received = new ArrayList<>();
-        t.sdk.getFaceApi().setFaceTransactionReceivedListener(info -> received.add(info.getTransactionID()));
+        List<TransactionInfo> received = new ArrayList<>();
+        t.sdk.getFaceApi().setFaceTransactionReceivedListener(received::add);
 
         t.sdk.subscribePayload(t.server.transactions().newPushPayload(t.appInstanceId, TransactionEndpoints.FACE_AUTHENTICATION_REQUEST, "Face check", "Now"));
 
-        assertEquals(List.of(t.server.transactions().lastTransactionId()), received);
+        assertEquals(t.server.transactions().lastTransactionId(), received.get(0).getTransactionID());
+        assertEquals("PUSH", received.get(0).getChannel());
         assertTrue(shadowOf(t.app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
         Intent started = shadowOf(t.app).getNextStartedActivity();
         assertEquals(FaceAuthenticationActivity.class.getName(), started.getComponent().getClassName());

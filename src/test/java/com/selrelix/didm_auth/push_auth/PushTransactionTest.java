@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
@@ -158,18 +162,23 @@ public class PushTransactionTest {
     }
 
     @Test
-    public void pushAnswerWaitsForARecognisedFingerAndCancelSendsNothing() throws Exception {
+    public void pushAnswerWaitsForARecognisedFingerOrDevicePasscodeAndCancelSendsNothing() throws Exception {
         FingerprintTransactionViewProperties view = new FingerprintTransactionViewProperties();
         view.title = "Confirm with your fingerprint";
         view.defaultTouchStateMessage = "Touch the sensor";
         view.notRecognizedTouchState = "Not recognized";
         view.activePushTransaction = true;
+        view.allowSecondPassword = true;
+        view.optionalPasscode = "Use device PIN";
+        view.transactionNotAuthorizedByFingerprint = "Not approved by fingerprint";
         t.sdk.setFingerprintTransactionViewProperties(view);
+        shadowOf(t.app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         ShadowFingerprintManager sensor = Shadow.extract(t.app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         TransactionInfo login = push(TransactionEndpoints.PUSH_AUTHENTICATION, "Login");
         TransactionInfo transfer = push(TransactionEndpoints.PUSH_AUTHENTICATION, "Transfer");
+        TransactionInfo payee = push(TransactionEndpoints.PUSH_AUTHENTICATION, "New payee");
 
         t.sdk.getPushApi().confirmPushTransactionAction(login);
         ViewGroup prompt = openPrompt();
@@ -186,6 +195,15 @@ public class PushTransactionTest {
         assertEquals("Cancel", text(prompt, 3));
         prompt.getChildAt(3).performClick();
         assertNull(t.server.transactions().answers().get(transfer.getTransactionID()));
-        assertEquals(List.of("1020", "1002"), responses);
+        assertEquals("Not approved by fingerprint", ShadowToast.getTextOfLatestToast());
+
+        t.sdk.getPushApi().confirmPushTransactionAction(payee);
+        prompt = openPrompt();
+        assertEquals("Use device PIN", text(prompt, 4));
+        prompt.getChildAt(4).performClick();
+        ShadowActivity activity = shadowOf((Activity) prompt.getContext());
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("true", t.server.transactions().answers().get(payee.getTransactionID()));
+        assertEquals(List.of("1020", "1002", "1020"), responses);
     }
 }

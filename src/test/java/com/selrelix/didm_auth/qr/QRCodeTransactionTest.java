@@ -48,6 +48,7 @@ public class QRCodeTransactionTest {
         TransactionInfo first = scanned.get(0);
         assertEquals("Sign in on web", first.getSubject());
         assertEquals(t.server.transactions().lastTransactionId(), first.getTransactionID());
+        assertEquals(first.getTransactionID().substring(0, 8), first.getTransactionOfflineCode());
 
         Intent screen = shadowOf(t.app).getNextStartedActivity();
         assertEquals(QRCodeTransactionActivity.class.getName(), screen.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.selrelix.didm_auth.common.fingerprint;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.provider.Settings;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belsalor.retail.R;
 import com.selrelix.selrelix_sdk.data.local.persistence.api.Persistence;
@@ -19,10 +21,14 @@ import app.di.holder.DidmComponentHolder;
  * Prompt of the fingerprint check FingerprintManagerImpl starts, with the texts CommonAPI stored under
  * the "fingerp_*" keys. With a finger enrolled it waits for the sensor and its state line follows the
  * sensor's answers; without, it shows the registration texts with a way to the security settings and
- * the check fails.
+ * the check fails. With "fingerp_passcode_enable" on and a secure lock screen, one more button opens
+ * the device's own credential check, whose RESULT_OK approves. A check that ends without approval
+ * shows the stored "not authorised by fingerprint" text, if set.
  */
 @SuppressWarnings("deprecation")
 public class FingerprintActivity extends Activity {
+
+    private static final int DEVICE_CREDENTIAL_REQUEST = 1;
 
     private final CancellationSignal cancellationSignal = new CancellationSignal();
     private FingerprintResultListener listener;
@@ -47,6 +53,12 @@ public class FingerprintActivity extends Activity {
                 end(false);
                 finish();
             });
+            Intent credential = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).createConfirmDeviceCredentialIntent(
+                    persistence.get("fingerp_validate_title", ""), persistence.get("fingerp_validate_message", ""));
+            if (persistence.get("fingerp_passcode_enable", false) && credential != null) {
+                addButton("fingerp_passcode_button", R.string.passcode).setOnClickListener(
+                        v -> startActivityForResult(credential, DEVICE_CREDENTIAL_REQUEST));
+            }
             manager.authenticate(null, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errorCode, CharSequence errString) {
@@ -87,6 +99,15 @@ public class FingerprintActivity extends Activity {
         setContentView(layout);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == DEVICE_CREDENTIAL_REQUEST && resultCode == RESULT_OK) {
+            end(true);
+            cancellationSignal.cancel();
+            finish();
+        }
+    }
+
     private TextView addText(String key) {
         TextView text = new TextView(this);
         text.setText(persistence.get(key, ""));
@@ -112,6 +133,10 @@ public class FingerprintActivity extends Activity {
         if (success) {
             resultListener.onSuccess();
         } else {
+            String notAuthorized = persistence.get("FINGERPRINT_TRANSACTION_NOT_AUTHORIZED_BY_FINGERPRINT", "");
+            if (!notAuthorized.isEmpty()) {
+                Toast.makeText(this, notAuthorized, Toast.LENGTH_SHORT).show();
+            }
             resultListener.onFailure();
         }
     }

@@ -137,8 +137,16 @@ public class TransactionInfo {
         this.urlToConfigFaceID = urlToConfigFaceID;
     }
 
+    public String getTransactionOfflineCode() {
+        return transactionOfflineCode;
+    }
+
     public void setTransactionOfflineCode(String transactionOfflineCode) {
         this.transactionOfflineCode = transactionOfflineCode;
+    }
+
+    public String getChannel() {
+        return channel;
     }
 
     public void setChannel(String channel) {
