@@ -45,17 +45,18 @@ public class FingerprintActivity extends Activity {
         layout.setOrientation(LinearLayout.VERTICAL);
         FingerprintManager manager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
         if (manager.hasEnrolledFingerprints()) {
-            addText("fingerp_validate_title");
-            addText("fingerp_validate_message");
+            TextView title = addText("fingerp_validate_title");
+            TextView message = addText("fingerp_validate_message");
             TextView state = addText("fingerp_state");
             addButton("fingerp_cancel_button", android.R.string.cancel).setOnClickListener(v -> {
                 cancellationSignal.cancel();
                 end(false);
                 finish();
             });
-            Intent credential = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).createConfirmDeviceCredentialIntent(
-                    persistence.get("fingerp_validate_title", ""), persistence.get("fingerp_validate_message", ""));
-            if (persistence.get("fingerp_passcode_enable", false) && credential != null) {
+            Intent credential = persistence.get("fingerp_passcode_enable", false)
+                    ? ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).createConfirmDeviceCredentialIntent(title.getText(), message.getText())
+                    : null;
+            if (credential != null) {
                 addButton("fingerp_passcode_button", R.string.passcode).setOnClickListener(
                         v -> startActivityForResult(credential, DEVICE_CREDENTIAL_REQUEST));
             }
