@@ -44,6 +44,7 @@ public final class ConnectionManager {
 
         } catch (Exception e) {
             Log.e("ConnectionManager", "URL connection error:" + e.getMessage(), e);
+            throw new IOException("URL connection error:" + e.getMessage(), e);
         }
 
         conn.setDoOutput(true);
@@ -53,7 +54,7 @@ public final class ConnectionManager {
         conn.setRequestProperty("Accept", "application/json");
         conn.setRequestProperty("user-agent", "DetectID");
         if (!TextUtils.isEmpty(acceptLanguage)) {
-            conn.setRequestProperty("Accept", acceptLanguage);
+            conn.setRequestProperty("Accept-Language", acceptLanguage);
         }
 
         if (body != null) {
@@ -65,9 +66,10 @@ public final class ConnectionManager {
         }
 
         responseCode = conn.getResponseCode();
+        BufferedReader reader = null;
         try {
             InputStream in = new BufferedInputStream(conn.getInputStream());
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            reader = new BufferedReader(new InputStreamReader(in));
             StringBuilder result = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -76,6 +78,11 @@ public final class ConnectionManager {
             response = result.toString();
         } catch (FileNotFoundException ignored) {
 
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
+            conn.disconnect();
         }
         return new DataResponse(responseCode, response);
     }
