@@ -21,7 +21,7 @@ public class AccountJsonMapper {
                 JSONObject jsonObj = new JSONObject(str);
 
                 mydata.setOrganizationName(jsonObj.getString("clientName"));
-                mydata.setRegistrationDate(jsonObj.getLong("registrationDate"));
+                mydata.setRegistrationDate(jsonObj.optLong("registrationDate", 0L));
                 mydata.setRegistrationMethod(jsonObj.getInt("registrationMethod"));
 
 
@@ -60,6 +60,7 @@ public class AccountJsonMapper {
 
             json.put("activeOTPAuth", account.isActiveOTPAuth());
             json.put("activeQRAuth", account.isActiveQRAuth());
+            json.put("activePushAlert", account.isActivePushAlert());
             json.put("activeVeldeNor", account.isActiveVeldeNor());
             json.put("activeFACEAuth", account.isActiveFaceAuth());
 
