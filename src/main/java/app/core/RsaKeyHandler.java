@@ -142,6 +142,10 @@ public final class RsaKeyHandler implements AsymmetricalEncryptor, RsaKeysManage
 
         RSAPublicKeySpec publicKeySpec = accountPairKey.pblKey;
         RSAPrivateKeySpec privateKeySpec = accountPairKey.prvKey;
+        if (publicKeySpec == null || privateKeySpec == null) {
+            LogUtils.logWarningWithPriority(RsaKeyHandler.class.getCanonicalName(),"createRSAPairKey","Missing key specs", LogMessagePriority.IMPORTANT_AND_URGENT);
+            return;
+        }
 
         String prvModulus = privateKeySpec.getModulus().toString();
         String prvExponent = privateKeySpec.getPrivateExponent().toString();
@@ -249,7 +253,7 @@ public final class RsaKeyHandler implements AsymmetricalEncryptor, RsaKeysManage
     public final boolean removeKey(String tagAccount, String fileKey){
         String keyName = fileKey;
         if(tagAccount != null) {
-            keyName = String.format("%s-%s",tagAccount,fileKey);
+            keyName = buildKeyName(tagAccount,fileKey);
         }
         return filesHandler.deleteFile(keyName);
     }
@@ -309,7 +313,7 @@ public final class RsaKeyHandler implements AsymmetricalEncryptor, RsaKeysManage
                                  String keyNameExp, // String that represent the encrypted exponent
                                  String keyNameMod) {// String that represent the encrypted modulus
         try{
-            if (TextUtils.isEmpty(tagPrefix) && TextUtils.isEmpty(prvKey) && TextUtils.isEmpty(keyNameExp) && TextUtils.isEmpty(keyNameMod)) {
+            if (TextUtils.isEmpty(prvKey) || TextUtils.isEmpty(keyNameExp) || TextUtils.isEmpty(keyNameMod)) {
                 throw new SaveRsaKeyEncryption("Null arguments");
             }
             String keyName = buildKeyName(tagPrefix, prvKey);
