@@ -37,11 +37,10 @@ public final class Base64AesCipher implements SymmetricalEncryptor {
             // Falls back to hex input and the key given at construction
             try {
                 byte[] hexaBytes = HexadecimalConverter.hexaStringToBytes(new String(data));
-                Cipher cipher = Cipher.getInstance(model.getCipherTransformation());
-                cipher.init(Cipher.DECRYPT_MODE, key);
+                Cipher cipher = getCipher(Cipher.DECRYPT_MODE, key);
                 return cipher.doFinal(hexaBytes);
             } catch (Exception e1) {
-                throw new DecryptionException(e1.getMessage());
+                throw new DecryptionException(e.getMessage() + "; " + e1.getMessage());
             }
         }
     }
