@@ -139,9 +139,8 @@ public class BaseListDatabase extends DatabaseExecutor {
                     content.put("list", list);
 
                     if (c.getCount() > 0 && c.moveToFirst()) {
-                        String listVersion = c.getString(c.getColumnIndex("version"));
-                        result = db.update("mileVioVersions", content, "version=? ",
-                                new String[]{listVersion});
+                        result = db.update("mileVioVersions", content, "list=? ",
+                                new String[]{list});
                     } else {
                         result = db.insertOrThrow("mileVioVersions", null, content);
                     }
