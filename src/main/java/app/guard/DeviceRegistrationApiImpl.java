@@ -117,14 +117,27 @@ public class DeviceRegistrationApiImpl implements DeviceRegistrationApi {
         } catch (Exception e) {
             response = new HttpResponse();
             response.setHttpCode(Integer.parseInt(RegistrationServerResponse.SDK_ERROR.getValue()));
-            // Holds the HTTP status if a connection was built; otherwise it holds the exception
-            // message and cause.
-            response.setMessage(connection != null ? connection.getResponseCode() + "" : " " + e.getMessage() + " " + e.getCause());
+            // Holds the HTTP status if one can be read from the built connection; otherwise it
+            // holds the exception message and cause.
+            response.setMessage(describeFailure(connection, e));
             LogUtils.logWarningWithPriority(getClass().getCanonicalName(), "JsonSyntaxException registerDevice", e.getMessage(), LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
-            // Every failure leaves the calling thread's interrupt flag set.
-            Thread.currentThread().interrupt();
+            // An interrupt during the post is restored on the calling thread.
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
         return response;
+    }
+
+    private static String describeFailure(HttpURLConnection connection, Exception e) {
+        if (connection != null) {
+            try {
+                return connection.getResponseCode() + "";
+            } catch (IOException ignored) {
+                // fall through to the exception message
+            }
+        }
+        return " " + e.getMessage() + " " + e.getCause();
     }
 
     @Override
