@@ -2,6 +2,7 @@ package app.guard;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -92,7 +93,12 @@ public class OverlayNotifier {
                         icon = android.R.drawable.ic_dialog_alert;
                     }
                     // Se construye la notificación
-                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(OverlayNotifier.this.context).setAutoCancel(true).setSmallIcon(icon).setVibrate(new long[]{0, 100, 200, 300}).setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+                    String channelId = "overlay_alerts";
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        NotificationChannel channel = new NotificationChannel(channelId, "Overlay alerts", NotificationManager.IMPORTANCE_HIGH);
+                        OverlayNotifier.this.notificationManager.createNotificationChannel(channel);
+                    }
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(OverlayNotifier.this.context, channelId).setAutoCancel(true).setSmallIcon(icon).setVibrate(new long[]{0, 100, 200, 300}).setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(OverlayNotifier.this.context);
 
 
