@@ -44,8 +44,9 @@ public class HostsFileGuard {
         // Tries each root path in order. An exception moves on to the next path; the first that
         // runs without one ends the loop, whatever its exit status.
         for (String rootPath : properties.getRootPaths()) {
+            Process process = null;
             try {
-                Process process = Runtime.getRuntime().exec(rootPath);
+                process = Runtime.getRuntime().exec(rootPath);
                 DataOutputStream stream = new DataOutputStream(process.getOutputStream());
                 stream.writeBytes("mount -o rw,remount /system" + "\n");
                 stream.flush();
@@ -54,6 +55,10 @@ public class HostsFileGuard {
                 process.waitFor();
                 break;
             } catch (Exception e) {
+            } finally {
+                if (process != null) {
+                    releaseProcess(process);
+                }
             }
         }
 
@@ -189,10 +194,11 @@ public class HostsFileGuard {
         this.remountSystem();
 
         for (String rootPath : properties.getRootPaths()) {
+            Process process = null;
             try {
                 // The content is single-quoted for echo, and echo appends a trailing newline.
                 String command = String.format(" echo '%s' > %s", content, "/etc/hosts");
-                Process process = Runtime.getRuntime().exec(rootPath);
+                process = Runtime.getRuntime().exec(rootPath);
                 DataOutputStream stream = new DataOutputStream(process.getOutputStream());
                 stream.writeBytes(command + "\n");
                 stream.flush();
@@ -203,8 +209,22 @@ public class HostsFileGuard {
                 break;
             } catch (Exception e) {
                 DebugLogger.getInstance().log(this.lock, "DSB", "DEVICE_PROTECTOR", StackUtils.getCallerMethodName(2), "FAIL command execute: " + rootPath, true);
+            } finally {
+                if (process != null) {
+                    releaseProcess(process);
+                }
             }
         }
+    }
+
+    private static void releaseProcess(Process process) {
+        try {
+            process.getOutputStream().close();
+            process.getInputStream().close();
+            process.getErrorStream().close();
+        } catch (IOException e) {
+        }
+        process.destroy();
     }
 
     /**
