@@ -107,7 +107,7 @@ public class UrlConnectionBuilder implements ConnectionBuilder {
 
     private HttpURLConnection prepareConnection() {
         // Method and headers must be set before the connection connects. An unknown method throws
-        // ProtocolException, and settings made before it stay applied.
+        // ProtocolException, and then no connection is returned.
         if (this.openConnection() != null) {
             try {
                 this.connection.setConnectTimeout(this.timeoutMillis);
@@ -125,6 +125,7 @@ public class UrlConnectionBuilder implements ConnectionBuilder {
                 }
             } catch (ProtocolException e) {
                 DebugLogger.getInstance().log(this.lock, "DSB", "COMMON", StackUtils.getCallerMethodName(2), "DSB Server error: ConnectException - The connection cannot be established to a remote host on a specific port.", true);
+                return null;
             }
         }
 
@@ -139,7 +140,7 @@ public class UrlConnectionBuilder implements ConnectionBuilder {
     public HttpURLConnection connect() throws DSBServerAuthenticationFailed {
         boolean isHttps = this.url.getProtocol().equalsIgnoreCase("https");
         // HTTPS checks pins on every call and throws on a mismatch; plain HTTP skips the check. A
-        // null result comes only from a failed open.
+        // null result comes only from a failed open or a rejected method.
         return isHttps && this.verifyCertificatePinning() || !isHttps ? this.prepareConnection() : null;
     }
 
