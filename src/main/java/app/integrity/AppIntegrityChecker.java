@@ -128,9 +128,10 @@ public class AppIntegrityChecker {
         AppIntegrity appIntegrity = null;
         // With no fingerprints no request is made, the result is null and the cache is cleared.
         for (String accountHash : fingerPrint) {
+            HttpURLConnection connection = null;
             try {
                 ServerConnector connector = new ServerConnector(this.context);
-                HttpURLConnection connection = connector.openPathConnection(this.serverUrl,accountHash);
+                connection = connector.openPathConnection(this.serverUrl,accountHash);
                     int responseCode = connection.getResponseCode();
                     // Non-200 responses are skipped without affecting the merged result.
                     if (responseCode == HttpURLConnection.HTTP_OK ){
@@ -147,6 +148,10 @@ public class AppIntegrityChecker {
                 // A failure for one fingerprint is logged and the loop moves on to the next.
                 DebugLogger.getInstance().log(lock, "DSB", "APP_ANALIZER", StackUtils.getCallerMethodName(2), "Failed get App Integrity" + e, true);
 
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         processIntegrity(appIntegrity);
