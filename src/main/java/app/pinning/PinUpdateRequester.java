@@ -76,10 +76,15 @@ class PinUpdateRequester {
 
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(bufferedInput));
 
-                    String line;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        sb.append(line);
-                        sb.append("\n");
+                    try {
+                        String line;
+                        while ((line = bufferedReader.readLine()) != null) {
+                            sb.append(line);
+                            sb.append("\n");
+                        }
+                    } finally {
+                        bufferedReader.close();
+                        urlConnection.disconnect();
                     }
                     DebugLogger.getInstance().log(logTag, "DSB", "CONNECTION_PROTECTOR", StackUtils.getCallerMethodName(2), "Server result pin update:" + sb, true);
                     return sb.toString();
