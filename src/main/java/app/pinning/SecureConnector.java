@@ -94,9 +94,13 @@ public class SecureConnector {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(bufferedInput));
 
                 String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    sb.append(line);
-                    sb.append("\n");
+                try {
+                    while ((line = bufferedReader.readLine()) != null) {
+                        sb.append(line);
+                        sb.append("\n");
+                    }
+                } finally {
+                    bufferedReader.close();
                 }
                 DebugLogger.getInstance().log(logTag, "DSB", "CONNECTION_PROTECTOR", StackUtils.getCallerMethodName(2), "Server result pin update:" + sb, true);
                 return sb.toString();
@@ -117,6 +121,9 @@ public class SecureConnector {
         } catch (IOException e) {
             DebugLogger.getInstance().log(logTag, "DSB", "COMMON", StackUtils.getCallerMethodName(1), e.getMessage(), true);
             throw new ConnectionToDSBServerCannotBeEstablished(e.getMessage());
+        } finally {
+            if (con != null)
+                con.disconnect();
         }
 
     }
