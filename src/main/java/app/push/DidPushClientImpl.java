@@ -151,7 +151,7 @@ public class DidPushClientImpl implements DidPushClient {
 
         } catch (JSONException jsonException) {
             logger.log(this.getClass().getCanonicalName(), "jsonObjectToDIDtransactionInfo", jsonException.getMessage(), LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
-
+            return null;
         }
         return transactionInfo;
     }
