@@ -61,7 +61,7 @@ public class MessageMonitor {
             DebugLogger.getInstance().log(lock, "DSB", "SMS_PROTECTOR",
                     StackUtils.getCallerMethodName(2), "Message monitoring Validation started", true);
 
-            for (String urlCandidate : buildCandidates(url)) {
+            for (String urlCandidate : buildCandidates(checker.getHostVariants().get(0))) {
 
                 final String urlHash = EncryptHelper.md5(urlCandidate);
 
