@@ -110,6 +110,8 @@ public class MmsUrlExtractor extends UrlExpander {
                 bodyText.append(" ").append(cursor.getString(cursor.getColumnIndex("text")));
             }
             messageText = bodyText.toString();
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return messageText;
@@ -129,6 +131,9 @@ public class MmsUrlExtractor extends UrlExpander {
             return timestamp;
         } else {
             DebugLogger.getInstance().log(lock, "DSB", "SMS_PROTECTOR", StackUtils.getCallerMethodName(2), "Message without date received information.", true);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // Returns 0 when no row matches lastMessageId.
         return timestamp;
@@ -151,6 +156,9 @@ public class MmsUrlExtractor extends UrlExpander {
             return sender;
         } else {
             DebugLogger.getInstance().log(lock, "DSB", "SMS_PROTECTOR", StackUtils.getCallerMethodName(2), "Message without sender information.", true);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // Returns "" when no address row exists.
         return "";
