@@ -107,7 +107,7 @@ public class UrlExpander {
         if (!url.toLowerCase().startsWith("http")) {
             try {
                 URL _base = new URL(baseUrl);
-                return _base.getProtocol() + "://" + _base.getHost() + url;
+                return new URL(_base, url).toString();
             } catch (MalformedURLException e) {
                 throw new MalformedURL("DSB Server error: MalformedURLException - URL string is not parseable or contains an unsupported protocol");
             }
@@ -119,7 +119,7 @@ public class UrlExpander {
      * any parse or I/O failure, it returns (url, false).
      */
     private Pair<String, Boolean> followRedirect(String url) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         Pair<String, Boolean> response = new Pair<>(url, false);
         try {
             connection = openHeadConnection(url);
@@ -133,6 +133,9 @@ public class UrlExpander {
             DebugLogger.getInstance().log(lock, "DSB", "SMS_PROTECTOR", StackUtils.getCallerMethodName(2), "DSB Server error: MalformedURLException - URL string is not parseable or contains an unsupported protocol " + url, true);
         } catch (IOException e) {
             DebugLogger.getInstance().log(lock, "DSB", "SMS_PROTECTOR", StackUtils.getCallerMethodName(2), "Connection Failed" + e.getMessage(), true);
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
         return response;
     }
