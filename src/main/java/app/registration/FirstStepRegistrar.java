@@ -112,6 +112,9 @@ public class FirstStepRegistrar implements ResponseHandler {
                 firstStepResponse.getSecurityDefinition().getServerSecurityDefinition().getRsaPublicKeyEntity() != null) {
             final String exponent = firstStepResponse.getSecurityDefinition().getServerSecurityDefinition().getRsaPublicKeyEntity().getExponent();
             final String modulus = firstStepResponse.getSecurityDefinition().getServerSecurityDefinition().getRsaPublicKeyEntity().getModulus();
+            if (exponent == null || modulus == null) {
+                return false;
+            }
 
             // Both values must parse as integers
             try {
