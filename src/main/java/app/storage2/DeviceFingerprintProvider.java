@@ -140,9 +140,10 @@ public final class DeviceFingerprintProvider implements DeviceRecognition {
             encrypted = this.encryptor.encrypt(uuid);
         } catch (SDKException e) {
             LogUtils.logWarningWithPriority(SDK_TAG, "SDKException", e.getMessage(), LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
-            encrypted = null;
+            encrypted = uuid;
         }
-        // The encrypted form is stored; null is stored if encryption failed.
+        // The encrypted form is stored; the plain UUID is stored if encryption failed, and it is
+        // read back as stored when decryption fails.
         this.persistence.put(key, encrypted);
         // The plain UUID is returned, never the encrypted form.
         return uuid;
