@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Cordova plugin around the Samsung Pay SDK. Every reply, success or failure, goes through the
- * CallbackContext saved by the most recent execute call.
+ * CallbackContext of the execute call that requested it.
  */
 public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 
@@ -68,8 +68,7 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
 
-		// The context is saved here for listeners that answer later. A second execute before a
-		// reply arrives sends the earlier reply to the newer context.
+		// The context is saved here; each request captures it for listeners that answer later.
 		this.callbackContext = callbackContext;
 		// SDK managers are rebuilt on every call, all from the same partner info and the
 		// application context.
@@ -101,6 +100,8 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 				String cardType = args.getString(2);
 
 				requestAddCard(payload, providerId, cardType);
+			} else {
+				return false;
 			}
 
 		} catch (Exception e) {
@@ -108,13 +109,14 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 			callbackContext.error(e.getMessage());
 		}
 
-		// Returns true even for unrecognised actions, which then get no reply.
+		// Returns true for recognised actions.
 		return true;
 
 	}
 
 	private void requestGetSamsungPayStatus() {
 		System.out.println("Inside requestGetSamsungPayStatus method ");
+		final CallbackContext replyContext = callbackContext;
 		final StatusListener statusListener = new StatusListener() {
 			PluginResult result = null;
 			String sPayStatus = null;
@@ -160,7 +162,7 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 				}
 
 				result = new PluginResult(PluginResult.Status.OK, sPayStatus);
-				sendStatusBack(result);
+				replyContext.sendPluginResult(result);
 			}
 
 			@Override
@@ -170,7 +172,7 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 								+ errorCode + ",bundle:" + bundle);
 				// The failure result carries the numeric SDK error code as its payload.
 				result = new PluginResult(PluginResult.Status.ERROR, errorCode);
-				sendStatusBack(result);
+				replyContext.sendPluginResult(result);
 
 			}
 
@@ -197,6 +199,7 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 
 	private void requestGetAllCards() {
 		Bundle bundle = new Bundle();
+		final CallbackContext replyContext = callbackContext;
 		mCardManager.getAllCards(bundle, new GetCardListener() {
 			PluginResult result = null;
 
@@ -209,7 +212,7 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 							"Samsung Pay : GETALLCARDS :: No card is found");
 					PluginResult result = new PluginResult(PluginResult.Status.OK,
 							"GETALLCARDS :: No card is found");
-					sendStatusBack(result);
+					replyContext.sendPluginResult(result);
 					return;
 				}
 				
@@ -260,7 +263,7 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 				}
 				
 				result = new PluginResult(PluginResult.Status.OK, cardArray);
-				sendStatusBack(result);
+				replyContext.sendPluginResult(result);
 
 			}
 
@@ -268,7 +271,7 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 			public void onFail(int errorCode, Bundle errorData) {
 
 				result = new PluginResult(PluginResult.Status.ERROR, errorCode);
-				sendStatusBack(result);
+				replyContext.sendPluginResult(result);
 
 			}
 
@@ -285,6 +288,7 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 		walletInfo.add("deviceId");
 		walletInfo.add("walletUserId");
 		// wallet information should be set in this bundle
+		final CallbackContext replyContext = callbackContext;
 		final StatusListener listener = new StatusListener() {
 			PluginResult result = null;
 
@@ -307,7 +311,7 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 							"clientDeviceId :" + clientDeviceId + "----  "
 									+ "clientWalletAccountId : "
 									+ clientWalletAccountId);
-					sendStatusBack(result);
+					replyContext.sendPluginResult(result);
 				}
 
 			}
@@ -316,7 +320,7 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 			public void onFail(int errorCode, Bundle errorData) {
 				Log.d(TAG,"SamsungPay :: Inside GetWalletInfo Method of Plugin :: returning error");
 				result = new PluginResult(PluginResult.Status.ERROR, errorCode);
-				sendStatusBack(result);
+				replyContext.sendPluginResult(result);
 			}
 		};
 
@@ -349,13 +353,14 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 		}
 		
 		
+		final CallbackContext replyContext = callbackContext;
 		mCardManager.addCard(addcardinfo, new AddCardListener() {
 
 			@Override
 			public void onSuccess(int status, Card card) {
 				Log.d(TAG,"SamsungPay :: Inside AddCard Method of Plugin :: Card Added Successfully");
 				PluginResult result = new PluginResult(PluginResult.Status.OK, "SUCCESS");
-				sendStatusBack(result);
+				replyContext.sendPluginResult(result);
 
 			}
 
@@ -364,7 +369,7 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 				Log.d(TAG,"SamsungPay :: Inside AddCard Method of Plugin :: FAILED >> , errorCode:"
 								+ errorCode);
 				PluginResult result = new PluginResult(PluginResult.Status.ERROR, errorCode);
-				sendStatusBack(result);
+				replyContext.sendPluginResult(result);
 
 			}
 
@@ -375,7 +380,8 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 				// Each progress step is sent as an OK result with text such as "2 / 5".
 				PluginResult result = new PluginResult(PluginResult.Status.OK, progress
 						+ " / " + totalSteps);
-				sendStatusBack(result);
+				result.setKeepCallback(true);
+				replyContext.sendPluginResult(result);
 			}
 		});
 	}
@@ -388,6 +394,9 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 			String expiryYear, String source, String cardholderName) {
 		Log.d(TAG, "SamsungPay :: Inside makeServiceCall Method of Plugin");
 		String payload = null;
+		HttpURLConnection con = null;
+		OutputStream os = null;
+		BufferedReader in = null;
 		try {
 			// build jsonObject
 			JSONObject jsonObject = new JSONObject();
@@ -406,20 +415,20 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 
 			URL url = new URL(
 					"http://localhost:8080/EBankingWeb/rest/v1/banks/SIB/users/demouser/custom/spaygeneratepayload");
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json; utf-8");
 			con.setRequestProperty("Accept", "application/json");
 			con.setDoOutput(true);
 
-			OutputStream os = con.getOutputStream();
+			os = con.getOutputStream();
 			// The body is encoded as UTF-8 to match the declared content type.
 			byte[] input = jsonData.getBytes("utf-8");
 			os.write(input, 0, input.length);
 			os.flush();
 			os.close();
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					con.getInputStream(), "utf-8"));
 			StringBuilder response = new StringBuilder();
 			String responseLine = null;
@@ -443,6 +452,24 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 			Log.e(TAG, "IOException: " + e.getMessage());
 		} catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					Log.e(TAG, "IOException: " + e.getMessage());
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Log.e(TAG, "IOException: " + e.getMessage());
+				}
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return payload;
 
