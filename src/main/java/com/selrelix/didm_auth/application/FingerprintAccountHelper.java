@@ -89,7 +89,7 @@ public class FingerprintAccountHelper {
                 if(decrypted != null){
                     Account account = parseAccount(decrypted);
 
-                    if(account.getOrganizationName() != null){
+                    if(account != null && account.getOrganizationName() != null){
                         persistence.put("fingerprint_valid", 1);
                         // One valid account is enough, so the remaining entries are not checked.
                         break;
