@@ -72,7 +72,10 @@ class CommonApiBase implements DidAuthApi {
      * Sends an event after the update of the device information is done.
      */
     private void notifyCompleted(String deviceID, String resultDeviceInformation) {
-        updateListener.onCompleted(deviceID, resultDeviceInformation);
+        UpdateDeviceInformationListener listener = updateListener;
+        if (listener != null) {
+            listener.onCompleted(deviceID, resultDeviceInformation);
+        }
     }
 
     /**
