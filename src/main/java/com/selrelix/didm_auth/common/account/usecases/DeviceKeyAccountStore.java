@@ -80,7 +80,7 @@ public class DeviceKeyAccountStore extends AuthenticationFactorBase implements A
     private void registerToken(AccountContainer container) {
 
         AdditionalDefinition d = findAuthenticationFactor(container, AuthenticationFactor.MOBILE_TOKEN);
-        if (d != null) {
+        if (d != null && d.getDefinition() != null && d.getDefinition().getSeedHash() != null) {
             String seedHashOrObject = "";
 
             // The seed hash may be a raw string or an object. An object is sent to the controller
