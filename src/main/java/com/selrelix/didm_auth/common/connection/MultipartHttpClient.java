@@ -59,14 +59,17 @@ public class MultipartHttpClient extends BaseHttpClient implements FaceHttpClien
         outputStream = con.getOutputStream();
         writer = new PrintWriter(new OutputStreamWriter(outputStream,
                 StandardCharsets.UTF_8), true);
-        for (File file : faceRequest.getFaceData()) {
-            writeFilePart(faceRequest.getFileName(), file);
+        try {
+            for (File file : faceRequest.getFaceData()) {
+                writeFilePart(faceRequest.getFileName(), file);
+            }
+            writeFormField(JSON_FIELD_NAME, faceRequest.getBodyRequest());
+            writer.append(BOUNDARY_PREFIX).append(BOUNDARY).append(
+                    "--").append(CRLF);
+            writer.flush();
+        } finally {
+            writer.close();
         }
-        writeFormField(JSON_FIELD_NAME, faceRequest.getBodyRequest());
-        writer.append(BOUNDARY_PREFIX).append(BOUNDARY).append(
-                "--").append(CRLF);
-        writer.flush();
-        writer.close();
     }
 
     private void writeFormField(String name, String value) {
@@ -113,7 +116,7 @@ public class MultipartHttpClient extends BaseHttpClient implements FaceHttpClien
         writer.append(CONTENT_DISPOSITION_HEADER).append(": ").append(FORM_DATA_TYPE)
                 .append("; ").append(NAME_PARAM).append("=\"").append(
                 fieldName).append("\"; ").append(FILENAME_PARAM).append("=\"").append(
-                fileName).append("\"").append("\nContent-Type: ").append(
+                fileName).append("\"").append(CRLF).append("Content-Type: ").append(
                 OCTET_STREAM_TYPE).append(CRLF);
         writer.append(CRLF);
         writer.flush();
@@ -177,6 +180,10 @@ public class MultipartHttpClient extends BaseHttpClient implements FaceHttpClien
             response = createErrorResponse(Integer.parseInt(RegistrationServerResponse.SDK_ERROR.getValue()),
                     e.getMessage() + " " + e.getCause());
             logWarning("Exception registerDevice", e.getMessage());
+        } finally {
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
         return response;
     }
