@@ -101,6 +101,13 @@ public class FingerprintActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        cancellationSignal.cancel();
+        end(false);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == DEVICE_CREDENTIAL_REQUEST && resultCode == RESULT_OK) {
             end(true);
