@@ -139,13 +139,13 @@ public class DeviceRegistration extends BaseRegistration implements Registration
         SecondStepRegistrar secondStepRegistrar = new SecondStepRegistrar(deviceRecognition, keyProvider, gson, configStore, connectionManager);
         HttpResponse httpResponse = null;
 
-        // A failure here reports SDK_ERROR and ERROR_KEYS but leaves httpResponse null, so the
-        // null branch below also runs.
+        // A failure here reports SDK_ERROR and ERROR_KEYS and ends the second step.
         try {
             httpResponse = secondStepRegistrar.startRegistration(url, keyPairProvider);
         } catch (SDKException exc) {
             reportResultCode(Integer.parseInt(RegistrationServerResponse.SDK_ERROR.getValue()));
             handleSdkException(new SdkCodeException(ErrorCode.ERROR_KEYS.getName(), ErrorCode.ERROR_KEYS.getCode()));
+            return;
         }
 
         if (httpResponse != null) {
