@@ -37,7 +37,8 @@ public class AccountKeysManager {
         String code = "";
         if (mCodeToUrl != null)
             try {
-                code = mCodeToUrl.substring(mCodeToUrl.indexOf(CODE_PARAM) + CODE_PARAM.length());
+                int index = mCodeToUrl.indexOf(CODE_PARAM);
+                code = index < 0 ? mCodeToUrl : mCodeToUrl.substring(index + CODE_PARAM.length());
             } catch (StringIndexOutOfBoundsException SIOOB) {
                 LogUtils.logWarningWithPriority("KeysManger", "StringIndexOutOfBoundsException getCodeToUrl", SIOOB.getMessage(), LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
             }
