@@ -136,8 +136,9 @@ public abstract class BaseDeviceUpdater {
 
     RegisterDeviceResponse updateDevice(final Account account, final String url, final String accountKey, Key
             accountPrivateKey, Key accountPublicKey, RSAPublicKeySpec devicePublicKeySpec) {
-        RegisterDeviceResponse response = postRequest(url, buildBusinessRequest(account, accountPrivateKey,
-                accountPublicKey, devicePublicKeySpec));
+        BusinessRequest businessRequest = buildBusinessRequest(account, accountPrivateKey,
+                accountPublicKey, devicePublicKeySpec);
+        RegisterDeviceResponse response = businessRequest != null ? postRequest(url, businessRequest) : null;
         logResponse(response, accountKey);
         return response;
     }
