@@ -70,7 +70,8 @@ public class FaceHttpClientImp implements FaceHttpClient {
         if (tClass.equals(BusinessResponse.class)) {
             final BusinessResponse businessResponse = this.getDataHttpRespose(httpResponse, BusinessResponse.class);
             // Valid only when both the response code type and its description are present.
-            return businessResponse != null && businessResponse.getResponse().getResponseCodeType() != null
+            return businessResponse != null && businessResponse.getResponse() != null
+                    && businessResponse.getResponse().getResponseCodeType() != null
                     && businessResponse.getResponse().getResponseCodeTypeDescription() != null;
         } else if (tClass.equals(FaceMatchingResponse.class)) {
             // A face matching reply is parsed as BusinessRequest and counts as valid when its M
