@@ -179,10 +179,11 @@ public class FaceRegistrationActivity extends Activity implements FaceIDReceiveC
                         DeviceRegistrationApiImpl deviceUpdateApi = new DeviceRegistrationApiImpl(deviceRecognition, encryptor);
                         HttpResponse registerDevice = deviceUpdateApi.registerDevice(notificationUrlKey,
                                 secondaryKeys, accountPairKey);
-                        // A non-OK code or an empty body counts as failure: it is logged and no
-                        // config is applied.
+                        // A non-OK code or an empty body counts as failure: it is logged, no
+                        // config is applied and the activity closes.
                         if (registerDevice.getHttpCode() != DeviceRegistrationApiImpl.okStatusCode || registerDevice.getData() == null) {
                             Log.d("DID_AUTH_SDK", "Code http is invalid " + registerDevice.getHttpCode() + " " + registerDevice.getMessage());
+                            onErrorServerConfig();
                             return;
                         } else {
                             // This activity is passed as the FaceIDReceiveConfig receiver of the
@@ -192,12 +193,15 @@ public class FaceRegistrationActivity extends Activity implements FaceIDReceiveC
                                             this, true);
                         }
 
+                    } else {
+                        onErrorServerConfig();
                     }
                     return;
                 } catch (Exception ex) {
                     // Any failure here, including a key of an unexpected type failing the RSA
-                    // casts, is only logged.
+                    // casts, is logged and closes the activity.
                     Log.e(TAG, ex.getMessage(), ex);
+                    onErrorServerConfig();
                     return;
                 }
             }
@@ -364,6 +368,9 @@ public class FaceRegistrationActivity extends Activity implements FaceIDReceiveC
     public void onReceiveServerConfig() {
         // The API must exist before handleIntent, which starts it.
         initFaceIdApi();
+        if (api == null) {
+            return;
+        }
         handleIntent();
     }
 
