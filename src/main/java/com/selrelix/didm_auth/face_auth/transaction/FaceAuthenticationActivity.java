@@ -189,8 +189,8 @@ public class FaceAuthenticationActivity extends Activity  implements FaceIDRecei
     // Loads the face ID configuration from the server when a token config is present; otherwise starts directly.
     private void fetchServerConfig(){
         // Once a client name is stored, the flow continues only through the listener passed to
-        // setFaceIDPreferencesFromConfig; the non-OK, missing-account and exception branches end
-        // here without calling onReceiveServerConfig.
+        // setFaceIDPreferencesFromConfig; the non-OK, missing-account and exception branches close
+        // the activity through onErrorServerConfig.
         if(faceAuthenticationController.validateFaceIdTokenConfig(persistence)) {
             String publicKeyIdName = persistence.get("push_transaction_client_name", null);
             long timestamp = persistence.get("push_transaction_client_registration_date", 0L);
@@ -216,12 +216,15 @@ public class FaceAuthenticationActivity extends Activity  implements FaceIDRecei
                             faceAuthenticationController.setFaceIDPreferencesFromConfig(FaceIdConfigParser.parse(httpResponse.getData()), this,false);
                         } else {
                             Log.d("DID_AUTH_SDK", "Code http is invalid " + httpResponse.getHttpCode() + " " + httpResponse.getMessage());
+                            onErrorServerConfig();
                         }
                     } else {
                         LogUtils.logWarningWithPriority(getClass().getCanonicalName(), CommonConstants.accountContainerExceptionName, CommonConstants.invalidAccountMessage, LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+                        onErrorServerConfig();
                     }
                 }catch (Exception e){
                     Log.e(TAG,e.getMessage(),e);
+                    onErrorServerConfig();
                 }
                 return;
             }
@@ -356,6 +359,9 @@ public class FaceAuthenticationActivity extends Activity  implements FaceIDRecei
     public void onReceiveServerConfig() {
         // The API must exist before readIntentAndStart, which calls api.start.
         createFaceIdApi();
+        if (api == null) {
+            return;
+        }
         readIntentAndStart();
     }
 }
