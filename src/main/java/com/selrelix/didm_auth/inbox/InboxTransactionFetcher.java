@@ -116,8 +116,9 @@ public class InboxTransactionFetcher implements InboxAPI {
                 }
                 requestTypeCode = PUSH_ALERT_TYPE_CODE;
                 break;
-            // Any other type yields an empty URL with no listener callback here.
+            // Any other type reports FAILURE_RESPONSE_CODE and yields an empty URL.
             default:
+                transactionListener.onResponseFail(FAILURE_RESPONSE_CODE);
                 return "";
         }
         url =  url + params;
@@ -177,7 +178,7 @@ public class InboxTransactionFetcher implements InboxAPI {
                                             TransactionInfo.TransactionType transactiontype) {
 
         ArrayList<TransactionInfo> transactionRes = new ArrayList<>();
-        // Response codes other than success and no-records reach neither callback.
+        // Response codes other than success and no-records are reported as a failure with that code.
         if (payload.getResponse().getResponseCodeType().equals(SUCCESS_RESPONSE_CODE)) {
             int totalPages = payload.getPagination().getTotalPages();
             int totalSize = payload.getPagination().getTotalRecords();
@@ -191,6 +192,8 @@ public class InboxTransactionFetcher implements InboxAPI {
             }else {
                 transactionListener.onResponseFail(NO_RECORDS_RESPONSE_CODE);
             }
+        } else {
+            transactionListener.onResponseFail(payload.getResponse().getResponseCodeType());
         }
     }
 
@@ -202,6 +205,9 @@ public class InboxTransactionFetcher implements InboxAPI {
                                          final StatusTransaction status) {
         try {
             String url = buildInboxUrl(account, transactionType, page,transactionListener, status);
+            if (url.isEmpty()) {
+                return;
+            }
             HttpResponse postAccountResponse = inboxHttpClient.sendAccountRequest(url, requestTypeCode, account);
             if (inboxHttpClient.isValidResponse(postAccountResponse)) {
                 BusinessRequest payloadResponse = inboxHttpClient.getDataHttpRespose(postAccountResponse, BusinessRequest.class);
