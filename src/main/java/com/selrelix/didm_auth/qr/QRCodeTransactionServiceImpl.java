@@ -266,6 +266,7 @@ public class QRCodeTransactionServiceImpl implements QRCodeTransactionService {
 
                         } catch (SDKException e) {
                             LogUtils.logWarningWithPriority(getClass().getCanonicalName(),"SDKException", e.getMessage(), LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+                            notifyServiceError();
                         }
 
                     } else {
@@ -305,7 +306,7 @@ public class QRCodeTransactionServiceImpl implements QRCodeTransactionService {
             try {
                 scanTransactionListener.onScanQRCodeTransaction(transactionInfo);
             } catch (Exception exception) {
-                Log.d("DID_AUTH_SDK", exception.getMessage());
+                Log.d("DID_AUTH_SDK", String.valueOf(exception.getMessage()));
             }
         }
     }
