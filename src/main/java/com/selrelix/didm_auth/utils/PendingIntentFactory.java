@@ -41,18 +41,18 @@ public class PendingIntentFactory {
                     // apply.
                     return PendingIntent.getBroadcast(applicationContext, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
                 case ACTIVITY:
-                    return PendingIntent.getActivity(applicationContext, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
+                    return PendingIntent.getActivity(applicationContext, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 case SERVICE:
-                    return PendingIntent.getService(applicationContext, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
+                    return PendingIntent.getService(applicationContext, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }
         } else {
             switch (type) {
                 case BROADCAST:
                     return PendingIntent.getBroadcast(applicationContext, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 case ACTIVITY:
-                    return PendingIntent.getActivity(applicationContext, requestCode, intent, 0);
+                    return PendingIntent.getActivity(applicationContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 case SERVICE:
-                    return PendingIntent.getService(applicationContext, requestCode, intent, 0);
+                    return PendingIntent.getService(applicationContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
         }
         return null;
