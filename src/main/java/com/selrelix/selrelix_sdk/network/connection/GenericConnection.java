@@ -22,7 +22,7 @@ public class GenericConnection implements Connection{
                 .submit(request);
 
         final UrlThreadPool shutdownThreadPool = UrlThreadPool.getInstance();
-        if (shutdownThreadPool.executor != null) {
+        if (shutdownThreadPool.executor == null) {
             shutdownThreadPool.createExecutor();
         }
         // shutdown() still lets an already submitted task run to completion, so the future below
