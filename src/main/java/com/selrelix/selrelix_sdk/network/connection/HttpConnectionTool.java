@@ -23,11 +23,14 @@ public class HttpConnectionTool {
         StringBuilder result = new StringBuilder();
         String line;
 
-        while ((line = reader.readLine()) != null)
-            result.append(line);
+        try {
+            while ((line = reader.readLine()) != null)
+                result.append(line);
+        } finally {
+            in.close();
+        }
 
         String message = result.toString();
-        in.close();
 
         return message;
     }
@@ -55,11 +58,14 @@ public class HttpConnectionTool {
     public static void setOutputStream(HttpURLConnection connection,String param,String enc) throws IOException {
         final OutputStream outputStream = connection.getOutputStream();
         final OutputStreamWriter out = new OutputStreamWriter(outputStream,enc);
-        out.write(param);
-        out.flush();
-        // Closing the writer also closes the connection's output stream, which completes the
-        // request body.
-        out.close();
+        try {
+            out.write(param);
+            out.flush();
+        } finally {
+            // Closing the writer also closes the connection's output stream, which completes the
+            // request body.
+            out.close();
+        }
     }
 
 }
