@@ -33,7 +33,7 @@ public class OCRAServiceImpl implements OCRAService {
     private static final int MIN_DATA_INPUT_UP_TO_LENGTH = 4;
     private static final int MIN_TIME_VALUE_IN_SECONDS_OR_MINUTES = 1;
     private static final int MAX_TIME_VALUE_IN_SECONDS_OR_MINUTES = 59;
-    private static final int MIN_TIME_VALUE_IN_HOURS = 0;
+    private static final int MIN_TIME_VALUE_IN_HOURS = 1;
     private static final int MAX_TIME_VALUE_IN_HOURS = 48;
     private static final long QUESTION_MAX_SIZE = 256L;
     private static final int NO_TRUNCATION_OUTPUT = 0;
