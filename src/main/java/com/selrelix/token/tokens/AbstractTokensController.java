@@ -129,6 +129,7 @@ public class AbstractTokensController implements TokensControllerCore {
         } catch (SDKException e) {
             LogUtils.logWarningWithPriority(getClass().getCanonicalName(), "SDKException", e.getMessage(),
                     LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+            return;
         }
 
         persistence.put(lengthParam + accountKey, encryptedLength);
@@ -147,6 +148,7 @@ public class AbstractTokensController implements TokensControllerCore {
         } catch (SDKException e) {
             LogUtils.logWarningWithPriority(getClass().getCanonicalName(), "SDKException", e.getMessage(),
                     LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+            return;
         }
         persistence.put(tokenKey, encrypted);
     }
