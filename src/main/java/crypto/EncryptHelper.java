@@ -100,6 +100,8 @@ public class EncryptHelper {
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 			cipherText = cipher.doFinal(classified.getBytes("UTF-8"));
 		} catch (Exception e) {
+            DebugLogger.getInstance().log(tag, "DSB", "COMMON", StackUtils.getCallerMethodName(2), "Exception: " + e.getMessage(), true);
+            throw new IllegalStateException("Encryption failed", e);
 		}
 
 		// base-64 encode the resulting ciphertext string
