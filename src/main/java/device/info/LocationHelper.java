@@ -79,7 +79,7 @@ public class LocationHelper {
 
         // Location callbacks and the delayed task run on this dedicated looper thread, not the
         // caller's thread.
-        HandlerThread handlerThread = new HandlerThread("LooperGPS");
+        final HandlerThread handlerThread = new HandlerThread("LooperGPS");
         handlerThread.start();
         Looper looperGps = handlerThread.getLooper();
 
@@ -100,6 +100,7 @@ public class LocationHelper {
             public void run() {
                 refreshLocation();
                 locationManager.removeUpdates(locationListener);
+                handlerThread.quit();
             }
         }, 4000);
 
@@ -117,7 +118,7 @@ public class LocationHelper {
         return  (address.getSubAdminArea() != null) ? address.getSubAdminArea(): "";
     }
 
-    public Double getLatitude() {
+    public synchronized Double getLatitude() {
         DebugLogger.getInstance().log(logSource, "DSB",  "COMMON", StackUtils.getCallerMethodName(1), "latitude: " + latitude,true);
         return latitude;
     }
@@ -132,8 +133,10 @@ public class LocationHelper {
                 Location location = locationManager.getLastKnownLocation(provider);
 
                 if(location != null){
-                    latitude = location.getLatitude();
-                    longitude = location.getLongitude();
+                    synchronized (this) {
+                        latitude = location.getLatitude();
+                        longitude = location.getLongitude();
+                    }
                 }
 
             }
@@ -148,7 +151,13 @@ public class LocationHelper {
         List<Address> addresses = null;
 
         try {
-            addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            double lat;
+            double lon;
+            synchronized (this) {
+                lat = latitude;
+                lon = longitude;
+            }
+            addresses = geocoder.getFromLocation(lat, lon, 1);
         } catch (IOException ex) {
             DebugLogger.getInstance().log(logSource, "DSB","COMMON", StackUtils.getCallerMethodName(1), "Geocoder Error: " + ex.getMessage(),true);
         }
@@ -166,7 +175,7 @@ public class LocationHelper {
         return addresses.get(0);
     }
 
-    public Double getLongitude() {
+    public synchronized Double getLongitude() {
         DebugLogger.getInstance().log(logSource, "DSB", "COMMON", StackUtils.getCallerMethodName(1), "longitude: " + longitude,true);
         return longitude;
     }
@@ -178,8 +187,10 @@ public class LocationHelper {
 
             // Both coordinates are replaced together. A null location keeps the previous fix.
             if(location != null){
-                latitude = location.getLatitude();
-                longitude = location.getLongitude();
+                synchronized (LocationHelper.this) {
+                    latitude = location.getLatitude();
+                    longitude = location.getLongitude();
+                }
 
                 DebugLogger.getInstance().log(logSource, "DSB", "COMMON", StackUtils.getCallerMethodName(1), "Location Change",true);
             }
