@@ -38,7 +38,7 @@ public class DeviceIdProvider {
     private ErrorListener errorListener = null;
     private final ContentIntegrityClient database;
     private final Object lock = this;
-    private DeviceInformation deviceInformation = null;
+    private volatile DeviceInformation deviceInformation = null;
 
 
     /**
@@ -174,7 +174,7 @@ public class DeviceIdProvider {
             operations.add(currentDeviceInformation.getBrand().equals(deviceInformationRequest.getBrand()));
             // A null Android ID from the server skips this comparison.
             Boolean existAndroidId = true;
-            if (deviceInformationRequest.getAndroidID() != null && deviceInformationRequest.getAndroidID() != "") {
+            if (deviceInformationRequest.getAndroidID() != null && !deviceInformationRequest.getAndroidID().isEmpty()) {
                 existAndroidId = currentDeviceInformation.getAndroidID().equals(deviceInformationRequest.getAndroidID());
             }
             operations.add(existAndroidId);
@@ -223,8 +223,9 @@ public class DeviceIdProvider {
         return new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
-                    HttpURLConnection httpURLConnection = new ServerConnector(context).registerDevice(buildDeviceInformation());
+                    httpURLConnection = new ServerConnector(context).registerDevice(buildDeviceInformation());
                     // Only HTTP 200 is accepted. Any other code goes to the error listener.
                     if (httpURLConnection.getResponseCode() == 200) {
                         ContentIntegrity  contentIntegrity = database.parseIntegrity(httpURLConnection);
@@ -243,6 +244,10 @@ public class DeviceIdProvider {
                 } catch (IOException e) {
                     DebugLogger.getInstance().log(lock ,"DSB", "DEVICE_ID", StackUtils.getCallerMethodName(2), e.getMessage() , true);
                     notifyError(new DSBException(e.getMessage()));
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         };
