@@ -150,7 +150,7 @@ public class UrlNormalizer {
         }
         byte[] pathBytes = null;
         try {
-            pathBytes = new String(path.getBytes(), "US-ASCII").getBytes();
+            pathBytes = path.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
         String result = "";
@@ -162,7 +162,7 @@ public class UrlNormalizer {
                 // The 255 mask stops sign extension, so byte 0xE9 gives "E9", not "FFFFFFE9".
                 hexStr = Integer.toHexString(pathByte & 255).toUpperCase();
                 if (hexStr.length() == 1) {
-                    result = result + Uri.decode("%0" + hexStr);
+                    result = result + "%0" + hexStr;
                 } else {
                     result = result + "%" + hexStr;
                 }
@@ -262,7 +262,7 @@ public class UrlNormalizer {
         if (!qipv4.matches("^((0x[0-9a-fA-F]+|[0-9\\.])+)$")) {
             return new String();
         }
-        boolean octHosbasistSuported = !qipv4.matches("(^|\\.)0\\d*[89]");
+        boolean octHosbasistSuported = !Pattern.compile("(^|\\.)0\\d*[89]").matcher(qipv4).find();
         String[] ipv4Parts = qipv4.split("\\.");
         if (ipv4Parts.length > 4) {
             return new String();
@@ -273,6 +273,7 @@ public class UrlNormalizer {
             // empty part, as in "1..2", returns "".
             if (ipv4Parts[i].matches("^0x([a-fA-F0-9]+)$")) {
                 base = 16;
+                ipv4Parts[i] = ipv4Parts[i].substring(2);
             } else if (ipv4Parts[i].matches("^0([0-7]+)$")) {
                 if (octHosbasistSuported) {
                     base = 8;
@@ -280,7 +281,12 @@ public class UrlNormalizer {
             } else if (!ipv4Parts[i].matches("^(\\d+)$")) {
                 return new String();
             }
-            long cur = Long.valueOf(ipv4Parts[i], base).longValue();
+            long cur;
+            try {
+                cur = Long.valueOf(ipv4Parts[i], base).longValue();
+            } catch (NumberFormatException e) {
+                return new String();
+            }
             if (cur <= 255 || i < ipv4Parts.length - 1) {
                 bytes.add(Byte.valueOf((byte) ((int) (255 & cur))));
             } else {
@@ -346,8 +352,12 @@ public class UrlNormalizer {
             if (cutUrl[1] == null || cutUrl[1].length() == 0) {
                 return new String();
             }
-            if (!(port == null || port.length() <= 0 || ((Integer) defaultPorts.get(scheme)).intValue() == Integer.parseInt(port))) {
-                cutUrl[1] = cutUrl[1] + ":" + port;
+            try {
+                if (!(port == null || port.length() <= 0 || ((Integer) defaultPorts.get(scheme)).intValue() == Integer.parseInt(port))) {
+                    cutUrl[1] = cutUrl[1] + ":" + port;
+                }
+            } catch (NumberFormatException e) {
+                return new String();
             }
             cutUrl[2] = normalizePath(cutUrl[2]);
             String result = cutUrl[0] + "://" + cutUrl[1] + cutUrl[2];
