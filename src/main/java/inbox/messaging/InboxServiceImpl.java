@@ -126,9 +126,14 @@ public class InboxServiceImpl implements InboxService {
 
                 // The string from getM() is parsed again as JSON. Validity needs only a non-null
                 // response field inside it.
-                PayloadResponse payloadResponse = GsonUtil.fromJson(response.getM(), PayloadResponse.class);
+                PayloadResponse payloadResponse = null;
+                try {
+                    payloadResponse = GsonUtil.fromJson(response.getM(), PayloadResponse.class);
+                } catch (Exception e) {
+                    LogUtils.logWarningWithPriority(getClass().getCanonicalName(), "Exception isValidResponse", e.getMessage(), LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+                }
 
-                if (payloadResponse.getResponse() != null) {
+                if (payloadResponse != null && payloadResponse.getResponse() != null) {
                     isValid = true;
                 }
             }
