@@ -216,8 +216,9 @@ public class RiskRulesManager {
             @Override
             public void run() {
                 if (riskRulesUrl != null) {
+                    HttpURLConnection connection = null;
                     try {
-                        HttpURLConnection connection = connector.openVersionedConnection(riskRulesUrl);
+                        connection = connector.openVersionedConnection(riskRulesUrl);
                         // Any status other than 200 is reported to the listener as
                         // FailedToRetrieveRiskRules.
                         if (connection.getResponseCode() != 200) {
@@ -235,6 +236,10 @@ public class RiskRulesManager {
                     } catch (ConnectionToDSBServerCannotBeEstablished | FailedToRetrieveRiskRules e) {
                         DebugLogger.getInstance().log(lock, "DSB", "RISK_RULES", StackUtils.getCallerMethodName(2), e.getMessage(), true);
                         notifyError(e);
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 }
             }
