@@ -60,6 +60,7 @@ public abstract class ListSynchronizer {
 
         List<Item> items = new ArrayList<>();
         for (String value : parseEntries(list, database)) {
+            if (value.isEmpty()) continue;
             // "+" lines are saved in one batch after the loop, "-" lines are removed immediately,
             // and other lines are ignored.
             if (String.valueOf(value.charAt(0)).equals("+")) {
