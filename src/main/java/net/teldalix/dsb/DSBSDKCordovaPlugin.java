@@ -89,7 +89,7 @@ public class DSBSDKCordovaPlugin extends CordovaPlugin implements BlockingConnec
                 // per pair.
                 JSONArray argsParams = objectParams.getJSONArray("args");
 
-                if (argsParams == null || argsParams.length() < 0) {
+                if (argsParams == null || argsParams.length() == 0) {
 
                     Log.d(TAG, "DSBSDK sendLoginData method was called without enough parameters");
                     callbackContext.error("There is not enough key map values");
