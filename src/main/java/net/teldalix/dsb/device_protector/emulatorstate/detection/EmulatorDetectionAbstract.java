@@ -11,6 +11,7 @@ import device.StackUtils;
  */
 public abstract class EmulatorDetectionAbstract {
     private static final String NATIVE_LIBRARY = "dsb-sdk-native-lib";
+    private static boolean nativeLibraryLoaded;
     private static Object tag = "EmulatorDetectionAbstract";
     private EmulatorDetectionAbstract nextEmulatorDetectionAbstract;
     public final Context context;
@@ -18,6 +19,7 @@ public abstract class EmulatorDetectionAbstract {
     static {
         try {
             System.loadLibrary(NATIVE_LIBRARY);
+            nativeLibraryLoaded = true;
             DebugLogger.getInstance().log(tag, "DSB", "DEVICE_PROTECTOR",
                     StackUtils.getCallerMethodName(2), "Loaded DSB Emulator Library successfully", true);
         } catch (UnsatisfiedLinkError exception) {
@@ -50,10 +52,10 @@ public abstract class EmulatorDetectionAbstract {
     // Runs this native detection and, if nothing was found, the next one in the chain.
     public boolean detect() {
         boolean detected = false;
-        // The native check runs only where the platform maps the name to
+        // The native check runs only where the library loaded and the platform maps the name to
         // "libdsb-sdk-native-lib.so", as Android does. Elsewhere this link counts as not detected
         // and the chain moves on.
-        if (System.mapLibraryName(
+        if (nativeLibraryLoaded && System.mapLibraryName(
                 NATIVE_LIBRARY).equals("lib" + NATIVE_LIBRARY + ".so")) {
             detected = executeDetection();
         }
