@@ -60,7 +60,7 @@ public class WifiSecurityMonitor implements WifiSecurityChecker{
      * When several match, the last one in the list wins. Null info or an exception leaves
      * capabilities null.
      */
-    private void updateCurrentNetwork(WifiInfo wifiInfo){
+    private synchronized void updateCurrentNetwork(WifiInfo wifiInfo){
         capabilities = null;
         if(wifiInfo != null){
             try {
@@ -88,7 +88,7 @@ public class WifiSecurityMonitor implements WifiSecurityChecker{
         DebugLogger.getInstance().log(owner, "DSB", "CONNECTION_PROTECTOR", StackUtils.getCallerMethodName(2), String.format("Insecure Network: %s", capabilities), true);
     }
 
-    public String getCapabilities(){
+    public synchronized String getCapabilities(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             return capabilities;
         }else{
