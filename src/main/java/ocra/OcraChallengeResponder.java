@@ -39,7 +39,7 @@ public class OcraChallengeResponder implements ChallengeResponder {
     private static final int MAX_TRUNCATION_DIGITS = 10;
     private static final int NO_TRUNCATION = 0;
     private static final int MIN_TIME_STEP = 1;
-    private static final int MIN_TIMESTAMP_HOURS = 0;
+    private static final int MIN_TIMESTAMP_HOURS = MIN_TIME_STEP;
     private static final int MAX_TIMESTAMP_SECONDS = 59;
     private static final int MAX_TIMESTAMP_HOURS = 48;
 
@@ -216,7 +216,7 @@ public class OcraChallengeResponder implements ChallengeResponder {
     }
 
     /**
-     * Seconds and minutes must be in [1,59]. Hours must be in [0,48]. The server listener is
+     * Seconds and minutes must be in [1,59]. Hours must be in [1,48]. The server listener is
      * notified before the exception is thrown.
      */
     private void validateTimestampLength(OCRASuiteDataInput ocraDataInput, int timeStep) throws InvalidAlgorithmParameterException {
