@@ -29,10 +29,16 @@ public class DatabaseExecutor {
         boolean result = false;
         if (action != null) {
             SQLiteDatabase database = getDatabase();
-            database.beginTransaction();
-            result = (Boolean) action.apply(database);
-            database.endTransaction();
-            releaseDatabase();
+            try {
+                database.beginTransaction();
+                try {
+                    result = (Boolean) action.apply(database);
+                } finally {
+                    database.endTransaction();
+                }
+            } finally {
+                releaseDatabase();
+            }
         }
         return result;
     }
@@ -43,8 +49,12 @@ public class DatabaseExecutor {
         if (action != null) {
             // T is unchecked, so a wrong result type throws ClassCastException at the caller's
             // assignment.
-            result = (T) action.apply(getDatabase());
-            releaseDatabase();
+            SQLiteDatabase database = getDatabase();
+            try {
+                result = (T) action.apply(database);
+            } finally {
+                releaseDatabase();
+            }
         }
         return result;
     }
