@@ -127,6 +127,7 @@ public class UrlMonitoringDatabase extends ListVersionDatabase {
                     //Mark the transaction as successful.
                     db.setTransactionSuccessful();
                 } catch (final Exception e) {
+                    rowID = 0;
                     DebugLogger.getInstance().log(UrlMonitoringDatabase.this.owner, "DSB", "DATA_BASE", StackUtils.getCallerMethodName(2), "DSB SDK Database Error - " + e.getMessage(), true);
                 }
                 // An empty list returns false, because rowID stays 0.
