@@ -137,9 +137,10 @@ public class DSBSDKCordovaPluginTest {
         assertTrue(new JSONObject(risks.get(1).getMessage()).getBoolean("debugModeEnable"));
         assertFalse(new JSONObject(send("getRiskRulesStatus", "[]").get(0).getMessage()).getBoolean("isSecureByRiskRules"));
 
-        // Unknown action, a login value that is no string, and a missing argument.
+        // Unknown action, a login value that is no string, no login values, and a missing argument.
         assertEquals("not supported methos", send("wipeDevice", "[]").get(0).getStrMessage());
         assertResult(send("sendLoginData", "[{\"args\":[{\"user\":7}]}]"), 1, ERROR, false);
+        assertResult(send("sendLoginData", "[{\"args\":[]}]"), 2, ERROR, false);
         host.pluginManager.exec("DSBSDKCordovaPlugin", "isSecureCertificate", "x", "[{}]");
         assertEquals(PluginResult.Status.JSON_EXCEPTION.ordinal(), host.results("x").get(0).getStatus());
     }

@@ -3,6 +3,7 @@ package com.selrelix.didm_auth.push_auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -179,6 +181,7 @@ public class PushTransactionTest {
         TransactionInfo login = push(TransactionEndpoints.PUSH_AUTHENTICATION, "Login");
         TransactionInfo transfer = push(TransactionEndpoints.PUSH_AUTHENTICATION, "Transfer");
         TransactionInfo payee = push(TransactionEndpoints.PUSH_AUTHENTICATION, "New payee");
+        TransactionInfo limit = push(TransactionEndpoints.PUSH_AUTHENTICATION, "Raise limit");
 
         t.sdk.getPushApi().confirmPushTransactionAction(login);
         ViewGroup prompt = openPrompt();
@@ -204,6 +207,14 @@ public class PushTransactionTest {
         ShadowActivity activity = shadowOf((Activity) prompt.getContext());
         activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertEquals("true", t.server.transactions().answers().get(payee.getTransactionID()));
-        assertEquals(List.of("1020", "1002", "1020"), responses);
+
+        // Back closes the prompt and lets the sensor go: no finger can answer it any more.
+        t.sdk.getPushApi().confirmPushTransactionAction(limit);
+        ActivityController<FingerprintActivity> closed = Robolectric.buildActivity(FingerprintActivity.class, shadowOf(t.app).getNextStartedActivity()).setup();
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
+        assertNull(t.server.transactions().answers().get(limit.getTransactionID()));
+        assertEquals(List.of("1020", "1002", "1020", "1002"), responses);
     }
 }

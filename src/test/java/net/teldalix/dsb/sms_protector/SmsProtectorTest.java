@@ -111,8 +111,10 @@ public class SmsProtectorTest {
     @Test
     public void smsUrlBehindAShortenerIsFoundOnThePhishingList() throws Exception {
         String phishing = "http://login.bank-phish.invalid/account";
-        shortener.redirect("/s1", phishing);
-        dsbServer.answer("/dsbserver/update/phishing", 200, "[phishing 1.0]\n" + listEntry(phishing));
+        // A relative hop on the shortener's own port, and a blank line in the list.
+        shortener.redirect("/s1", "/s2");
+        shortener.redirect("/s2", phishing);
+        dsbServer.answer("/dsbserver/update/phishing", 200, "[phishing 1.0]\n\n" + listEntry(phishing));
         dsbServer.answer("/dsbserver/update/hostExceptions", 200, "[hostExceptions 1.0]\n");
         RalmeVexAPI api = DSB.sdk(app).SMS_PROTECTOR_API;
 
