@@ -27,11 +27,11 @@ public final class KeyedSecretEncryptor implements SecretKeyEncryptor {
     public final String decrypt(String str) throws SDKException {
         // Both byte conversions use the platform default charset. Decrypt asks the provider for
         // getKey(false), and encrypt asks for getKey(true).
-        return Build.VERSION.SDK_INT >= 19 ? new String(keyBasedEncryptor.decrypt(str.getBytes(), keyProvider.getKey(false))) : str;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new String(keyBasedEncryptor.decrypt(str.getBytes(), keyProvider.getKey(false))) : str;
     }
 
     @Override
     public final String encrypt(String str) throws SDKException {
-        return Build.VERSION.SDK_INT >= 19 ? new String(keyBasedEncryptor.encrypt(str.getBytes(), keyProvider.getKey(true))) : str;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new String(keyBasedEncryptor.encrypt(str.getBytes(), keyProvider.getKey(true))) : str;
     }
 }

@@ -34,7 +34,7 @@ public class OverlayNotifier {
     public OverlayNotifier(Context context, Application application) {
         // Below API 14 nothing is set up, so monitor stays null and setOverlayListener does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.context = context;
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             preferences = this.context.getSharedPreferences("dsb_preferences", Context.MODE_PRIVATE);
@@ -94,7 +94,7 @@ public class OverlayNotifier {
                     }
                     // Se construye la notificación
                     String channelId = "overlay_alerts";
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel channel = new NotificationChannel(channelId, "Overlay alerts", NotificationManager.IMPORTANCE_HIGH);
                         OverlayNotifier.this.notificationManager.createNotificationChannel(channel);
                     }
@@ -107,7 +107,7 @@ public class OverlayNotifier {
                     if (overlayApp.getPackageName() != null) {
                         Intent notificationIntent;
                         Uri packageURI = Uri.parse("package:" + overlayApp.getPackageName());
-                        if (Build.VERSION.SDK_INT < 14) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             notificationIntent = new Intent("android.intent.action.DELETE", packageURI);
                         } else {
                             notificationIntent = new Intent("android.intent.action.UNINSTALL_PACKAGE", packageURI);
@@ -122,7 +122,7 @@ public class OverlayNotifier {
                     notificationBuilder.setAutoCancel(false);
 
                     Notification notification = notificationBuilder.build();
-                    notification.flags = 2;
+                    notification.flags = Notification.FLAG_ONGOING_EVENT;
                     notificationBuilder.setOngoing(true);
                     notificationBuilder.setContentTitle(title).setContentText(msg);
                     // Both the notification and the toast default to shown when no preference is
@@ -133,8 +133,7 @@ public class OverlayNotifier {
                         OverlayNotifier.this.notificationManager.notify(801, notificationBuilder.build());
                     }
                     if (OverlayNotifier.this.preferences.getBoolean("malware_toast_notification", true)) {
-                        // 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(OverlayNotifier.this.context, toastmsg, 1).show();
+                        Toast.makeText(OverlayNotifier.this.context, toastmsg, Toast.LENGTH_LONG).show();
                     }
                 }
                 // Fin de la función onSuspiciousOverlay

@@ -123,7 +123,7 @@ public final class DeviceFingerprintProvider implements DeviceRecognition {
         if (this.persistence.contains(key)) {
             String stored = this.persistence.get(key, "");
             try {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     stored = this.encryptor.decrypt(stored);
                 }
             } catch (SDKException e) {

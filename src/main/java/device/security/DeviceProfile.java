@@ -114,13 +114,13 @@ public class DeviceProfile {
     public boolean isAdbEnabled() {
 
         try {
-            if (Build.VERSION.SDK_INT < 3) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.CUPCAKE) {
                 return Settings.Secure.getInt(
                         context.getContentResolver(),
                         Settings.Secure.ADB_ENABLED
                 ) == 1;
             } else {
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     return Settings.Secure.getInt(
                             context.getContentResolver(),
                             Settings.Secure.ADB_ENABLED
