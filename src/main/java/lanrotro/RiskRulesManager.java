@@ -122,13 +122,13 @@ public class RiskRulesManager {
                 value = FaceDownPreferences.getInstance(context).isFaceDown();
                 break;
             case ROOT:
-                value = DeviceProfile.getInstance(context).isDeviceStateSafe();
+                value = DeviceProfile.getInstance(context).isDeviceRooted();
                 break;
             case INSECURE_NETWORK:
                 value = DeviceSecurityGuard.getInstance(context).isSecure();
                 break;
             case EMULATOR:
-                value = DeviceProfile.getInstance(context).isIntegrityValid();
+                value = DeviceProfile.getInstance(context).isEmulator();
                 break;
             case PHARMING_INFECTED:
                 value = pharmingChecker.protectHosts(false);
@@ -256,10 +256,10 @@ public class RiskRulesManager {
         FaceDownPreferences preferences = FaceDownPreferences.getInstance(context);
         DeviceSecurityGuard deviceSecurityGuard = DeviceSecurityGuard.getInstance(context);
 
-        characteristics.add(new Characteristic(FactorType.ROOT, profile.isDeviceStateSafe() ? 1 : 0));
+        characteristics.add(new Characteristic(FactorType.ROOT, profile.isDeviceRooted() ? 1 : 0));
         characteristics.add(new Characteristic(FactorType.DEBUG_MODE, profile.isAdbEnabled() ? 1 : 0));
         characteristics.add(new Characteristic(FactorType.FACE_DOWN, preferences.isFaceDown() ? 1 : 0));
-        characteristics.add(new Characteristic(FactorType.EMULATOR, profile.isIntegrityValid() ? 1 : 0));
+        characteristics.add(new Characteristic(FactorType.EMULATOR, profile.isEmulator() ? 1 : 0));
         characteristics.add(new Characteristic(FactorType.PHARMING_INFECTED, pharmingChecker.protectHosts(false) ? 1 : 0));
         characteristics.add(new Characteristic(FactorType.APP_INTEGRITY, new AppIntegrityChecker(context).isMalicious() ? 1 : 0));
         characteristics.add(new Characteristic(FactorType.INSECURE_NETWORK, deviceSecurityGuard.isSecure() ? 1 : 0));

@@ -85,7 +85,7 @@ public class DeviceProfile {
         return instance;
     }
 
-    public boolean isDeviceStateSafe() { return stateDetector.checkDeviceState(); }
+    public boolean isDeviceRooted() { return stateDetector.checkDeviceState(); }
 
     public String getDeviceType() {
         // Large and extra-large layouts count as "Tablet", small and normal as "Phone".
@@ -102,7 +102,7 @@ public class DeviceProfile {
                 properties);
     }
 
-    public boolean isIntegrityValid() {
+    public boolean isEmulator() {
         return integrityChecker.isEmulator();
     }
 

@@ -83,7 +83,7 @@ public class DeviceProtectorAPI {
         DSBLicenseStateEnum licenseState = SdkController.getInstance(context).getLicenseState();
         // Without LICENSE_OK it logs and returns false, and DeviceProfile is never consulted.
         if (licenseState == DSBLicenseStateEnum.LICENSE_OK) {
-            return DeviceProfile.getInstance(context).isDeviceStateSafe();
+            return DeviceProfile.getInstance(context).isDeviceRooted();
         } else {
             DebugLogger.getInstance().log(tag, "DSB","LICENSING",StackUtils.getCallerMethodName(2),"SDK without valid license", true);
             return false;
