@@ -272,10 +272,10 @@ public class RiskRulesManager {
      * returned.
      */
     public boolean isSecure() {
-        boolean secure = isBlockedByRules();
-        new EventReporter(context).reportDeviceState(secure, getRules());
-        DebugLogger.getInstance().log(lock, "DSB", "CONNECTION_PROTECTOR", StackUtils.getCallerMethodName(1), "The device is isSecureByRiskRules:" + !secure, true);
-        return !secure;
+        boolean blocked = isBlockedByRules();
+        new EventReporter(context).reportDeviceState(blocked, getRules());
+        DebugLogger.getInstance().log(lock, "DSB", "CONNECTION_PROTECTOR", StackUtils.getCallerMethodName(1), "The device is isSecureByRiskRules:" + !blocked, true);
+        return !blocked;
     }
 
     public void setListener(ErrorListener listener) {

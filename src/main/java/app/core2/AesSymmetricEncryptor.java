@@ -34,12 +34,10 @@ public final class AesSymmetricEncryptor implements SymmetricalEncryptor {
         } catch (Exception e) {
             // Falls back to the key given at construction
             try {
-                final Key newKey = key;
-
                 byte[] hexaBytes = HexadecimalConverter.hexaStringToBytes(new String(data));
 
                 Cipher cipher = Cipher.getInstance("AES");
-                cipher.init(Cipher.DECRYPT_MODE, newKey);
+                cipher.init(Cipher.DECRYPT_MODE, key);
 
                 return cipher.doFinal(hexaBytes);
             } catch (Exception e1) {

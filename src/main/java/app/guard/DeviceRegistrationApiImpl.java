@@ -110,10 +110,10 @@ public class DeviceRegistrationApiImpl implements DeviceRegistrationApi {
                     builder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
-            GenericConnection connection1 = new GenericConnection();
+            GenericConnection genericConnection = new GenericConnection();
 
             connection = builder.build();
-            response = connection1.post(connection, json);
+            response = genericConnection.post(connection, json);
         } catch (Exception e) {
             response = new HttpResponse();
             response.setHttpCode(Integer.parseInt(RegistrationServerResponse.SDK_ERROR.getValue()));

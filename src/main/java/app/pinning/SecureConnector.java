@@ -60,11 +60,11 @@ public class SecureConnector {
 
         String url = ServerUrls.getUpdateCertificatesUrl();
         try {
-            URL x = new URL(ServerUrls.getUpdateCertificatesUrl());
+            URL updateUrl = new URL(ServerUrls.getUpdateCertificatesUrl());
 
             // The cast needs an https URL; ServerConnector routes http base URLs to
             // PinUpdateRequester.
-            con = (HttpsURLConnection) new UrlConnectionBuilder(x, context).setContentType("application/json").connect();
+            con = (HttpsURLConnection) new UrlConnectionBuilder(updateUrl, context).setContentType("application/json").connect();
 
             con.setDoOutput(true);
             con.setDoInput(true);

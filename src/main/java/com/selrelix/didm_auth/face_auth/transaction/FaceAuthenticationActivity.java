@@ -202,11 +202,11 @@ public class FaceAuthenticationActivity extends Activity  implements FaceIDRecei
                         RSAPrivateKey privateKeyLocal = (RSAPrivateKey) accountController.getSessionUseCase().getPrivateKey(accountName);
                         AccountPairKey localPairKey = KeyPairUtils.createPairKey((RSAPublicKey) accountController.getSessionUseCase().getPublicKey(accountName), privateKeyLocal);
                         AccountPairKey server = KeyPairUtils.createPairKey((RSAPublicKey) accountController.getSessionUseCase().getServerPublicKey(accountName));
-                        String re = persistence.get("push_notification_key", "");
+                        String notificationKey = persistence.get("push_notification_key", "");
                         String faceIdEncrypted = persistence.get("push_notification_url_config", "");
                         // The config endpoint is stored encrypted; it is decrypted with the
                         // separately stored hex key before the request is sent.
-                        String decrypted = encryptor.decryptWithHexKey(faceIdEncrypted, re);
+                        String decrypted = encryptor.decryptWithHexKey(faceIdEncrypted, notificationKey);
                         DeviceRegistrationApiImpl requestDeviceTask = new DeviceRegistrationApiImpl(deviceRecognition, encryptor);
 
                         HttpResponse httpResponse = requestDeviceTask.registerDevice(decrypted, server, localPairKey);
