@@ -141,7 +141,6 @@ public class FaceAuthenticationActivity extends Activity  implements FaceIDRecei
 
     private void initDependencies(Bundle bundle){
         Context context = getApplicationContext();
-        // Mode 0 is MODE_PRIVATE for the "preferences" file.
         this.persistence = PersistenceFactory.getNewPersistenceInstance(context.getSharedPreferences("preferences", Context.MODE_PRIVATE), this.context);
         this.accountController = DidmComponentHolder.getComponent(context).getAccountUseCases();
         // parseTransactionInfo also assigns the field; with a null bundle the field is left as it
