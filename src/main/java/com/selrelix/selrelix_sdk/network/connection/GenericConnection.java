@@ -3,6 +3,7 @@ package com.selrelix.selrelix_sdk.network.connection;
 import java.net.HttpURLConnection;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
 import app.ralmevex.UrlThreadPool;
@@ -18,16 +19,13 @@ public class GenericConnection implements Connection{
         if (urlThreadPool.executor != null) {
             urlThreadPool.createExecutor();
         }
-        Future<HttpResponse> future = urlThreadPool.executor
+        final ExecutorService executor = urlThreadPool.executor;
+        Future<HttpResponse> future = executor
                 .submit(request);
 
-        final UrlThreadPool shutdownThreadPool = UrlThreadPool.getInstance();
-        if (shutdownThreadPool.executor == null) {
-            shutdownThreadPool.createExecutor();
-        }
         // shutdown() still lets an already submitted task run to completion, so the future below
         // still gets its result.
-        shutdownThreadPool.executor.shutdown();
+        executor.shutdown();
 
         return future.get();
     }
