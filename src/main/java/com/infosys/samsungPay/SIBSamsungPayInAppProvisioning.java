@@ -395,8 +395,6 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 		Log.d(TAG, "SamsungPay :: Inside makeServiceCall Method of Plugin");
 		String payload = null;
 		HttpURLConnection con = null;
-		OutputStream os = null;
-		BufferedReader in = null;
 		try {
 			// build jsonObject
 			JSONObject jsonObject = new JSONObject();
@@ -421,14 +419,14 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 			con.setRequestProperty("Accept", "application/json");
 			con.setDoOutput(true);
 
-			os = con.getOutputStream();
+			OutputStream os = con.getOutputStream();
 			// The body is encoded as UTF-8 to match the declared content type.
 			byte[] input = jsonData.getBytes("utf-8");
 			os.write(input, 0, input.length);
 			os.flush();
 			os.close();
 
-			in = new BufferedReader(new InputStreamReader(
+			BufferedReader in = new BufferedReader(new InputStreamReader(
 					con.getInputStream(), "utf-8"));
 			StringBuilder response = new StringBuilder();
 			String responseLine = null;
@@ -453,20 +451,7 @@ public class SIBSamsungPayInAppProvisioning extends CordovaPlugin {
 		} catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());
 		} finally {
-			if (os != null) {
-				try {
-					os.close();
-				} catch (IOException e) {
-					Log.e(TAG, "IOException: " + e.getMessage());
-				}
-			}
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					Log.e(TAG, "IOException: " + e.getMessage());
-				}
-			}
+			// Disconnecting closes the socket under both streams, also after a failed write or read.
 			if (con != null) {
 				con.disconnect();
 			}
