@@ -43,9 +43,9 @@ class PinUpdateRequester {
     protected String postPinsUpdate(String pins) throws MalformedURL, ConnectionToDSBServerCannotBeEstablished {
 
         StringBuilder sb = new StringBuilder();
+        HttpURLConnection urlConnection = null;
 
         try {
-            HttpURLConnection urlConnection;
 
             URL url = new URL(ServerUrls.getUpdateCertificatesUrl());
             //UrlConnection part
@@ -84,7 +84,6 @@ class PinUpdateRequester {
                         }
                     } finally {
                         bufferedReader.close();
-                        urlConnection.disconnect();
                     }
                     DebugLogger.getInstance().log(logTag, "DSB", "CONNECTION_PROTECTOR", StackUtils.getCallerMethodName(2), "Server result pin update:" + sb, true);
                     return sb.toString();
@@ -103,6 +102,9 @@ class PinUpdateRequester {
         } catch (IOException e) {
             DebugLogger.getInstance().log(logTag, "DSB", "COMMON", StackUtils.getCallerMethodName(1), e.getMessage(), true);
             throw new ConnectionToDSBServerCannotBeEstablished(e.getMessage());
+        } finally {
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
 
     }
