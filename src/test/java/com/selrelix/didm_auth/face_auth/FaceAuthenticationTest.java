@@ -125,6 +125,9 @@ public class FaceAuthenticationTest {
     @Test
     public void enrollmentPushOpensRegistrationAndUploadsTheFace() throws Exception {
         assertFalse(t.sdk.getAccounts().get(0).isActiveFaceAuth());
+        // Opened without a transaction, either face screen closes instead of crashing.
+        assertTrue(Robolectric.buildActivity(FaceRegistrationActivity.class, new Intent(t.app, FaceRegistrationActivity.class)).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(FaceAuthenticationActivity.class, new Intent(t.app, FaceAuthenticationActivity.class)).setup().get().isFinishing());
 
         enroll();
 

@@ -294,7 +294,8 @@ public class FaceRegistrationActivity extends Activity implements FaceIDReceiveC
     /**
      * Parses the transaction again from the extras, replacing the field. With a "toast" extra,
      * capture waits for the dialog's positive button. Otherwise the controller is told of the open
-     * only when the transaction has an id, and capture starts at once.
+     * only when the transaction has an id, and capture starts at once. Without any transaction the
+     * activity closes.
      */
     private void handleIntent() {
         Bundle extras = getIntent().getExtras();
@@ -315,6 +316,10 @@ public class FaceRegistrationActivity extends Activity implements FaceIDReceiveC
                     faceAuthenticationController.onfaceRegistrationOpen();
                 }
             }
+        } else if (transactionInfo == null) {
+            // Without extras there is no transaction to register, so the activity closes.
+            finish();
+            return;
         } else {
             if (transactionInfo.getTransactionID() != null) {
                 faceAuthenticationController.onfaceRegistrationOpen();

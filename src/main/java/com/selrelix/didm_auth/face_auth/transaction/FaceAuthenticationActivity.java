@@ -302,6 +302,10 @@ public class FaceAuthenticationActivity extends Activity  implements FaceIDRecei
                     faceAuthenticationController.onfaceTransactionOpenListener(transactionInfo);
                 }
             }
+        } else if (transactionInfo == null) {
+            // Without extras there is no transaction to answer, so the activity closes.
+            finish();
+            return;
         } else if (transactionInfo.getTransactionID() != null) {
             faceAuthenticationController.onfaceTransactionOpenListener(transactionInfo);
         }
