@@ -1,6 +1,7 @@
 package app.http.connect;
 
 import android.content.Context;
+import android.net.http.X509TrustManagerExtensions;
 
 import app.pinning.PinExtractor;
 import app.pinning2.CertificateFetcher;
@@ -15,10 +16,18 @@ import java.net.ProtocolException;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import net.teldalix.dsb.application.exceptions.DSBServerAuthenticationFailed;
 
@@ -141,7 +150,30 @@ public class UrlConnectionBuilder implements ConnectionBuilder {
         boolean isHttps = this.url.getProtocol().equalsIgnoreCase("https");
         // HTTPS checks pins on every call and throws on a mismatch; plain HTTP skips the check. A
         // null result comes only from a failed open or a rejected method.
-        return isHttps && this.verifyCertificatePinning() || !isHttps ? this.prepareConnection() : null;
+        HttpURLConnection prepared = isHttps && this.verifyCertificatePinning() || !isHttps ? this.prepareConnection() : null;
+        if (isHttps && prepared != null) {
+            // The connection that is used checks the same pins on its own handshake, so the check
+            // above cannot be passed by one server and the request sent to another.
+            final HostnameVerifier hostnameVerifier = ((HttpsURLConnection) prepared).getHostnameVerifier();
+            ((HttpsURLConnection) prepared).setHostnameVerifier(new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    try {
+                        TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("X509");
+                        trustManagerFactory.init((KeyStore) null);
+                        Certificate[] peerCertificates = session.getPeerCertificates();
+                        List<X509Certificate> trustedCertificates = new X509TrustManagerExtensions((X509TrustManager) trustManagerFactory.getTrustManagers()[0])
+                                .checkServerTrusted(Arrays.copyOf(peerCertificates, peerCertificates.length, X509Certificate[].class), "RSA", url.toString());
+                        PinExtractor pinExtractor = new PinExtractor();
+                        return hostnameVerifier.verify(hostname, session) && pinExtractor.hasCommonPin(
+                                pinExtractor.extractPins(trustedCertificates.toArray(new Certificate[0])), PinStore.getInstance(context).getServerPins());
+                    } catch (Exception e) {
+                        return false;
+                    }
+                }
+            });
+        }
+        return prepared;
     }
 
     /**
