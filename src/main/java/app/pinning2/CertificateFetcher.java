@@ -125,7 +125,7 @@ public class CertificateFetcher {
             X509TrustManager x509TrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
 
             if (x509TrustManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                usedFallback = true;
+                usedFallback = false;
                 X509Certificate[] x509Certificates = Arrays.copyOf(certificates, certificates.length, X509Certificate[].class);
                 List<X509Certificate> trustedCertificates = new X509TrustManagerExtensions(x509TrustManager)
                         .checkServerTrusted(x509Certificates, "RSA", urlString);
@@ -145,7 +145,7 @@ public class CertificateFetcher {
         } catch (SSLHandshakeException e) {
             DebugLogger.getInstance().log(lock, "DSB", "CONNECTION_PROTECTOR",
                     StackUtils.getCallerMethodName(1), "Error getting certificates: " + e.getMessage(), true);            if (allowFallback) {
-                usedFallback = false;
+                usedFallback = true;
                 try {
                     return fetchCertificatesUnverified(urlString);
                 } catch (IOException | NoSuchAlgorithmException | KeyManagementException ex) {

@@ -100,8 +100,8 @@ public class PinValidator {
         try {
             CertificateFetcher certificateFetcher = new CertificateFetcher(context);
             Certificate[] serverCertificates = certificateFetcher.getServerCertificates(originalURL, true);
-            // The flag is set when the certificates were obtained through a verified connection
-            if (certificateFetcher.getUsedFallback()) {
+            // The flag is set when the certificates were obtained without verification
+            if (!certificateFetcher.getUsedFallback()) {
 
                 List<String> pins = pinComparator.extractPins(serverCertificates);
                 List<String> rootPins = PinStore.getInstance(context).getSdkPins();
