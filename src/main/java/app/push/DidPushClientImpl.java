@@ -124,13 +124,14 @@ public class DidPushClientImpl implements DidPushClient {
         try {
             TransactionRequest transactionRequest = buildTransactionRequest(transaccionId, authorized);
             String namedKey = AccountKeys.namedKey(name, num);
-            // If this throws, handleResponse is never reached and the listener gets no callback
-            // from this method.
             HttpResponse httpResponse = connectionService.sendSignedRequest(urlToResponse, transactionRequest, namedKey);
 
             new PushTransactionResponseProcessor(connectionService, persistence, responseParser).handleResponse(httpResponse, pushTransactionServerResponseListener, faAutorizacion);
         } catch (SDKException exception) {
             LogUtils.logWarningWithPriority(this.getClass().getCanonicalName(), "SDKException", exception.getMessage(), LogMessagePriority.IMPORTANT_AND_NOT_URGENT);
+            // An answer that could not be signed or sent gets no reply, which the listener hears
+            // as a service error.
+            new PushTransactionResponseProcessor(connectionService, persistence, responseParser).handleResponse(null, pushTransactionServerResponseListener, faAutorizacion);
         }
     }
 
