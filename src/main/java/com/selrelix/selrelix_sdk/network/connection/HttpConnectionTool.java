@@ -2,6 +2,7 @@ package com.selrelix.selrelix_sdk.network.connection;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -36,12 +37,19 @@ public class HttpConnectionTool {
     }
 
     /**
-     * Returns text re-encoded with the default charset, not the raw body bytes, and with newlines
-     * already removed.
+     * Returns the raw body bytes, line breaks and charset as sent; the stream is closed afterwards.
      */
     public static byte[] getBytesResponse(InputStream inputStream) throws IOException{
-        String message = getStringResponse(inputStream);
-        return message.getBytes();
+        ByteArrayOutputStream message = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        try {
+            for (int read; (read = inputStream.read(buffer)) != -1; ) {
+                message.write(buffer, 0, read);
+            }
+        } finally {
+            inputStream.close();
+        }
+        return message.toByteArray();
     }
 
     public static URL getURL(String hostname)throws MalformedURLException{
