@@ -1,6 +1,8 @@
 package app.encoding;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Tagged object whose encoding depends on the explicit and indefinite flags.
@@ -48,9 +50,12 @@ public class TaggedValue
             }
             else
             {
-                // Uses 160 when the base primitive is constructed, otherwise 128.
+                // Uses 160 when the base primitive is constructed, otherwise 128. This tag replaces
+                // the base primitive's own one, so only its length and contents follow.
                 out.writeTag(primitive.isConstructed() ? 160 : 128, obj);
-                out.writeObject(primitive);
+                ByteArrayOutputStream base = new ByteArrayOutputStream();
+                primitive.encode(new EncodingStream(base));
+                out.write(Arrays.copyOfRange(base.toByteArray(), 1, base.size()));
             }
         }
         else
