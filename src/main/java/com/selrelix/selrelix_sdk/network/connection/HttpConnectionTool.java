@@ -2,7 +2,6 @@ package com.selrelix.selrelix_sdk.network.connection;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -11,6 +10,8 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+
+import app.registration.payload.StreamUtils;
 
 public class HttpConnectionTool {
 
@@ -40,16 +41,11 @@ public class HttpConnectionTool {
      * Returns the raw body bytes, line breaks and charset as sent; the stream is closed afterwards.
      */
     public static byte[] getBytesResponse(InputStream inputStream) throws IOException{
-        ByteArrayOutputStream message = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
         try {
-            for (int read; (read = inputStream.read(buffer)) != -1; ) {
-                message.write(buffer, 0, read);
-            }
+            return StreamUtils.readAllBytes(inputStream);
         } finally {
             inputStream.close();
         }
-        return message.toByteArray();
     }
 
     public static URL getURL(String hostname)throws MalformedURLException{
